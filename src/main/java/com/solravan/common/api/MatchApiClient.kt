@@ -1,0 +1,102 @@
+package com.solravan.common.api
+
+import com.google.gson.GsonBuilder
+import com.solravan.common.BaseApplication
+import com.solravan.common.base.AppConfig
+import com.solravan.common.prefs.AppPreferences
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+object MatchApiClient {
+    private const val MULTIPART_FORM_DATA = "multipart/form-data"
+
+    private val userAgentInterceptor: Interceptor = UserAgentInterceptor
+    private val uuidInterceptor: Interceptor = UuidInterceptor
+    private val clientTypeInterceptor: Interceptor = ClientTypeInterceptor
+    private val tokenInterceptor: Interceptor = TokenInterceptor
+    private val userIdInterceptor: Interceptor = UserIdInterceptor
+    private val appVersionInterceptor: Interceptor = AppVersionInterceptor
+    private val installerInterceptor: Interceptor = InstallerInterceptor
+    private val rootedInterceptor: Interceptor = RootedInterceptor
+    private val deviceTypeInterceptor: Interceptor = DeviceTypeInterceptor
+    private val languageInterceptor: Interceptor = LanguageInterceptor
+
+    private var service: MatchAPIService? = null
+
+    @get:Synchronized
+    val apiService: MatchAPIService
+        get() {
+            if (service == null) {
+                createService()
+            }
+
+            return service!!
+        }
+
+    internal val uuid: String?
+        get() = BaseApplication.screenState?.id
+
+    internal val userIdOrZero: String
+        get() {
+            val screenState = BaseApplication.screenState
+            return (screenState?.viewType ?: 0).toString()
+        }
+
+    internal val token: String?
+        get() {
+            val screenState = BaseApplication.screenState
+            return if (screenState != null) {
+                AppPreferences.getToken()
+            } else {
+                null
+            }
+        }
+
+    internal val currentUserId: String?
+        get() {
+            val user = AppPreferences.getCurrentUser()
+            return if (user != null) {
+                user.userId
+            } else {
+                ""
+            }
+        }
+
+    private fun createService() {
+        val clientBuilder = OkHttpClient.Builder()
+                .a(userAgentInterceptor)
+                .a(clientTypeInterceptor)
+                .a(tokenInterceptor)
+                .a(uuidInterceptor)
+                .a(userIdInterceptor)
+                .a(appVersionInterceptor)
+                .a(installerInterceptor)
+                .a(rootedInterceptor)
+                .a(deviceTypeInterceptor)
+                .a(languageInterceptor)
+                .a(LoggingInterceptor("API"))
+
+        // A base URL carried by the current state replaces the default match URL
+        var baseUrl = AppConfig.matchUrl
+        val avatarUrl = BaseApplication.screenState?.avatarUrl
+        if (avatarUrl != null) {
+            baseUrl = avatarUrl
+        }
+
+        val gson = GsonBuilder()
+                .a()
+                .create()
+
+        service = Retrofit.Builder()
+                .client(clientBuilder.build())
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.g.a_2.d()))
+                .build()
+                .create<MatchAPIService>(MatchAPIService::class.java)
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.solravan.common.api
+
+import com.solravan.common.base.AppConfig
+import okhttp3.Interceptor
+import okhttp3.Response
+import java.io.IOException
+
+object TokenInterceptor : Interceptor {
+
+    @Throws(IOException::class)
+    override fun intercept(chain: Interceptor.Chain): Response {
+        return chain.proceed(chain.request().newBuilder()
+                .b(AppConfig.TOKEN_HEADER, MatchApiClient.token)
+                .build())
+    }
+}

@@ -1,0 +1,61 @@
+package com.solravan.common.base
+
+import android.databinding.DataBindingUtil
+import android.databinding.ViewDataBinding
+import android.os.Bundle
+import android.support.annotation.LayoutRes
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.crashlytics.android.Crashlytics
+import com.solravan.common.exception.FindBackPressureException
+import rx.functions.Action1
+
+abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_2() {
+    private val tag: String
+    var binding: B? = null
+        private set
+
+    init {
+        tag = javaClass.simpleName
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+
+        j().a({
+            Crashlytics.log(Log.DEBUG, "Lifecycle", tag + " " + it)
+        }, BaseFragmentErrorLogger)
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(layoutId, container, false)
+    }
+
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        binding = DataBindingUtil.a(view!!)
+    }
+
+    @get:LayoutRes
+    abstract val layoutId: Int
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    private object BaseFragmentErrorLogger : Action1<Throwable> {
+
+        private fun logThrowable(throwable: Throwable) {
+            Crashlytics.logException(FindBackPressureException(throwable))
+
+        }
+
+        override fun call(throwable: Throwable) {
+            logThrowable(throwable)
+        }
+    }
+}

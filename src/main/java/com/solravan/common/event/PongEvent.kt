@@ -1,0 +1,8 @@
+package com.solravan.common.event
+
+/**
+ * Has no fields; a subscriber matches it by its type alone.
+ */
+class PongEvent {
+
+}

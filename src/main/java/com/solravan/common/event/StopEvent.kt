@@ -1,0 +1,7 @@
+package com.solravan.common.event
+
+/**
+ * Has no fields; a subscriber matches it by its type alone.
+ */
+class StopEvent {
+}

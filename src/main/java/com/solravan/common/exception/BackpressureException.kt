@@ -1,0 +1,6 @@
+package com.solravan.common.exception
+
+/**
+ * Carries no message or cause; only its type identifies it.
+ */
+class BackpressureException(): RuntimeException()

@@ -1,0 +1,8 @@
+package com.solravan.common.exception
+
+/**
+ * Wraps the cause so its stack trace stays attached.
+ */
+class FindBackPressureClickException(throwable: Throwable) : RuntimeException(throwable) {
+
+}

@@ -1,0 +1,8 @@
+package com.solravan.common.exception
+
+/**
+ * Carries no message or cause; only its type identifies it.
+ */
+class StampException() : RuntimeException() {
+
+}

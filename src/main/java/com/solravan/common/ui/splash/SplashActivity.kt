@@ -1,0 +1,293 @@
+package com.solravan.common.ui.splash
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.databinding.DataBindingUtil
+import android.net.Uri
+import android.os.Bundle
+import android.support.design.widget.BottomSheetDialog
+import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import com.crashlytics.android.Crashlytics
+import com.d.a.a.a_2
+import com.d.a.a.b_2
+import com.google.firebase.iid.FirebaseInstanceId
+import com.solravan.common.AppResources
+import com.solravan.common.base.AppConfig
+import com.solravan.common.base.BaseActivity
+import com.solravan.common.binding.GenderSelectBinding
+import com.solravan.common.binding.SplashBaseBinding
+import com.solravan.common.click.onThrottledClick
+import com.solravan.common.exception.FindBackPressureException
+import com.solravan.common.helper.DeviceInfo
+import com.solravan.common.helper.KeyboardHelper
+import com.solravan.common.helper.ToastHelper
+import com.solravan.common.model.Gender
+import com.trello.rxlifecycle.android.ActivityEvent
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action0
+import rx.functions.Action1
+import java.util.concurrent.TimeUnit
+
+/**
+ * Subclasses supply openMainScreen, which runs once the welcome fade has finished and a further
+ * 500 ms have passed.
+ */
+abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
+
+    protected lateinit var binding: SplashBaseBinding
+
+    /**
+     * Created in onCreate. The start click returns early while it is null.
+     */
+    private var presenter: RejoinPresenter<SplashContract.View2>? = null
+    /**
+     * Null until chosen in the gender dialog. Start shows a toast while it is null.
+     */
+    private var gender: Gender? = null
+    /**
+     * Kept so onDestroy can dismiss it. Each showGenderDialog call replaces it.
+     */
+    private var genderDialog: BottomSheetDialog? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        binding = DataBindingUtil.inflate(layoutInflater, AppResources.Layout.splash_activity, null, false)
+        setContentView(binding.root)
+        presenter = RejoinPresenter()
+        presenter!!.attachView(this)
+        presenter!!.onResume2()
+
+        val firebaseInstanceId = FirebaseInstanceId.getInstance()
+        firebaseInstanceId.d()
+    }
+
+    override fun onDestroy() {
+        // Dismissed before the activity is destroyed so its window does not outlive the activity.
+        if (genderDialog != null) {
+            genderDialog!!.dismiss()
+        }
+        super.onDestroy()
+        presenter!!.detachView()
+    }
+
+    override fun showIntro() {
+        showTermsAndPrivacy()
+
+        Observable.a(
+                500L,
+                TimeUnit.MILLISECONDS)
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(Action1<Long> {
+                    // One animation instance is shared by all four views, so they fade in together
+                    // from 0 to 1 over 1000 ms.
+                    val animation = AlphaAnimation(0f, 1f)
+                    animation.setDuration(1000L)
+                    binding.gender.visibility = View.VISIBLE
+                    binding.gender.animation = animation
+                    binding.agreeCheck.visibility = View.VISIBLE
+                    binding.agreeCheck.animation = animation
+                    binding.nickName.visibility = View.VISIBLE
+                    binding.nickName.animation = animation
+                    binding.start.visibility = View.VISIBLE
+                    binding.start.animation = animation
+                }, BackPressureErrorLogger)
+
+        // The keyboard is hidden first so it does not cover the bottom sheet.
+        binding.gender.onThrottledClick {
+            KeyboardHelper.hideKeyboard(binding.nickName)
+            showGenderDialog()
+        }
+
+        binding.start.onThrottledClick {
+            // Copied to a local because the mutable property cannot be smart-cast to non-null
+            // inside the branch.
+            val selectedGender = gender
+            if (presenter == null) {
+                return@onThrottledClick
+            }
+
+            if (selectedGender == null) {
+                ToastHelper.showToastRes(AppResources.StringRes.select_gender)
+            } else {
+                val srcText: String = binding.nickName.text.toString()
+                // Strips every char up to and including space from both ends, so "  abc\n" becomes
+                // "abc".
+                val nickName: String = srcText.trim { it <= ' ' }
+                KeyboardHelper.hideKeyboard(binding.nickName)
+
+                // A nickname that was empty or only whitespace rejoins without one.
+                if (android.text.TextUtils.isEmpty(nickName)) {
+                    presenter!!.rejoin(this, selectedGender)
+                } else {
+                    presenter!!.rejoinWithNickname(this, selectedGender, nickName)
+                }
+            }
+        }
+    }
+
+    private fun showTermsAndPrivacy() {
+        val term = getString(AppResources.StringRes.term)
+
+        val termSpan = a_2(term)
+                .a(ContextCompat.getColor(this, AppResources.ColorRes.gray_500))
+                .a(false)
+                .b(true)
+                .a(object : com.d.a.a.a_2.a_3 {
+                    override fun a(text: String) {
+                        // The locale is checked at click time, so the localized or English EULA
+                        // follows the current locale.
+                        val eulaUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.eulaUrl else AppConfig.eulaEnUrl
+                        val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(eulaUrl))
+                        startActivity(webIntent)
+                    }
+                })
+
+        val privacy = getString(AppResources.StringRes.privacy)
+
+        val privacySpan = a_2(privacy)
+                .a(ContextCompat.getColor(this, AppResources.ColorRes.gray_500))
+                .a(false)
+                .b(true)
+                .a(object : com.d.a.a.a_2.a_3 {
+                    override fun a(text: String) {
+                        // The locale picks the localized or English policy page, checked at click
+                        // time.
+                        val privacyUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.policyUrl else AppConfig.policyEnUrl
+                        val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl))
+                        startActivity(webIntent)
+                    }
+                })
+        b_2.a(binding.agreeCheck)
+                .a(termSpan)
+                .a(privacySpan)
+                .a()
+    }
+
+    fun showGenderDialog() {
+        genderDialog = BottomSheetDialog(this)
+        val genderBinding =
+                DataBindingUtil.inflate<GenderSelectBinding>(LayoutInflater.from(this),
+                        AppResources.Layout.gender_select_dialog,
+                        null,
+                        false)
+        genderBinding.male.onThrottledClick {
+            gender = Gender.Male
+            binding.gender.text = getString(AppResources.StringRes.male)
+            // Start is enabled only once a gender has been picked.
+            binding.start.isEnabled = true
+            genderDialog!!.dismiss()
+        }
+
+        genderBinding.female.onThrottledClick {
+            gender = Gender.Female
+            binding.gender.text = getString(AppResources.StringRes.female)
+            binding.start.isEnabled = true
+            genderDialog!!.dismiss()
+        }
+        genderDialog!!.setContentView(genderBinding.root)
+        genderDialog!!.setOnDismissListener(GenderDismissListener(genderBinding))
+        genderDialog!!.show()
+    }
+
+    /**
+     * On success the splash fades out and the welcome leads on to openMainScreen. On failure only
+     * a toast shows and the intro stays for another try.
+     */
+    override fun onAgreementResult(success: Boolean) {
+        if (success) {
+            hideSplashFirst()
+            animateWelcome()
+        } else {
+            ToastHelper.showToastRes(AppResources.StringRes.error_message)
+        }
+    }
+
+    private fun animateWelcome() {
+        Observable.a(
+                500L,
+                TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent<Long>(ActivityEvent.DESTROY))
+                .a(AndroidSchedulers.mainThread())
+                .subscribe(Action1<Long> {
+                    val animation = AlphaAnimation(0f, 1f)
+                    animation.duration = 500L
+                    animation.setAnimationListener(object : Animation.AnimationListener {
+                        override fun onAnimationStart(animation: Animation) {
+
+                        }
+
+                        // openMainScreen runs on the main thread 500 ms after the fade-in ends.
+                        override fun onAnimationEnd(animation: Animation) {
+                            val scheduler = AndroidSchedulers.mainThread()
+                            scheduler.createWorker().schedule(
+                                    Action0 { openMainScreen() },
+                                    500L,
+                                    TimeUnit.MILLISECONDS)
+                        }
+
+                        override fun onAnimationRepeat(animation: Animation) {
+
+                        }
+                    })
+                    binding.welcomeWrapper.visibility = View.VISIBLE
+                    binding.welcomeWrapper.startAnimation(animation)
+                }, WelcomeErrorLogger)
+    }
+
+    override fun showToast(text: String) {
+        ToastHelper.showToast(text)
+    }
+
+    private fun hideSplashFirst() {
+        // Fades from opaque to transparent over 500 ms, the same length as the welcome fade-in.
+        val animation = AlphaAnimation(1f, 0f)
+        animation.duration = 500L
+        binding.splashFirst.setAnimation(animation)
+        binding.splashFirst.visibility = View.GONE
+    }
+
+    abstract override fun openMainScreen()
+
+    private class GenderDismissListener(private val genderBinding: GenderSelectBinding)
+        : DialogInterface.OnDismissListener {
+
+        override fun onDismiss(di: DialogInterface) {
+            genderBinding.e()
+        }
+    }
+
+    /**
+     * Passed as onError so stream errors are reported to Crashlytics, wrapped in
+     * FindBackPressureException, instead of being thrown.
+     */
+    private object BackPressureErrorLogger : Action1<Throwable> {
+
+        override fun call(throwable: Throwable) {
+            logError(throwable)
+        }
+
+        private fun logError(e: Throwable) {
+            Crashlytics.logException(FindBackPressureException(e))
+        }
+    }
+
+    /**
+     * Same reporting as BackPressureErrorLogger, used for the welcome stream.
+     */
+    private object WelcomeErrorLogger : Action1<Throwable> {
+
+        override fun call(throwable: Throwable) {
+            logError(throwable)
+        }
+
+        private fun logError(e: Throwable) {
+            Crashlytics.logException(FindBackPressureException(e))
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.solravan.common.ui.splash
+
+import com.solravan.common.ui.mvp.MvpPresenter
+import com.solravan.common.ui.mvp.MvpView
+
+/**
+ * Contract between the splash screen and its presenter.
+ */
+interface SplashContract {
+    interface View2 : MvpView {
+        fun showIntro()
+
+        fun onAgreementResult(success: Boolean)
+
+        fun showToast(text: String)
+
+        /**
+         * Called by the view once the welcome animation completes.
+         */
+        fun openMainScreen()
+    }
+
+    interface Presenter : MvpPresenter<View2>
+}

@@ -1,0 +1,66 @@
+package com.solravan.talkchat
+
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
+import com.solravan.common.BaseApplication
+import com.solravan.common.chat.ChatItem
+import com.solravan.common.event.ChatSignal
+import com.solravan.common.event.RxBus
+import com.solravan.talkchat.bot.BotMessageHandler
+import io.fabric.sdk.android.Fabric
+import io.fabric.sdk.android.m
+import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
+
+class RCApplication: BaseApplication() {
+
+	private var subscription: Subscription? = null
+
+	override fun getAppComponent(): ChatItem {
+		return AppConfig()
+	}
+
+	override fun onCreate() {
+		super.onCreate()
+		// Set first so AppConfig.getId, which reads RCApplication.instance, works once onCreate
+		// has run.
+		instance = this
+		val crashlyticsKit = Crashlytics.Builder()
+				.core(CrashlyticsCore.Builder()
+						.build()
+				).build()
+		Fabric.with(Fabric.Builder(this)
+				.kits(crashlyticsKit)
+				.logger(m())
+				.debuggable(true)
+				.build())
+
+		// ChatSignal events from RxBus are routed to BotEventHandler, using the main-thread
+		// scheduler.
+		subscription = RxBus.toObservable(ChatSignal::class.java)
+				.a(AndroidSchedulers.mainThread())
+				.a(BotEventHandler)
+	}
+
+	override fun onTerminate() {
+		subscription = null
+		super.onTerminate()
+	}
+
+	private object BotEventHandler: Action1<ChatSignal> {
+		override fun call(botEvent: ChatSignal) {
+			handleEvent(botEvent)
+		}
+		private fun handleEvent(botEvent: ChatSignal) {
+			BotMessageHandler.handleEvent(botEvent)
+		}
+	}
+
+	companion object {
+		/**
+		 * Reading this before onCreate assigns it throws UninitializedPropertyAccessException.
+		 */
+		lateinit var instance: RCApplication
+	}
+}
