@@ -39,8 +39,8 @@ class RCApplication: BaseApplication() {
 		// ChatSignal events from RxBus are routed to BotEventHandler, using the main-thread
 		// scheduler.
 		subscription = RxBus.toObservable(ChatSignal::class.java)
-				.a(AndroidSchedulers.mainThread())
-				.a(BotEventHandler)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(BotEventHandler)
 	}
 
 	override fun onTerminate() {

@@ -87,7 +87,7 @@ class FindFriendAdapter(
     }
     
     private fun isCurrentUser(user: User?): Boolean {
-        val currentUser = AppPreferences.getCurrentUser()
+        val currentUser = AppPreferences.currentUser
         // False when no user is signed in or the row has no user.
         return currentUser != null && user != null && user.userId == currentUser.userId
     }
@@ -133,10 +133,10 @@ class FindFriendAdapter(
     private fun loadProfileImage(user: User, holder: FindFriendAdapter.FindFriendViewHolder, position: Int) {
         if (TextUtils.isEmpty(user.profileUrl)) {
             // Rows without a profile URL get the default icon, tinted by the row's position color.
-            Picasso.with(activity).load(R.drawable.ic_user).b().into(holder.imageView)
+            Picasso.with(activity).load(R.drawable.ic_user).fit().into(holder.imageView)
             holder.imageView.setColorFilter(getProfileColor(position))
         } else {
-            Picasso.with(activity).load(user.profileUrl).b().into(holder.imageView)
+            Picasso.with(activity).load(user.profileUrl).fit().into(holder.imageView)
         }
     }
     

@@ -97,12 +97,12 @@ class FriendListAdapter2(
     
     private fun loadProfileImage(friend: Friend, holder: FriendListAdapter2.FriendViewHolder) {
         if (TextUtils.isEmpty(friend.profileUrl)) {
-            Picasso.with(activity).load(R.drawable.ic_user).b().into(holder.imageView)
+            Picasso.with(activity).load(R.drawable.ic_user).fit().into(holder.imageView)
             // The friend's own color wins; 0 means no color, and the shared default is used
             // instead.
             holder.imageView.setColorFilter(if (friend.color != 0) friend.color else defaultColor)
         } else {
-            Picasso.with(activity).load(friend.profileUrl).b().into(holder.imageView)
+            Picasso.with(activity).load(friend.profileUrl).fit().into(holder.imageView)
         }
     }
     

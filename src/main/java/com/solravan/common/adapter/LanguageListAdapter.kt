@@ -20,7 +20,7 @@ class LanguageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var selectedLanguage: String? = null
     private var languages: List<String> = ArrayList()
     private var myLanguages: List<String> = ArrayList()
-    private val locale = BaseApplication.instance!!.resources.configuration.locale
+    private val locale = BaseApplication.getInstance()!!.resources.configuration.locale
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as DataBindingViewHolder<*>, position)
@@ -41,9 +41,9 @@ class LanguageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         binding.text.text = LanguageFilter.LocaleNames.getDisplayName(language)
         // Highlighting ignores case, so "EN" is marked when "en" is selected.
         val color = if (selectedLanguage != null && language.equals(selectedLanguage, ignoreCase = true))
-            ContextCompat.getColor(BaseApplication.instance, R.color.blue_500)
+            ContextCompat.getColor(BaseApplication.getInstance()!!, R.color.blue_500)
         else
-            ContextCompat.getColor(BaseApplication.instance, R.color.gray_700)
+            ContextCompat.getColor(BaseApplication.getInstance()!!, R.color.gray_700)
         binding.text.setTextColor(color)
         // The "free" badge marks the user's own languages and GLOBAL.
         binding.free.visibility = if (isMyLanguage(language)) View.VISIBLE else View.GONE

@@ -1,5 +1,6 @@
 package com.solravan.common.adapter
 
+import com.squareup.picasso.LruCache
 import android.app.Activity
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -38,7 +39,7 @@ class ProfileImageAdapter(private val activity: Activity) : RecyclerView.Adapter
      * Starts at 0, so the first image is selected before any tap.
      */
     private var selectedPosition = 0
-    private val picasso = Picasso.Builder(activity).a(com.squareup.picasso.l(activity)).build()
+    private val picasso = Picasso.Builder(activity).memoryCache(LruCache(activity)).build()
 
     fun getSelectedPosition(): Int {
         return selectedPosition
@@ -47,7 +48,7 @@ class ProfileImageAdapter(private val activity: Activity) : RecyclerView.Adapter
     override fun onBindViewHolder(holder: ProfileViewHolder, position: Int) {
         holder.also {
             val id = profileImageIds[position]
-            picasso.load(id).b().d().into(it.image)
+            picasso.load(id).fit().centerCrop().into(it.image)
 
             it.image.setBorderWidth(when(position) {
                 selectedPosition -> 10

@@ -39,12 +39,12 @@ class SignOutReasonAdapter(context: Context) : RecyclerView.Adapter<DataBindingV
         // is still highlighted. With nothing selected, every row is gray.
         val color = selectedReason?.let {
             if (reason.type == it.type) {
-                ContextCompat.getColor(BaseApplication.appContext, R.color.blue_500)
+                ContextCompat.getColor(BaseApplication.getInstance()!!, R.color.blue_500)
             } else {
-                ContextCompat.getColor(BaseApplication.appContext, R.color.gray_700)
+                ContextCompat.getColor(BaseApplication.getInstance()!!, R.color.gray_700)
             }
         } ?: run {
-            ContextCompat.getColor(BaseApplication.appContext, R.color.gray_700)
+            ContextCompat.getColor(BaseApplication.getInstance()!!, R.color.gray_700)
         }
 
         binding.text.setTextColor(color)

@@ -34,16 +34,16 @@ object ApiFactory {
     private var service: APIService? = null
     private var multipartType = "multipart/form-data"
 
-    private val authInterceptor: Interceptor = AuthInterceptor
-    private val sessionInterceptor: Interceptor = SessionInterceptor
+    private val userAgentInterceptor: Interceptor = UserAgentInterceptor
+    private val uuidInterceptor: Interceptor = UuidInterceptor
+    private val clientTypeInterceptor: Interceptor = ClientTypeInterceptor
     private val tokenInterceptor: Interceptor = TokenInterceptor
-    private val deviceInterceptor: Interceptor = DeviceInterceptor
     private val userIdInterceptor: Interceptor = UserIdInterceptor
-    private val versionInterceptor: Interceptor = VersionInterceptor
-    private val osInterceptor: Interceptor = DeviceIdInterceptor
-    private val osVersionInterceptor: Interceptor = OsVersionInterceptor
-    private val platformInterceptor: Interceptor = PlatformInterceptor
-    private val localeInterceptor: Interceptor = LocaleInterceptor
+    private val appVersionInterceptor: Interceptor = AppVersionInterceptor
+    private val installerInterceptor: Interceptor = InstallerInterceptor
+    private val rootedInterceptor: Interceptor = RootedInterceptor
+    private val deviceTypeInterceptor: Interceptor = DeviceTypeInterceptor
+    private val languageInterceptor: Interceptor = LanguageInterceptor
 
     /**
      * Synchronized so that concurrent first calls build only one service.
@@ -61,22 +61,22 @@ object ApiFactory {
         // value with the same name. Logging runs last, so it sees the request that goes to the
         // network.
         val okHttpClientBuilder = OkHttpClient.Builder()
-                .addInterceptor(authInterceptor)
+                .addInterceptor(userAgentInterceptor)
                 .addInterceptor(tokenInterceptor)
-                .addInterceptor(deviceInterceptor)
-                .addInterceptor(sessionInterceptor)
+                .addInterceptor(uuidInterceptor)
+                .addInterceptor(clientTypeInterceptor)
                 .addInterceptor(userIdInterceptor)
-                .addInterceptor(versionInterceptor)
-                .addInterceptor(osInterceptor)
-                .addInterceptor(osVersionInterceptor)
-                .addInterceptor(platformInterceptor)
-                .addInterceptor(localeInterceptor)
+                .addInterceptor(appVersionInterceptor)
+                .addInterceptor(installerInterceptor)
+                .addInterceptor(rootedInterceptor)
+                .addInterceptor(deviceTypeInterceptor)
+                .addInterceptor(languageInterceptor)
                 .addInterceptor(LoggingInterceptor("API"))
 
         // The session's server URL overrides the default one when present
-        var baseUrl: String? = AppConfig.getBaseUrl()
-        if (BaseApplication.screenState != null && BaseApplication.screenState!!.serverUrl != null) {
-            baseUrl = BaseApplication.screenState!!.serverUrl
+        var baseUrl: String? = AppConfig.baseUrl
+        if (BaseApplication.getComponent() != null && BaseApplication.getComponent()!!.getName() != null) {
+            baseUrl = BaseApplication.getComponent()!!.getName()
         }
 
         // Lenient parsing accepts JSON that strict Gson refuses, such as unquoted names or
@@ -99,104 +99,5 @@ object ApiFactory {
         // exist when the call runs.
         val requestFile = RequestBody.create(MediaType.parse(multipartType), file)
         return MultipartBody.Part.createFormData(partName, file.name, requestFile)
-    }
-
-    private fun getAccessToken(): String {
-        // Empty string when there is no screenState, so the header is still sent.
-        return BaseApplication.screenState?.let { it.id } ?: run { "" }
-    }
-
-    private fun getAccountId(): String {
-        // Falls back to "0" when there is no screenState.
-        return BaseApplication.screenState?.let { it.viewType.toString() } ?: run { "0" }
-    }
-
-    private fun getCurrentUserId(): String? {
-        val user = AppPreferences.getCurrentUser()
-        // Returns "" rather than null when no user is stored.
-        return if (user != null) user.userId else ""
-    }
-
-    private object DeviceIdInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getInstallerHeader(), "${DeviceInfo.getDeviceType()}")
-            }.build())
-        }
-    }
-
-    private object OsVersionInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getIsRootedHeader(), "${DeviceInfo.getOsVersion()}")
-            }.build())
-        }
-    }
-
-    private object VersionInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                // A fixed literal: the header value changes only when this number is edited.
-                header(AppConfig.getAppVersionHeader(), 2050699.toString())
-            }.build())
-        }
-    }
-
-    private object LocaleInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getLanguageHeader(), DeviceInfo.getLanguage())
-            }.build())
-        }
-    }
-
-    private object DeviceInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getTokenHeader(), DeviceInfo.getUuid())
-            }.build())
-        }
-    }
-
-    private object TokenInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getClientTypeHeader(), "${getAccountId()}")
-            }.build())
-        }
-    }
-
-    private object PlatformInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getDeviceTypeHeader(), if (AppPreferences.getIsEmulator()) {"emulator"} else {"android"})
-            }.build())
-        }
-    }
-
-    private object AuthInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getUserAgentHeader(), AppConfig.getAppUserAgent())
-            }.build())
-        }
-    }
-
-    private object SessionInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                header(AppConfig.getUuidHeader(), getAccessToken())
-            }.build())
-        }
-    }
-
-    private object UserIdInterceptor: Interceptor {
-        override fun intercept(chain: Interceptor.Chain): Response {
-            return chain.proceed(chain.request().newBuilder().apply {
-                // The !! throws inside the interceptor if userId is null, and the call fails
-                // before it reaches the network.
-                header(AppConfig.getUserIdHeader(), getCurrentUserId()!!)
-            }.build())
-        }
     }
 }

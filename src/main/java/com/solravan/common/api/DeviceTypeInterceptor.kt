@@ -11,7 +11,7 @@ object DeviceTypeInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-                .b(AppConfig.DEVICE_TYPE_HEADER, if (AppPreferences.isEmulator()) "emulator" else "android")
+                .header(AppConfig.DEVICE_TYPE_HEADER, if (AppPreferences.isEmulator) "emulator" else "android")
                 .build()
 
         return chain.proceed(request)

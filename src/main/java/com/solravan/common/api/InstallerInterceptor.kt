@@ -11,7 +11,7 @@ object InstallerInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-                .b(AppConfig.INSTALLER_HEADER, DeviceInfo.getInstaller().toString() + "")
+                .header(AppConfig.INSTALLER_HEADER, DeviceInfo.getInstaller().toString() + "")
                 .build()
 
         return chain.proceed(request)

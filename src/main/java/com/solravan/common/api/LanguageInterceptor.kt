@@ -11,7 +11,7 @@ object LanguageInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-                .b(AppConfig.LANGUAGE_HEADER, DeviceInfo.getLanguage())
+                .header(AppConfig.LANGUAGE_HEADER, DeviceInfo.getLanguage())
                 .build()
 
         return chain.proceed(request)

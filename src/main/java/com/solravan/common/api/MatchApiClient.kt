@@ -9,6 +9,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import rx.schedulers.Schedulers
 
 object MatchApiClient {
     private const val MULTIPART_FORM_DATA = "multipart/form-data"
@@ -37,19 +38,19 @@ object MatchApiClient {
         }
 
     internal val uuid: String?
-        get() = BaseApplication.screenState?.id
+        get() = BaseApplication.getComponent()?.getId()
 
     internal val userIdOrZero: String
         get() {
-            val screenState = BaseApplication.screenState
-            return (screenState?.viewType ?: 0).toString()
+            val screenState = BaseApplication.getComponent()
+            return (screenState?.getViewType() ?: 0).toString()
         }
 
     internal val token: String?
         get() {
-            val screenState = BaseApplication.screenState
+            val screenState = BaseApplication.getComponent()
             return if (screenState != null) {
-                AppPreferences.getToken()
+                AppPreferences.token
             } else {
                 null
             }
@@ -57,7 +58,7 @@ object MatchApiClient {
 
     internal val currentUserId: String?
         get() {
-            val user = AppPreferences.getCurrentUser()
+            val user = AppPreferences.currentUser
             return if (user != null) {
                 user.userId
             } else {
@@ -67,34 +68,34 @@ object MatchApiClient {
 
     private fun createService() {
         val clientBuilder = OkHttpClient.Builder()
-                .a(userAgentInterceptor)
-                .a(clientTypeInterceptor)
-                .a(tokenInterceptor)
-                .a(uuidInterceptor)
-                .a(userIdInterceptor)
-                .a(appVersionInterceptor)
-                .a(installerInterceptor)
-                .a(rootedInterceptor)
-                .a(deviceTypeInterceptor)
-                .a(languageInterceptor)
-                .a(LoggingInterceptor("API"))
+                .addInterceptor(userAgentInterceptor)
+                .addInterceptor(clientTypeInterceptor)
+                .addInterceptor(tokenInterceptor)
+                .addInterceptor(uuidInterceptor)
+                .addInterceptor(userIdInterceptor)
+                .addInterceptor(appVersionInterceptor)
+                .addInterceptor(installerInterceptor)
+                .addInterceptor(rootedInterceptor)
+                .addInterceptor(deviceTypeInterceptor)
+                .addInterceptor(languageInterceptor)
+                .addInterceptor(LoggingInterceptor("API"))
 
         // A base URL carried by the current state replaces the default match URL
         var baseUrl = AppConfig.matchUrl
-        val avatarUrl = BaseApplication.screenState?.avatarUrl
+        val avatarUrl = BaseApplication.getComponent()?.getAvatarUrl()
         if (avatarUrl != null) {
             baseUrl = avatarUrl
         }
 
         val gson = GsonBuilder()
-                .a()
+                .addInterceptor()
                 .create()
 
         service = Retrofit.Builder()
                 .client(clientBuilder.build())
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(rx.g.a_2.d()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build()
                 .create<MatchAPIService>(MatchAPIService::class.java)
     }

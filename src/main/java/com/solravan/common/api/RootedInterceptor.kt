@@ -11,7 +11,7 @@ object RootedInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-                .b(AppConfig.IS_ROOTED_HEADER, DeviceInfo.isRooted().toString() + "")
+                .header(AppConfig.IS_ROOTED_HEADER, DeviceInfo.isRooted().toString() + "")
                 .build()
 
         return chain.proceed(request)

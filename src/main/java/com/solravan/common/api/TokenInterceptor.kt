@@ -10,7 +10,7 @@ object TokenInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
-                .b(AppConfig.TOKEN_HEADER, MatchApiClient.token)
+                .header(AppConfig.TOKEN_HEADER, MatchApiClient.token ?: "")
                 .build())
     }
 }

@@ -10,7 +10,7 @@ object UserAgentInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
-                .b(AppConfig.USER_AGENT_HEADER, AppConfig.APP_USER_AGENT)
+                .header(AppConfig.USER_AGENT_HEADER, AppConfig.APP_USER_AGENT)
                 .build())
     }
 }

@@ -1,5 +1,7 @@
 package com.solravan.common.base
 
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle.android.ActivityEvent
 import android.os.Bundle
 import android.os.Handler
 import android.util.Log
@@ -10,7 +12,7 @@ import com.solravan.common.BaseApplication
 import com.solravan.common.exception.FindBackPressureException
 import rx.functions.Action1
 
-open class BaseActivity : com.trello.rxlifecycle.b.a.a_2() {
+open class BaseActivity : RxAppCompatActivity() {
     private val tag: String
     private var clickBlocked: Boolean = false
     private val clickDelayMillis: Long = 300
@@ -28,10 +30,10 @@ open class BaseActivity : com.trello.rxlifecycle.b.a.a_2() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        this.A().a({ lifecycle ->
+        this.lifecycle().subscribe({ lifecycle ->
             Crashlytics.log(Log.DEBUG, "Lifecycle", tag + " " + lifecycle)
-            if (lifecycle == com.trello.rxlifecycle.a.a_2.RESUME || lifecycle == com.trello.rxlifecycle.a.a_2.PAUSE) {
-                BaseApplication.instance!!.setInForeground(lifecycle == com.trello.rxlifecycle.a.a_2.RESUME)
+            if (lifecycle == ActivityEvent.RESUME || lifecycle == ActivityEvent.PAUSE) {
+                BaseApplication.getInstance()!!.setInForeground(lifecycle == ActivityEvent.RESUME)
             }
         }, BaseActivityErrorLogger)
     }

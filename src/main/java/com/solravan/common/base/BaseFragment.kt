@@ -1,5 +1,6 @@
 package com.solravan.common.base
 
+import com.trello.rxlifecycle.components.support.RxFragment
 import android.databinding.DataBindingUtil
 import android.databinding.ViewDataBinding
 import android.os.Bundle
@@ -12,7 +13,7 @@ import com.crashlytics.android.Crashlytics
 import com.solravan.common.exception.FindBackPressureException
 import rx.functions.Action1
 
-abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_2() {
+abstract class BaseFragment<B : ViewDataBinding> : RxFragment() {
     private val tag: String
     var binding: B? = null
         private set
@@ -24,7 +25,7 @@ abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
-        j().a({
+        lifecycle().subscribe({
             Crashlytics.log(Log.DEBUG, "Lifecycle", tag + " " + it)
         }, BaseFragmentErrorLogger)
 
@@ -37,7 +38,7 @@ abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = DataBindingUtil.a(view!!)
+        binding = DataBindingUtil.bind(view!!)
     }
 
     @get:LayoutRes

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 /**
  * Binds the action menu layout. Here the root LinearLayout goes into the base class as its public
@@ -21,11 +21,11 @@ public class ActionMenuBinding extends ActionMenuBaseBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(AppResources.Id.title, 1);
-        viewIdMap.put(AppResources.Id.nick_name, 2);
-        viewIdMap.put(AppResources.Id.send_message, 3);
-        viewIdMap.put(AppResources.Id.report, 4);
-        viewIdMap.put(AppResources.Id.delete, 5);
+        viewIdMap.put(R.id.title, 1);
+        viewIdMap.put(R.id.nick_name, 2);
+        viewIdMap.put(R.id.send_message, 3);
+        viewIdMap.put(R.id.report, 4);
+        viewIdMap.put(R.id.delete, 5);
     }
 
     private long dirtyFlags = -1L;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -23,14 +23,14 @@ public class ChatRoomItemBindingImpl extends ChatRoomItemBinding  {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 8 in layout order; slot 0 is always the root LinearLayout.
-        sViewsWithIds.put(AppResources.Id.container , 1);
-        sViewsWithIds.put(AppResources.Id.profile_image , 2);
-        sViewsWithIds.put(AppResources.Id.chat_room_type , 3);
-        sViewsWithIds.put(AppResources.Id.name , 4);
-        sViewsWithIds.put(AppResources.Id.update_time , 5);
-        sViewsWithIds.put(AppResources.Id.message , 6);
-        sViewsWithIds.put(AppResources.Id.has_new_message , 7);
-        sViewsWithIds.put(AppResources.Id.divider , 8);
+        sViewsWithIds.put(R.id.container , 1);
+        sViewsWithIds.put(R.id.profile_image , 2);
+        sViewsWithIds.put(R.id.chat_room_type , 3);
+        sViewsWithIds.put(R.id.name , 4);
+        sViewsWithIds.put(R.id.update_time , 5);
+        sViewsWithIds.put(R.id.message , 6);
+        sViewsWithIds.put(R.id.has_new_message , 7);
+        sViewsWithIds.put(R.id.divider , 8);
     }
 
     // views

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class ChatRoomNameBindingImpl extends ChatRoomNameBinding  {
 
@@ -20,9 +20,9 @@ public class ChatRoomNameBindingImpl extends ChatRoomNameBinding  {
     static {
         // No id maps to slot 0; that slot is the root, which is passed on as container.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.Id.chat_room_name , 1);
-        sViewsWithIds.put(AppResources.Id.modify_name , 2);
-        sViewsWithIds.put(AppResources.Id.leave , 3);
+        sViewsWithIds.put(R.id.chat_room_name , 1);
+        sViewsWithIds.put(R.id.modify_name , 2);
+        sViewsWithIds.put(R.id.leave , 3);
     }
 
     private long mDirtyFlags = -1L;

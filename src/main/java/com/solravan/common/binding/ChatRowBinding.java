@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 /**
  * Binds the chat row layout. No variables are bound, so executeBindings only clears the pending
@@ -22,15 +22,15 @@ public class ChatRowBinding extends ChatRowBaseBinding {
 
     static {
         // Slot numbers run from 1 to 9. mapBindings is sized 10 to leave slot 0 for the root.
-        viewIdMap.put(AppResources.Id.container, 1);
-        viewIdMap.put(AppResources.Id.color, 2);
-        viewIdMap.put(AppResources.Id.profile_image, 3);
-        viewIdMap.put(AppResources.Id.title, 4);
-        viewIdMap.put(AppResources.Id.nick_name, 5);
-        viewIdMap.put(AppResources.Id.country, 6);
-        viewIdMap.put(AppResources.Id.time, 7);
-        viewIdMap.put(AppResources.Id.send_message, 8);
-        viewIdMap.put(AppResources.Id.divider, 9);
+        viewIdMap.put(R.id.container, 1);
+        viewIdMap.put(R.id.color, 2);
+        viewIdMap.put(R.id.profile_image, 3);
+        viewIdMap.put(R.id.title, 4);
+        viewIdMap.put(R.id.nick_name, 5);
+        viewIdMap.put(R.id.country, 6);
+        viewIdMap.put(R.id.time, 7);
+        viewIdMap.put(R.id.send_message, 8);
+        viewIdMap.put(R.id.divider, 9);
     }
 
     @NonNull

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class ChatScreenBinding extends ChatScreenBaseBinding {
 
@@ -19,20 +19,20 @@ public class ChatScreenBinding extends ChatScreenBaseBinding {
     static {
         // Slots 1 to 14 follow layout order. mapBindings is sized 15 to include the root in slot
         // 0.
-        viewIdMap.put(AppResources.Id.debug_text, 1);
-        viewIdMap.put(AppResources.Id.list, 2);
-        viewIdMap.put(AppResources.Id.banner, 3);
-        viewIdMap.put(AppResources.Id.footer, 4);
-        viewIdMap.put(AppResources.Id.send_layout, 5);
-        viewIdMap.put(AppResources.Id.chat, 6);
-        viewIdMap.put(AppResources.Id.send, 7);
-        viewIdMap.put(AppResources.Id.find_new_bottom, 8);
-        viewIdMap.put(AppResources.Id.dimmed_view, 9);
-        viewIdMap.put(AppResources.Id.show_option, 10);
-        viewIdMap.put(AppResources.Id.send_image, 11);
-        viewIdMap.put(AppResources.Id.send_from_camera, 12);
-        viewIdMap.put(AppResources.Id.send_voice, 13);
-        viewIdMap.put(AppResources.Id.send_movie, 14);
+        viewIdMap.put(R.id.debug_text, 1);
+        viewIdMap.put(R.id.list, 2);
+        viewIdMap.put(R.id.banner, 3);
+        viewIdMap.put(R.id.footer, 4);
+        viewIdMap.put(R.id.send_layout, 5);
+        viewIdMap.put(R.id.chat, 6);
+        viewIdMap.put(R.id.send, 7);
+        viewIdMap.put(R.id.find_new_bottom, 8);
+        viewIdMap.put(R.id.dimmed_view, 9);
+        viewIdMap.put(R.id.show_option, 10);
+        viewIdMap.put(R.id.send_image, 11);
+        viewIdMap.put(R.id.send_from_camera, 12);
+        viewIdMap.put(R.id.send_voice, 13);
+        viewIdMap.put(R.id.send_movie, 14);
     }
 
     @NonNull

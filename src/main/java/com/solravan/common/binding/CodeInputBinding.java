@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class CodeInputBinding extends CodeInputBaseBinding {
 
@@ -19,9 +19,9 @@ public class CodeInputBinding extends CodeInputBaseBinding {
     static {
         // Slots follow this order: guide 1, random_code 2, code_input 3. mapBindings is sized 4 to
         // cover these plus the root.
-        viewIdMap.put(AppResources.Id.guide, 1);
-        viewIdMap.put(AppResources.Id.random_code, 2);
-        viewIdMap.put(AppResources.Id.code_input, 3);
+        viewIdMap.put(R.id.guide, 1);
+        viewIdMap.put(R.id.random_code, 2);
+        viewIdMap.put(R.id.code_input, 3);
     }
 
     @NonNull

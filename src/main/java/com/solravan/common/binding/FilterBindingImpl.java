@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class FilterBindingImpl extends FilterBinding  {
 
@@ -21,20 +21,20 @@ public class FilterBindingImpl extends FilterBinding  {
     static {
         // Thirteen ids fill slots 1 to 13; slot 0 is the LinearLayout root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.Id.close , 1);
-        sViewsWithIds.put(AppResources.Id.point , 2);
-        sViewsWithIds.put(AppResources.Id.language , 3);
+        sViewsWithIds.put(R.id.close , 1);
+        sViewsWithIds.put(R.id.point , 2);
+        sViewsWithIds.put(R.id.language , 3);
         // Slot 4 becomes titleText, so the textView id is the title view.
-        sViewsWithIds.put(AppResources.Id.textView , 4);
-        sViewsWithIds.put(AppResources.Id.male , 5);
-        sViewsWithIds.put(AppResources.Id.icon_male , 6);
-        sViewsWithIds.put(AppResources.Id.male_point , 7);
-        sViewsWithIds.put(AppResources.Id.anyone , 8);
-        sViewsWithIds.put(AppResources.Id.icon_all , 9);
-        sViewsWithIds.put(AppResources.Id.female , 10);
-        sViewsWithIds.put(AppResources.Id.icon_female , 11);
-        sViewsWithIds.put(AppResources.Id.female_point , 12);
-        sViewsWithIds.put(AppResources.Id.start_chat , 13);
+        sViewsWithIds.put(R.id.textView , 4);
+        sViewsWithIds.put(R.id.male , 5);
+        sViewsWithIds.put(R.id.icon_male , 6);
+        sViewsWithIds.put(R.id.male_point , 7);
+        sViewsWithIds.put(R.id.anyone , 8);
+        sViewsWithIds.put(R.id.icon_all , 9);
+        sViewsWithIds.put(R.id.female , 10);
+        sViewsWithIds.put(R.id.icon_female , 11);
+        sViewsWithIds.put(R.id.female_point , 12);
+        sViewsWithIds.put(R.id.start_chat , 13);
     }
 
     // views

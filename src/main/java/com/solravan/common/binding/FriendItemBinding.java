@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 /**
  * Data binding for a friend list item. Every view is handed to ProfileBinding, and this layout has
@@ -22,20 +22,20 @@ public class FriendItemBinding extends ProfileBinding {
     static {
         // Maps each view id to its slot in the bindings array. Slot 0 is the root layout, so the
         // ids take slots 1 to 14.
-        viewsWithIds.put(AppResources.Id.app_icon, 1);
-        viewsWithIds.put(AppResources.Id.profile_image, 2);
-        viewsWithIds.put(AppResources.Id.name, 3);
-        viewsWithIds.put(AppResources.Id.type, 4);
-        viewsWithIds.put(AppResources.Id.gender, 5);
-        viewsWithIds.put(AppResources.Id.test_1, 6);
-        viewsWithIds.put(AppResources.Id.test_2, 7);
-        viewsWithIds.put(AppResources.Id.edit_name, 8);
-        viewsWithIds.put(AppResources.Id.unblock, 9);
-        viewsWithIds.put(AppResources.Id.block, 10);
-        viewsWithIds.put(AppResources.Id.report, 11);
-        viewsWithIds.put(AppResources.Id.add, 12);
-        viewsWithIds.put(AppResources.Id.delete, 13);
-        viewsWithIds.put(AppResources.Id.leave, 14);
+        viewsWithIds.put(R.id.app_icon, 1);
+        viewsWithIds.put(R.id.profile_image, 2);
+        viewsWithIds.put(R.id.name, 3);
+        viewsWithIds.put(R.id.type, 4);
+        viewsWithIds.put(R.id.gender, 5);
+        viewsWithIds.put(R.id.test_1, 6);
+        viewsWithIds.put(R.id.test_2, 7);
+        viewsWithIds.put(R.id.edit_name, 8);
+        viewsWithIds.put(R.id.unblock, 9);
+        viewsWithIds.put(R.id.block, 10);
+        viewsWithIds.put(R.id.report, 11);
+        viewsWithIds.put(R.id.add, 12);
+        viewsWithIds.put(R.id.delete, 13);
+        viewsWithIds.put(R.id.leave, 14);
     }
 
     // non-zero while bindings are pending

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 import com.wang.avi.AVLoadingIndicatorView;
 
 public class LoadingBindingImpl extends LoadingBinding  {
@@ -21,8 +21,8 @@ public class LoadingBindingImpl extends LoadingBinding  {
     static {
         // text_wrapper takes slot 1 and animation slot 2; slot 0 is the RelativeLayout root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.Id.text_wrapper , 1);
-        sViewsWithIds.put(AppResources.Id.animation , 2);
+        sViewsWithIds.put(R.id.text_wrapper , 1);
+        sViewsWithIds.put(R.id.animation , 2);
     }
 
     // views

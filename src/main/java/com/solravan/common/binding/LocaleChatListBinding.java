@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 /**
  * Binds the locale chat list layout onto the view fields of FriendListBinding. It has no
@@ -23,11 +23,11 @@ public class LocaleChatListBinding extends FriendListBinding {
     static {
         // Each value is the mapBindings slot for that view id. The casts in the private
         // constructor must read these same slots.
-        viewIdMap.put(AppResources.Id.locale_wrapper, 1);
-        viewIdMap.put(AppResources.Id.locale, 2);
-        viewIdMap.put(AppResources.Id.swipe_layout, 3);
-        viewIdMap.put(AppResources.Id.list, 4);
-        viewIdMap.put(AppResources.Id.add_chat, 5);
+        viewIdMap.put(R.id.locale_wrapper, 1);
+        viewIdMap.put(R.id.locale, 2);
+        viewIdMap.put(R.id.swipe_layout, 3);
+        viewIdMap.put(R.id.list, 4);
+        viewIdMap.put(R.id.add_chat, 5);
     }
 
     @NonNull

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class MessageInputBindingImpl extends MessageInputBinding  {
 
@@ -21,8 +21,8 @@ public class MessageInputBindingImpl extends MessageInputBinding  {
     static {
         // Values are slots in the bindings array; slot 0 is the root, so id slots start at 1.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.Id.point_inform , 1);
-        sViewsWithIds.put(AppResources.Id.message , 2);
+        sViewsWithIds.put(R.id.point_inform , 1);
+        sViewsWithIds.put(R.id.message , 2);
     }
 
     // views

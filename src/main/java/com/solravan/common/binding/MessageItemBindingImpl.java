@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class MessageItemBindingImpl extends MessageItemBinding  {
 
@@ -22,13 +22,13 @@ public class MessageItemBindingImpl extends MessageItemBinding  {
     static {
         sViewsWithIds = new SparseIntArray();
         // Slots 1 to 7; slot 0 is the RelativeLayout root, passed on as rootLayout.
-        sViewsWithIds.put(AppResources.Id.voice_wrapper , 1);
-        sViewsWithIds.put(AppResources.Id.video_wrapper , 2);
-        sViewsWithIds.put(AppResources.Id.thumbnail , 3);
-        sViewsWithIds.put(AppResources.Id.text_wrapper , 4);
-        sViewsWithIds.put(AppResources.Id.text , 5);
-        sViewsWithIds.put(AppResources.Id.image , 6);
-        sViewsWithIds.put(AppResources.Id.time , 7);
+        sViewsWithIds.put(R.id.voice_wrapper , 1);
+        sViewsWithIds.put(R.id.video_wrapper , 2);
+        sViewsWithIds.put(R.id.thumbnail , 3);
+        sViewsWithIds.put(R.id.text_wrapper , 4);
+        sViewsWithIds.put(R.id.text , 5);
+        sViewsWithIds.put(R.id.image , 6);
+        sViewsWithIds.put(R.id.time , 7);
     }
 
     private long mDirtyFlags = -1L;

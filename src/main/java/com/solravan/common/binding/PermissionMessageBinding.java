@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class PermissionMessageBinding extends PermissionMessageBaseBinding {
 
@@ -17,7 +17,7 @@ public class PermissionMessageBinding extends PermissionMessageBaseBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(AppResources.Id.select_permission_msg, 1);
+        viewIdMap.put(R.id.select_permission_msg, 1);
     }
 
     @NonNull

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class ReportReasonBinding extends ReportReasonBaseBinding {
 
@@ -19,14 +19,14 @@ public class ReportReasonBinding extends ReportReasonBaseBinding {
     static {
         // Layout order: the group in 1, the six reasons in 2 to 7, the direct input in 8. Nine
         // slots in all, counting the root.
-        viewIdMap.put(AppResources.Id.reasons, 1);
-        viewIdMap.put(AppResources.Id.reason_ad, 2);
-        viewIdMap.put(AppResources.Id.reason_privacy, 3);
-        viewIdMap.put(AppResources.Id.reason_insults, 4);
-        viewIdMap.put(AppResources.Id.reason_sexual, 5);
-        viewIdMap.put(AppResources.Id.reason_illegal, 6);
-        viewIdMap.put(AppResources.Id.reason_etc, 7);
-        viewIdMap.put(AppResources.Id.reason_direct_input, 8);
+        viewIdMap.put(R.id.reasons, 1);
+        viewIdMap.put(R.id.reason_ad, 2);
+        viewIdMap.put(R.id.reason_privacy, 3);
+        viewIdMap.put(R.id.reason_insults, 4);
+        viewIdMap.put(R.id.reason_sexual, 5);
+        viewIdMap.put(R.id.reason_illegal, 6);
+        viewIdMap.put(R.id.reason_etc, 7);
+        viewIdMap.put(R.id.reason_direct_input, 8);
     }
 
     @NonNull

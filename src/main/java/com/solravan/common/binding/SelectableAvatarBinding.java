@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class SelectableAvatarBinding extends SelectableAvatarBaseBinding {
 
@@ -17,8 +17,8 @@ public class SelectableAvatarBinding extends SelectableAvatarBaseBinding {
     private static final SparseIntArray viewIdMap = new SparseIntArray();
 
     static {
-        viewIdMap.put(AppResources.Id.profile_image, 1);
-        viewIdMap.put(AppResources.Id.selected, 2);
+        viewIdMap.put(R.id.profile_image, 1);
+        viewIdMap.put(R.id.selected, 2);
     }
 
     @NonNull

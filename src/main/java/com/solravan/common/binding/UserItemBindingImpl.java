@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -23,13 +23,13 @@ public class UserItemBindingImpl extends UserItemBinding  {
     static {
         sViewsWithIds = new SparseIntArray();
         // The image id feeds profileImage, so the cast below must stay CircleImageView.
-        sViewsWithIds.put(AppResources.Id.container , 1);
-        sViewsWithIds.put(AppResources.Id.image , 2);
-        sViewsWithIds.put(AppResources.Id.name , 3);
-        sViewsWithIds.put(AppResources.Id.locale , 4);
-        sViewsWithIds.put(AppResources.Id.gender , 5);
-        sViewsWithIds.put(AppResources.Id.send_message , 6);
-        sViewsWithIds.put(AppResources.Id.divider , 7);
+        sViewsWithIds.put(R.id.container , 1);
+        sViewsWithIds.put(R.id.image , 2);
+        sViewsWithIds.put(R.id.name , 3);
+        sViewsWithIds.put(R.id.locale , 4);
+        sViewsWithIds.put(R.id.gender , 5);
+        sViewsWithIds.put(R.id.send_message , 6);
+        sViewsWithIds.put(R.id.divider , 7);
     }
 
     // views

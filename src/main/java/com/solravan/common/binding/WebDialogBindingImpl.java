@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.solravan.common.AppResources;
+import com.solravan.common.R;
 
 public class WebDialogBindingImpl extends WebDialogBinding  {
 
@@ -22,10 +22,10 @@ public class WebDialogBindingImpl extends WebDialogBinding  {
     static {
         // Slots 1 to 4; slot 0 is the LinearLayout root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(AppResources.Id.web_view , 1);
-        sViewsWithIds.put(AppResources.Id.error , 2);
-        sViewsWithIds.put(AppResources.Id.do_not_show_again , 3);
-        sViewsWithIds.put(AppResources.Id.close , 4);
+        sViewsWithIds.put(R.id.web_view , 1);
+        sViewsWithIds.put(R.id.error , 2);
+        sViewsWithIds.put(R.id.do_not_show_again , 3);
+        sViewsWithIds.put(R.id.close , 4);
     }
 
     // views

@@ -1,5 +1,6 @@
 package com.solravan.common.click
 
+import com.jakewharton.rxbinding.view.RxView
 import android.content.Context
 import android.support.annotation.StringRes
 import android.view.View
@@ -10,7 +11,7 @@ import java.util.concurrent.TimeUnit
 // Repeated clicks within the interval are dropped
 inline fun View.onThrottledClick(interval: Long = 500, crossinline listener: () -> Unit) {
     // The interval is in milliseconds; only the first click in each window reaches the listener.
-    com.c.a.b.a_2.a(this)
+    RxView.clicks(this)
         .throttleFirst(interval, TimeUnit.MILLISECONDS)
         .subscribe(object : Action1<Void> {
             override fun call(void: Void?) {
@@ -27,7 +28,7 @@ fun Context.showToast(@StringRes messageRes: Int, duration: Int = Toast.LENGTH_S
 }
 
 inline fun View.onClick(crossinline listener: () -> Unit) {
-    com.c.a.b.a_2.b(this)
+    RxView.longClicks(this)
         .subscribe(object : Action1<Void> {
             override fun call(void: Void?) {
                 listener()

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable
  */
 abstract class BaseDao {
     private var database: SQLiteDatabase? = null
-    private val dbHelper: DbHelper = DbHelper.get(BaseApplication.getAppComponent())
+    private val dbHelper: DbHelper = DbHelper.get(BaseApplication.getInstance()!!)
 
 
     /**
@@ -104,7 +104,7 @@ abstract class BaseDao {
         }
 
         // a single dummy item runs the write on the scheduler's thread
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 getWritableDatabase().insert(tableName, null, values)
             }
@@ -120,7 +120,7 @@ abstract class BaseDao {
             return
         }
 
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val whereClause = getKeyColumn() +"=?"
                 getWritableDatabase().update(tableName, values, whereClause, arrayOf(id))
@@ -136,7 +136,7 @@ abstract class BaseDao {
             return
         }
 
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val whereClause = getKeyColumn() +"=?"
                 getWritableDatabase().update(tableName, values, whereClause, arrayOf(id.toString()))
@@ -149,7 +149,7 @@ abstract class BaseDao {
      * column is not unique, as with the room id of messages.
      */
     fun deleteById(tableName: String, id: Long) {
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val whereClause = getKeyColumn() +"=?"
                 getWritableDatabase().delete(tableName, whereClause, arrayOf(id.toString()))
@@ -161,7 +161,7 @@ abstract class BaseDao {
      * Matches friendId against getKeyColumn(), the same column the other helpers use.
      */
     fun deleteByFriendId(tableName: String, friendId: String) {
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val whereClause = getKeyColumn() +"=?"
                 getWritableDatabase().delete(tableName, whereClause, arrayOf(friendId))

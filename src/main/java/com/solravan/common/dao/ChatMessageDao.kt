@@ -72,7 +72,7 @@ class ChatMessageDao : BaseDao() {
             return
         }
 
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val id = getWritableDatabase().insert(DbHelper.getChatMessageTable(), null,
                         toContentValues(roomId, friendId, chatMessage))
@@ -91,7 +91,7 @@ class ChatMessageDao : BaseDao() {
      * room id column.
      */
     fun deleteById(id: Long) {
-        Observable.just("1").a(Schedulers.b()).a(object : Action1<String> {
+        Observable.just("1").subscribeOn(Schedulers.io()).subscribe(object : Action1<String> {
             override fun call(s: String) {
                 val whereClause = idColumn + "=?"
                 getWritableDatabase().delete(DbHelper.getChatMessageTable(), whereClause, arrayOf(id.toString()))
@@ -119,7 +119,7 @@ class ChatMessageDao : BaseDao() {
      */
     fun getMessages(roomId: Long, beforeTime: Long, limit:Int): Observable<List<ChatMessage>> {
         return makeObservable(createMessagesCallable(roomId, beforeTime, limit))
-                .b(Schedulers.computation())
+                .subscribeOn(Schedulers.computation())
     }
 
     /**

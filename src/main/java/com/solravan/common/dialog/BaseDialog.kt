@@ -19,7 +19,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.solravan.common.AppResources
+import com.solravan.common.R
 
 class BaseDialog {
     /**
@@ -158,29 +158,29 @@ class BaseDialog {
          * reset, so it can be reused.
          */
         fun createDialog(): Dialog {
-            val dialog = AppCompatDialog(context, AppResources.StyleRes.AppTheme_Dialog_Alert)
-            val view = LayoutInflater.from(context).inflate(AppResources.Layout.base_dialog, null)
+            val dialog = AppCompatDialog(context, R.style.AppTheme_Dialog_Alert)
+            val view = LayoutInflater.from(context).inflate(R.layout.base_dialog, null)
             dialog.setContentView(view)
             dialog.setCancelable(cancelable)
             dialog.setOnCancelListener(onCancelListener)
             dialog.setOnDismissListener(onDismissListener)
-            val titleView = view.findViewById<TextView>(AppResources.Id.title)
-            val subMessageView = view.findViewById<TextView>(AppResources.Id.sub_message)
-            val scrollView = view.findViewById<NestedScrollView>(AppResources.Id.scrollView)
-            val textSpacerNoMessage = view.findViewById<Space>(AppResources.Id.textSpacerNoMessage)
-            val messageView = view.findViewById<TextView>(AppResources.Id.message)
-            val contentPanel = view.findViewById<FrameLayout>(AppResources.Id.contentPanel)
-            val customContainer = view.findViewById<FrameLayout>(AppResources.Id.custom)
-            val customPanel = view.findViewById<FrameLayout>(AppResources.Id.customPanel)
-            val buttonPanel = view.findViewById<LinearLayout>(AppResources.Id.buttonPanel)
-            val negativeButtonView = view.findViewById<TextView>(AppResources.Id.negative)
-            val positiveButtonView = view.findViewById<TextView>(AppResources.Id.positive)
-            val button_gap = view.findViewById<android.widget.Space>(AppResources.Id.button_gap)
-            val iconView = view.findViewById<ImageView>(AppResources.Id.icon)
-            val image_title_gap = view.findViewById<android.widget.Space>(AppResources.Id.image_title_gap)
-            val image_custom_gap = view.findViewById<android.widget.Space>(AppResources.Id.image_custom_gap)
-            val scrollIndicatorUp = view.findViewById<View>(AppResources.Id.scrollIndicatorUp)
-            val scrollIndicatorDown = view.findViewById<View>(AppResources.Id.scrollIndicatorDown)
+            val titleView = view.findViewById<TextView>(R.id.title)
+            val subMessageView = view.findViewById<TextView>(R.id.sub_message)
+            val scrollView = view.findViewById<NestedScrollView>(R.id.scrollView)
+            val textSpacerNoMessage = view.findViewById<Space>(R.id.textSpacerNoMessage)
+            val messageView = view.findViewById<TextView>(R.id.message)
+            val contentPanel = view.findViewById<FrameLayout>(R.id.contentPanel)
+            val customContainer = view.findViewById<FrameLayout>(R.id.custom)
+            val customPanel = view.findViewById<FrameLayout>(R.id.customPanel)
+            val buttonPanel = view.findViewById<LinearLayout>(R.id.buttonPanel)
+            val negativeButtonView = view.findViewById<TextView>(R.id.negative)
+            val positiveButtonView = view.findViewById<TextView>(R.id.positive)
+            val button_gap = view.findViewById<android.widget.Space>(R.id.button_gap)
+            val iconView = view.findViewById<ImageView>(R.id.icon)
+            val image_title_gap = view.findViewById<android.widget.Space>(R.id.image_title_gap)
+            val image_custom_gap = view.findViewById<android.widget.Space>(R.id.image_custom_gap)
+            val scrollIndicatorUp = view.findViewById<View>(R.id.scrollIndicatorUp)
+            val scrollIndicatorDown = view.findViewById<View>(R.id.scrollIndicatorDown)
             val hasTitle = !TextUtils.isEmpty(title)
             if (!hasTitle) {
                 titleView.visibility = View.GONE

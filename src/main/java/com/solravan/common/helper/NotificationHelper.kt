@@ -9,7 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.support.v4.app.NotificationCompat
-import com.solravan.common.AppResources
+import com.solravan.common.R
 import com.solravan.common.BaseApplication
 import com.solravan.common.data.cache.ChatRoomCache
 import com.solravan.common.data.cache.FriendCache
@@ -38,7 +38,7 @@ object NotificationHelper {
       }
 
   fun cancelNotification() {
-    val app = BaseApplication.instance!!
+    val app = BaseApplication.getInstance()!!
     val notiManager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     notiManager.cancel(0)
   }
@@ -47,13 +47,13 @@ object NotificationHelper {
     // Runs before every post, because on O and later a notification needs its channel to exist.
     createChannel()
 
-    val app = BaseApplication.instance!!
+    val app = BaseApplication.getInstance()!!
     val builder = NotificationCompat.Builder(app, channelId)
         .setAutoCancel(true)
         .setOngoing(false)
-        .setSmallIcon(AppResources.DrawableRes.ic_launcher)
+        .setSmallIcon(R.drawable.ic_launcher)
         .setTicker(message)
-        .setContentTitle(app.getString(AppResources.StringRes.app_name))
+        .setContentTitle(app.getString(R.string.app_name))
         .setContentText(message)
     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest intent's
     // extras overwrite earlier ones.
@@ -82,8 +82,8 @@ object NotificationHelper {
       return
     }
 
-    val manager = BaseApplication.instance!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    val name = BaseApplication.instance!!.getString(AppResources.StringRes.notification_channel_default)
+    val manager = BaseApplication.getInstance()!!.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    val name = BaseApplication.getInstance()!!.getString(R.string.notification_channel_default)
     val importance = NotificationManager.IMPORTANCE_HIGH
     val channel = NotificationChannel(channelId, name, importance)
     channel.importance = NotificationManager.IMPORTANCE_HIGH
@@ -92,7 +92,7 @@ object NotificationHelper {
   }
 
   fun handlePushData(data: Map<String?, String?>, intent: Intent) {
-    val app = BaseApplication.instance!!
+    val app = BaseApplication.getInstance()!!
     if (app.screenState === BaseApplication.ScreenState.APP_ON_FG) {
       // If screen state is app on foreground, don't show as noti.
       return
@@ -109,7 +109,7 @@ object NotificationHelper {
     }
     when {
       pushType == PushKeys.connect -> {
-        val message = app.getString(AppResources.StringRes.chat_with_new_partner)
+        val message = app.getString(R.string.chat_with_new_partner)
         notifyIfEnabled(message, intent)
       }
       pushType == PushKeys.chat -> {
@@ -123,19 +123,19 @@ object NotificationHelper {
         }
       }
       pushType == PushKeys.image -> {
-        val message = "(" + app.getString(AppResources.StringRes.photo) + ")"
+        val message = "(" + app.getString(R.string.photo) + ")"
         notifyIfEnabled(message, intent)
       }
       pushType == PushKeys.disconnect -> {
-        val message = app.getString(AppResources.StringRes.chat_end)
+        val message = app.getString(R.string.chat_end)
         notifyIfEnabled(message, intent)
       }
       pushType == PushKeys.audio -> {
-        val message = "(" + app.getString(AppResources.StringRes.voice) + ")"
+        val message = "(" + app.getString(R.string.voice) + ")"
         notifyIfEnabled(message, intent)
       }
       pushType == PushKeys.video -> {
-        val message = "(" + app.getString(AppResources.StringRes.video) + ")"
+        val message = "(" + app.getString(R.string.video) + ")"
         notifyIfEnabled(message, intent)
       }
       pushType == PushKeys.notice -> {

@@ -34,7 +34,7 @@ object PermissionHelper {
     // With no permissions given the loop is empty and the result is true.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       for (permission in permissions) {
-        val result = PermissionChecker.checkSelfPermission(BaseApplication.instance!!, permission)
+        val result = PermissionChecker.checkSelfPermission(BaseApplication.getInstance()!!, permission)
         if (result != PermissionChecker.PERMISSION_GRANTED) {
           return false
         }

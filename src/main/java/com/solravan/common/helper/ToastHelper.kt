@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
 import com.crashlytics.android.Crashlytics
-import com.solravan.common.AppResources
+import com.solravan.common.R
 import com.solravan.common.BaseApplication
 import com.solravan.common.exception.FindBackPressureException
 import rx.Observable
@@ -20,7 +20,7 @@ object ToastHelper {
   private var currentToast: Toast? = null
 
   fun showToastRes(resId: Int) {
-    val message = BaseApplication.instance!!.getString(resId)
+    val message = BaseApplication.getInstance()!!.getString(resId)
     showToast(message)
   }
 
@@ -49,7 +49,7 @@ object ToastHelper {
     private fun show() {
       // Cancelling the previous toast keeps a burst of messages from queuing up one after another.
       currentToast?.cancel()
-      currentToast = Toast.makeText(BaseApplication.instance, message, Toast.LENGTH_SHORT)
+      currentToast = Toast.makeText(BaseApplication.getInstance()!!, message, Toast.LENGTH_SHORT)
       currentToast!!.show()
     }
   }
@@ -70,7 +70,7 @@ object ToastHelper {
    * Returned already showing and not cancellable; the caller must dismiss it.
    */
   fun createProgressDialog(context: Context): Dialog {
-    val dialog = Dialog(context, AppResources.StyleRes.ProgressDialog)
+    val dialog = Dialog(context, R.style.ProgressDialog)
     dialog.setCancelable(false)
 
     val progress = ProgressBar(context)

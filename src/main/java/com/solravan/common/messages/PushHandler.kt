@@ -242,12 +242,12 @@ object PushHandler {
         if (room != null) {
             room.setChatting(false)
             room.updatedAt = Date()
-            room.lastMessage = BaseApplication.instance!!.getString(R.string.chat_end)
+            room.lastMessage = BaseApplication.getInstance()!!.getString(R.string.chat_end)
             ChatRoomCache.instance.updateRoom(room)
 
             val endMessage = ChatMessage(
                 ChatMessage.MessageType.End,
-                BaseApplication.instance!!.getString(R.string.chat_end),
+                BaseApplication.getInstance()!!.getString(R.string.chat_end),
                 null, null, Date(), false
             )
             ChatMessageDao.instance.insertMessage(room.id, room.friendId, endMessage, true)
@@ -299,9 +299,9 @@ object PushHandler {
         if (message == null) return null
         when (message.messageType) {
             ChatMessage.MessageType.YouText -> return message.content
-            ChatMessage.MessageType.YouImage -> return "(" + BaseApplication.instance!!.getString(R.string.photo) + ")"
-            ChatMessage.MessageType.YouVoice -> return "(" + BaseApplication.instance!!.getString(R.string.voice) + ")"
-            ChatMessage.MessageType.YouVideo -> return "(" + BaseApplication.instance!!.getString(R.string.video) + ")"
+            ChatMessage.MessageType.YouImage -> return "(" + BaseApplication.getInstance()!!.getString(R.string.photo) + ")"
+            ChatMessage.MessageType.YouVoice -> return "(" + BaseApplication.getInstance()!!.getString(R.string.voice) + ")"
+            ChatMessage.MessageType.YouVideo -> return "(" + BaseApplication.getInstance()!!.getString(R.string.video) + ")"
         }
         return null
     }

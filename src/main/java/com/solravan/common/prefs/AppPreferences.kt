@@ -15,7 +15,7 @@ object AppPreferences {
      * The store opens on first use of AppPreferences, and appComponent must be a Context or the
      * cast throws. clearAll wipes every key in this file.
      */
-    private val prefs = PrefStore.FACTORY.getInstance(BaseApplication.appComponent as Context, "lete.common.pref")
+    private val prefs = PrefStore.FACTORY.getInstance(BaseApplication.getInstance()!!, "lete.common.pref")
 
     private val local = "local"
     private val uuidKey = "key_uuid"

@@ -112,7 +112,7 @@ class LanguagePointActivity : BaseActivity() {
         binding!!.day1Cost.text = buildCostText(oneProperty.point / oneProperty.day)
         binding!!.day2Cost.text = buildCostText(twoProperty.point / twoProperty.day)
         binding!!.day1.onThrottledClick {
-            val point = AppPreferences.getCurrentUser()?.point ?: 0
+            val point = AppPreferences.currentUser?.point ?: 0
             // The balance comes from the cached user and counts as 0 when no user is stored. A
             // balance exactly equal to the price is allowed to buy.
             if (point - firstProperty!!.point < 0) {
@@ -122,7 +122,7 @@ class LanguagePointActivity : BaseActivity() {
             }
         }
         binding!!.day2.onThrottledClick {
-            val point = AppPreferences.getCurrentUser()?.point ?: 0
+            val point = AppPreferences.currentUser?.point ?: 0
             if (point - secondProperty!!.point < 0) {
                 showNeedMorePointsDialog()
             } else {
@@ -190,9 +190,9 @@ class LanguagePointActivity : BaseActivity() {
                 // The balance returned by the server replaces the cached one and is persisted. The
                 // screen closes only after a successful purchase.
                 override fun onResult(countryPurchaseResponse: CountryPurchaseResponse) {
-                    val currentUser = AppPreferences.getCurrentUser()
+                    val currentUser = AppPreferences.currentUser
                     currentUser?.point = countryPurchaseResponse.point
-                    AppPreferences.setCurrentUser(currentUser)
+                    AppPreferences.currentUser = currentUser
                     finish()
                 }
 

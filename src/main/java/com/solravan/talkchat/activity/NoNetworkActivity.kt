@@ -32,7 +32,7 @@ class NoNetworkActivity : BaseActivity() {
         binding.retryButton.onThrottledClick {
             // Connectivity is checked again on each retry. Only on success is the main screen
             // opened and this one finished; the `!!` throws if no application instance is set.
-            if (NetworkHelper.isNetworkAvailable(RCApplication.getInstance()!!)) {
+            if (NetworkHelper.isNetworkAvailable(RCApplication.instance)) {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             } else {

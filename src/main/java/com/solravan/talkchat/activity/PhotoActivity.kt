@@ -13,7 +13,7 @@ import com.solravan.common.base.BaseActivity
 import com.solravan.talkchat.R
 import com.solravan.talkchat.databinding.PhotoBinding
 import com.solravan.talkchat.util.ErrorToast
-import c.a.a.a.d
+import uk.co.senab.photoview.PhotoViewAttacher
 
 class PhotoActivity : BaseActivity() {
 
@@ -21,7 +21,7 @@ class PhotoActivity : BaseActivity() {
     /**
      * Stays null until loadImage runs, and is never set when the intent has no extras.
      */
-    private var attacher: d? = null
+    private var attacher: PhotoViewAttacher? = null
 
     companion object {
         val imageUriKey = "image_uri"
@@ -62,15 +62,15 @@ class PhotoActivity : BaseActivity() {
                 try {
                     Picasso.with(this)
                             .load(uri)
-                            .b()
-                            .e()
+                            .fit()
+                            .centerInside()
                             .into(binding.photoImage, object : Callback {
-                                override fun a() {
+                                override fun onSuccess() {
                                 }
 
                                 // This callback method shows the load-failure toast. The other one
                                 // does nothing.
-                                override fun b() {
+                                override fun onError() {
                                     ErrorToast.show(R.string.fail_get_image)
                                 }
                             })
@@ -80,13 +80,13 @@ class PhotoActivity : BaseActivity() {
                 try {
                     Picasso.with(this)
                             .load(intent.extras.getString(PhotoActivity.imageUrlKey))
-                            .b()
-                            .e()
+                            .fit()
+                            .centerInside()
                             .into(binding.photoImage, object : Callback {
-                                override fun a() {
+                                override fun onSuccess() {
                                 }
 
-                                override fun b() {
+                                override fun onError() {
                                     ErrorToast.show(R.string.fail_get_image)
                                 }
                             })
@@ -95,7 +95,7 @@ class PhotoActivity : BaseActivity() {
             }
             // Created for the image view even when neither extra holds a value. It is skipped only
             // when the intent has no extras.
-            attacher = d(binding.photoImage)
+            attacher = PhotoViewAttacher(binding.photoImage)
         }
     }
 

@@ -243,7 +243,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
                 .subscribe(object : ApiSubscriber<User>(this) {
                     override fun onResult(user: User)
                     {
-                        AppPreferences.setCurrentUser(user)
+                        AppPreferences.currentUser = user
                         if (binding != null) {
                             binding!!.point.text = user.point.toString()
                         }
@@ -283,7 +283,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         subscription = Observable.interval(0, 1, TimeUnit.SECONDS)
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
                 .observeOn(AndroidSchedulers.mainThread())
-                .i()
+                .onBackpressureDrop()
                 .subscribe({
                     if (endTime - startTime < 0) {
                         binding!!.freePointVideo1.text = getString(R.string.free_charge_video_1)
@@ -329,7 +329,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState)
         {
             if (finishState != UnityAds.FinishState.SKIPPED) {
-                AppPreferences.setPointTime(System.currentTimeMillis())
+                AppPreferences.pointTime = System.currentTimeMillis()
                 savePointInfo(com.solravan.common.base.AppConfig.timeoutSeconds, PointInfo.UNITY)
                 startFreeVideoTimer()
             }
@@ -363,7 +363,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
                 .subscribe(object : ApiSubscriber<SavePointResponse>(this) {
                     override fun onResult(savePointResponse: SavePointResponse)
                     {
-                        AppPreferences.setPoint(0)
+                        AppPreferences.point = 0
                         updatePointDisplay(savePointResponse.point)
                     }
 
@@ -520,7 +520,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         if (binding != null && user != null) {
             binding!!.point.text = point.toString()
             user.point = point
-            AppPreferences.setCurrentUser(user)
+            AppPreferences.currentUser = user
         }
     }
 

@@ -1,5 +1,6 @@
 package com.solravan.talkchat.activity
 
+import com.jakewharton.rxbinding.widget.RxTextView
 import android.app.Dialog
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -8,7 +9,6 @@ import android.support.design.widget.BottomSheetDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.view.LayoutInflater
 import android.view.View
-import com.c.a.c.a_2
 import com.solravan.common.adapter.SignOutReasonAdapter
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
@@ -58,7 +58,7 @@ class SignOutActivity : BaseActivity() {
 
         // The field stays activated while its text is empty, which means no reason has been chosen
         // yet.
-        a_2.a(binding.selectReason).compose(B()).a(Action1<CharSequence> { sequence ->
+        RxTextView.textChanges(binding.selectReason).compose(bindToLifecycle()).subscribe(Action1<CharSequence> { sequence ->
             binding.selectReason.isActivated = sequence.isEmpty()
         })
 
@@ -98,7 +98,7 @@ class SignOutActivity : BaseActivity() {
         }
         // Dismiss any earlier dialog so repeated taps never stack two confirm dialogs.
         dismissConfirmDialog()
-        val user = AppPreferences.getCurrentUser()
+        val user = AppPreferences.currentUser
         // Falls back to 0 when no user is stored. The count is formatted into the sub-message.
         val blockCount = user?.blockCount ?: 0
         confirmDialog = BaseDialog.Builder(this)
@@ -123,8 +123,8 @@ class SignOutActivity : BaseActivity() {
         }
         ApiFactory.service.signOut(reason.type, reasonString)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ApiSubscriber<SignOutResponse>(this) {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiSubscriber<SignOutResponse>(this) {
                     override fun onResult(t: SignOutResponse) {
                         ToastHelper.showToastRes(R.string.sign_out_success)
                         // The cache is cleared before the splash screen starts. CLEAR_TASK removes
@@ -155,8 +155,8 @@ class SignOutActivity : BaseActivity() {
                 binding.editReason.visibility = View.VISIBLE
                 binding.editReason.requestFocus()
                 KeyboardHelper.showKeyboard(binding.editReason)
-                a_2.a(binding.editReason).compose(B())
-                        .a(Action1<CharSequence> { sequence ->
+                RxTextView.textChanges(binding.editReason).compose(bindToLifecycle())
+                        .subscribe(Action1<CharSequence> { sequence ->
                             binding.deleteButton.isEnabled = sequence.isNotEmpty()
                         })
             } else {
@@ -170,7 +170,7 @@ class SignOutActivity : BaseActivity() {
         recyclerBinding.list.adapter = adapter
 
         sheet.setContentView(recyclerBinding.root)
-        sheet.setOnDismissListener { recyclerBinding.e() }
+        sheet.setOnDismissListener { recyclerBinding.unbind() }
         sheet.show()
     }
 

@@ -1,5 +1,6 @@
 package com.solravan.talkchat.activity
 
+import com.trello.rxlifecycle.android.ActivityEvent
 import android.content.Context
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -45,10 +46,10 @@ class UpgradeRequiredActivity : BaseActivity() {
         // The subscription ends on DESTROY, so onResult cannot touch binding after the activity is
         // gone.
         ApiFactory.service.upgrade
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(bindUntilEvent(com.trello.rxlifecycle.a.a_2.DESTROY))
-                .b(object : ApiSubscriber<UpgradeResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(object : ApiSubscriber<UpgradeResponse>() {
                     override fun onClientError(exception: HttpException): Boolean {
                         return true
                     }

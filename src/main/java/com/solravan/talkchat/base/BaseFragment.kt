@@ -1,5 +1,7 @@
 package com.solravan.talkchat.base
 
+import com.trello.rxlifecycle.components.support.RxFragment
+import com.trello.rxlifecycle.android.FragmentEvent
 import android.app.Dialog
 import android.databinding.DataBindingUtil
 import android.databinding.ViewDataBinding
@@ -14,7 +16,7 @@ import com.solravan.common.exception.FindBackPressureException
 import com.solravan.common.helper.ToastHelper
 import rx.functions.Action1
 
-abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_2() {
+abstract class BaseFragment<B : ViewDataBinding> : RxFragment() {
     var binding: B? = null
         private set
 
@@ -37,7 +39,7 @@ abstract class BaseFragment<B : ViewDataBinding> : com.trello.rxlifecycle.b.a.c_
         super.onCreate(savedInstanceState)
         // Writes each lifecycle event to the Crashlytics log with the subclass name. Errors in
         // this stream are recorded instead of thrown.
-        j().a(Action1<com.trello.rxlifecycle.a.b_2> {
+        lifecycle().subscribe(Action1<FragmentEvent> {
             Crashlytics.log(Log.DEBUG, "Lifecycle", "$logTag $it")
         }, ErrorLogger)
     }

@@ -77,10 +77,10 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
         //handle resume event to refresh chat rooms
         lifecycle()
-                .b(ResumeStateFilter)
-                .b(1)
-                .a(bindToLifecycle())
-                .a(Action1 { it ->
+                .filter(ResumeStateFilter)
+                .take(1)
+                .compose(bindToLifecycle())
+                .subscribe(Action1 { it ->
                     refreshChatRooms()
                 }, BackPressureErrorLogger)
 
@@ -91,13 +91,13 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
                 return@onThrottledClick
             }
 
-            val currentUser = AppPreferences.getCurrentUser()
+            val currentUser = AppPreferences.currentUser
             if (currentUser != null && currentUser.blockCount >= Properties.getInstance().getReportInterceptCount()) {
                 ChatRoomListFragment@ showBlockDialog()
                 return@onThrottledClick
             }
 
-            if (currentUser != null && currentUser.blockCount >= Properties.getInstance().getReportAlertCount() && !AppPreferences.getShowReportAlert()) {
+            if (currentUser != null && currentUser.blockCount >= Properties.getInstance().getReportAlertCount() && !AppPreferences.showReportAlert) {
                 ChatRoomListFragment@ showReportAlert()
                 return@onThrottledClick
             }
@@ -107,10 +107,10 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
         //handle item change event to refresh chat rooms
         RxBus.toObservable(ItemChange::class.java)
-                .b(NonNullEventFilter)
-                .a(bindUntilEvent(FragmentEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .a(Action1 {
+                .filter(NonNullEventFilter)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action1 {
                     handleRoomEvent(it)
                 }, BackPressureErrorReporter)
     }
@@ -172,7 +172,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     private val isChatRoomLimitReached: Boolean
         get() {
-            val currentUser = AppPreferences.getCurrentUser()
+            val currentUser = AppPreferences.currentUser
             if (currentUser != null && ChatRoomCache.getChatRooms().size >= currentUser.chatListMaxCount) {
                 ChatRoomListFragment@ dismissConfirmDialog()
                 val context = activity
@@ -219,7 +219,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
             // If friend not exist, try force disconnect
             val friend = FriendCache.getFriend(chatRoom.friendId)
-            val deviceId = DeviceInfo.getDeviceId(RCApplication.getInstance()!!)
+            val deviceId = DeviceInfo.getDeviceId(RCApplication.instance)
             if (friend == null && presenter != null) {
                 if (!TextUtils.isEmpty(chatRoom.friendId) && chatRoom.isChatting) {
                     presenter!!.disconnect(Disconnect(
@@ -257,7 +257,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     }
 
     private fun showReportAlert() {
-        AppPreferences.setShowReportAlert(true)
+        AppPreferences.showReportAlert = true
         val activity = this.activity
         BaseDialog.Builder(activity).setTitleRes(R.string.caution)
                 .setMessageRes(R.string.report_alert_msg)
@@ -298,7 +298,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
                     ToastHelper.showToastRes(R.string.code_length_wrong)
                 } else if (Integer.parseInt(codeInput.text.toString().trim()) == randomCode) {
                     //check bot passed
-                    AppPreferences.setChatCount(AppPreferences.getChatCount() + 1)
+                    AppPreferences.chatCount = AppPreferences.chatCount + 1
                     sendBotCheck(true)
 
                     // dismiss dialog
@@ -314,7 +314,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     protected fun sendBotCheck(result: Boolean) {
         if (presenter != null) {
-            val currentUser = AppPreferences.getCurrentUser()
+            val currentUser = AppPreferences.currentUser
             var genderParam: Gender? = currentUser?.gender ?: Gender.Anyone
             presenter!!.sendBotCheck(this, BotCheck(genderParam?.value, result))
         }
@@ -349,7 +349,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     private class BottomSheetDismissListener(private val dialogBinding: ChatRoomNameBinding) : DialogInterface.OnDismissListener {
 
         override fun onDismiss(di: DialogInterface) {
-            this.dialogBinding.e()
+            this.dialogBinding.unbind()
         }
     }
 

@@ -167,7 +167,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
     }
 
     private fun checkChatRoomLimit(): Boolean {
-        val user = AppPreferences.getCurrentUser()
+        val user = AppPreferences.currentUser
         if (user != null) {
             // If the user's chatListMaxCount is 10 and 10 rooms are cached, selecting a friend is
             // refused and the limit dialog opens instead.

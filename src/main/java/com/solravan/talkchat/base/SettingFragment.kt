@@ -51,7 +51,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
     }
 
     private fun emailTitles(): List<String> {
-        val stringArray = RCApplication.getInstance2()!!.resources.getStringArray(R.array.email_title)
+        val stringArray = RCApplication.instance.resources.getStringArray(R.array.email_title)
         return stringArray.toList()
     }
 
@@ -87,7 +87,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         binding!!.invite.onThrottledClick {
             // The fragment may be detached by the time a throttled click runs.
             if (activity == null) return@onThrottledClick
-            IntentHelper.shareApp(activity!!, BaseApplication.instance.packageName)
+            IntentHelper.shareApp(activity!!, BaseApplication.getInstance()!!.packageName)
         }
 
         binding!!.contact.onThrottledClick {
@@ -97,7 +97,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         binding!!.review.onThrottledClick {
             // The review flag is stored before the market opens, whether or not the user actually
             // leaves a review.
-            AppPreferences.setHadBeenToReview(true)
+            AppPreferences.hadBeenToReview = true
             MarketOpener.openMarket(getString(R.string.app_name))
         }
 
@@ -220,10 +220,10 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         val notificationSettingsBinding = DataBindingUtil.inflate<NotificationSettingsBinding>(inflater, R.layout.notification_dialog, null, false)!!
         // Checked states are set before any listener is attached, so filling in the initial values
         // never writes back to preferences.
-        notificationSettingsBinding.enable.isChecked = AppPreferences.isNotiEnable()
-        notificationSettingsBinding.popup.isChecked = AppPreferences.isNotiPopup()
-        notificationSettingsBinding.sound.isChecked = AppPreferences.isNotiSound()
-        notificationSettingsBinding.vibrate.isChecked = AppPreferences.isNotiVibrate()
+        notificationSettingsBinding.enable.isChecked = AppPreferences.notiEnable
+        notificationSettingsBinding.popup.isChecked = AppPreferences.notiPopup
+        notificationSettingsBinding.sound.isChecked = AppPreferences.notiSound
+        notificationSettingsBinding.vibrate.isChecked = AppPreferences.notiVibrate
 
         notificationSettingsBinding.popup.visibility = if (notificationSettingsBinding.enable.isChecked) View.VISIBLE else View.GONE
         notificationSettingsBinding.sound.visibility = if (notificationSettingsBinding.enable.isChecked) View.VISIBLE else View.GONE
@@ -232,14 +232,14 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         // Turning notifications off only hides the sub-options. Their stored popup, sound and
         // vibrate values are kept for when notifications are turned back on.
         notificationSettingsBinding.enable.setOnCheckedChangeListener { buttonView, isChecked ->
-            AppPreferences.setNotiEnable(isChecked)
+            AppPreferences.notiEnable = isChecked
             notificationSettingsBinding.popup.visibility = if (isChecked) View.VISIBLE else View.GONE
             notificationSettingsBinding.sound.visibility = if (isChecked) View.VISIBLE else View.GONE
             notificationSettingsBinding.vibrate.visibility = if (isChecked) View.VISIBLE else View.GONE
         }
-        notificationSettingsBinding.popup.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.setNotiPopup(isChecked) }
-        notificationSettingsBinding.sound.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.setNotiSound(isChecked) }
-        notificationSettingsBinding.vibrate.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.setNotiVibrate(isChecked) }
+        notificationSettingsBinding.popup.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.notiPopup = isChecked }
+        notificationSettingsBinding.sound.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.notiSound = isChecked }
+        notificationSettingsBinding.vibrate.setOnCheckedChangeListener { buttonView, isChecked -> AppPreferences.notiVibrate = isChecked }
 
         dialog.setContentView(notificationSettingsBinding.root)
         dialog.setOnDismissListener {
@@ -295,7 +295,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         adapter.setOnLanguageSelected { `val`, isMine ->
             // Languages the user doesn't own need a purchase first
             if (isMine || b) {
-                AppPreferences.setLanguage(`val`)
+                AppPreferences.language = `val`
                 adapter.setSelectedLanguage(`val`)
             } else {
                 // The choice is not saved. The sheet closes so the user comes back to the settings

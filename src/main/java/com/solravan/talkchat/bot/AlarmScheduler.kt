@@ -36,7 +36,7 @@ object AlarmScheduler {
 
     private fun scheduleAlarm(intent: PendingIntent, time: Long) {
 
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.getInstance()!!
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // From API 19 plain set() may be deferred and batched, so setExact keeps the timing. On 23
@@ -53,7 +53,7 @@ object AlarmScheduler {
 
     fun scheduleChatAlarm(friendId: String, name: String, token: String, isFirst: Boolean?) {
 
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.getInstance()!!
 
         val pushIntent = Intent(context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
@@ -76,7 +76,7 @@ object AlarmScheduler {
 
     fun scheduleShortAlarm(friendId: String, name: String, token: String) {
 
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.getInstance()!!
 
         val pushIntent = Intent(context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
@@ -93,7 +93,7 @@ object AlarmScheduler {
 
     fun scheduleDisconnectAlarm(friendId: String, nickName: String, token: String) {
 
-        val context = BaseApplication.getContext()
+        val context = BaseApplication.getInstance()!!
 
         // nextInt(1) always yields 0, so this returns before anything is scheduled
         val seed = Random()

@@ -203,7 +203,7 @@ object ChatRoomCache {
                     R.color.profile_color_6, R.color.profile_color_7, R.color.profile_color_8, R.color.profile_color_9)
 
             for (colorRes in colorArray) {
-                roomColors.add(ContextCompat.getColor(BaseApplication.context, colorRes))
+                roomColors.add(ContextCompat.getColor(BaseApplication.getInstance()!!, colorRes))
             }
 
             // Color index is the room count modulo ten. For example, 12 rooms gives 12 % 10 = 2,

@@ -1,12 +1,13 @@
 package com.solravan.common.ui.botcheck
 
+import com.trello.rxlifecycle.components.support.RxFragment
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
 import com.solravan.common.api.MatchApiClient
 import com.solravan.common.model.BotCheck
 import com.solravan.common.model.Disconnect
 import com.solravan.common.model.RandomCodeResponse
-import com.trello.rxlifecycle.b.a.c_2
+import RxFragment
 import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import com.solravan.common.ui.mvp.BasePresenter
@@ -78,10 +79,10 @@ class BotCheckPresenterImpl<V : BotCheckContract.BotCheckView> : BasePresenter<V
 
         view.showProgress()
         ApiFactory.service.getShowRandomCode()
-                .b(rx.g.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .a { onRandomCodeRequestFinished() }
-                .b(object : ApiSubscriber<RandomCodeResponse>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doAfterTerminate { onRandomCodeRequestFinished() }
+                .subscribe(object : ApiSubscriber<RandomCodeResponse>() {
                     override fun onResult(response: RandomCodeResponse) {
                         // The view may have detached while the request was running, so mvpView is
                         // read again here rather than reusing the earlier view.

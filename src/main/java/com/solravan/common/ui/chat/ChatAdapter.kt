@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.squareup.picasso.l
+import com.squareup.picasso.LruCache
 import com.solravan.common.R
 import com.solravan.common.chat.ChatCallbacks
 import com.solravan.common.extensions.onClick
@@ -29,7 +29,7 @@ import java.util.Locale
 class ChatAdapter(private val context: Context, private val listener: ChatCallbacks?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val picasso: Picasso = Picasso.Builder(context)
-            .a(l(context))
+            .memoryCache(LruCache(context))
             .build()
 
     private var messages: MutableList<ChatMessage>? = ArrayList()
@@ -462,8 +462,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         try {
             picasso
                     .load(imageUri)
-                    .b()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .a(a.a.a.a.a_2(context))
                     .into(image)
         } catch (ignored: Exception) {
@@ -479,8 +479,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         try {
             picasso
                     .load(imageUrl)
-                    .b()
-                    .d()
+                    .fit()
+                    .centerCrop()
                     .a(a.a.a.a.a_2(context))
                     .into(image, ImageLoadCallback(image))
 

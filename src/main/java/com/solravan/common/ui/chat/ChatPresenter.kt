@@ -1,6 +1,7 @@
 package com.solravan.common.ui.chat
 
-import com.solravan.common.AppResources
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity
+import com.solravan.common.R
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
 import com.solravan.common.api.MatchApiClient
@@ -188,17 +189,17 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
                         // The locally echoed message uses id 0 because it has no upload id.
                         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
                         mvpView!!.showMessage(simpleMessage)
-                        ToastHelper.showToastRes(AppResources.StringRes.send_message_success)
+                        ToastHelper.showToastRes(R.string.send_message_success)
                         consumePoint(PointProperties.getInstance().getPoint(PointProperty.Status.ChatReconnect))
                     }
 
                     override fun onClientError(e: HttpException): Boolean {
-                        ToastHelper.showToastRes(AppResources.StringRes.retry_send_message)
+                        ToastHelper.showToastRes(R.string.retry_send_message)
                         return super.onClientError(e)
                     }
 
                     override fun onServerError(e: HttpException): Boolean {
-                        ToastHelper.showToastRes(AppResources.StringRes.retry_send_message)
+                        ToastHelper.showToastRes(R.string.retry_send_message)
                         return super.onServerError(e)
                     }
 
@@ -275,7 +276,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
                 .subscribe(TypingSubscriber())
     }
 
-    override fun reportPartner(activity: com.trello.rxlifecycle.b.a.a, report: Report) {
+    override fun reportPartner(activity: RxAppCompatActivity, report: Report) {
         ApiFactory.getService().reportPartner(report)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ReportSubscriber())
@@ -288,7 +289,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
     override fun sendImage(id: Int, token: String?, key: String?, image: MultipartBody.Part) {
         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Image, id, null)
         ApiFactory.getService().sendImage(token, key, StringHelper.createString(), image)
-                .subscribeOn(rx.g.a.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Unit>() {
                     override fun onResult(t: Unit) {
@@ -322,7 +323,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
     override fun sendVoice(id: Int, token: String?, key: String?, voice: MultipartBody.Part) {
         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Audio, id, null)
         ApiFactory.getService().sendVoice(token, key, StringHelper.createString(), voice)
-                .subscribeOn(rx.g.a.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Unit>() {
                     override fun onResult(avoid: Unit) {
@@ -356,7 +357,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
     override fun sendVideo(id: Int, token: String?, key: String?, video: MultipartBody.Part, thumbnail: MultipartBody.Part) {
         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Video, id, null)
         ApiFactory.getService().sendVideo(token, key, StringHelper.createString(), video, thumbnail)
-                .subscribeOn(rx.g.a.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Unit>() {
                     override fun onResult(avoid: Unit) {
@@ -408,22 +409,22 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
      */
     private class ReportSubscriber : ApiSubscriber<Unit>() {
         override fun onCompleted() {
-            ToastHelper.showToastRes(AppResources.StringRes.report_respond)
+            ToastHelper.showToastRes(R.string.report_respond)
         }
 
         override fun onClientError(e: HttpException): Boolean {
-            ToastHelper.showToastRes(AppResources.StringRes.report_respond)
+            ToastHelper.showToastRes(R.string.report_respond)
             return true
         }
 
         override fun onServerError(e: HttpException): Boolean {
-            ToastHelper.showToastRes(AppResources.StringRes.report_respond)
+            ToastHelper.showToastRes(R.string.report_respond)
             return true
         }
 
         override fun handleError(e: Throwable) {
             super.handleError(e)
-            ToastHelper.showToastRes(AppResources.StringRes.report_respond)
+            ToastHelper.showToastRes(R.string.report_respond)
         }
 
         override fun onResult(avoid: Unit) {
@@ -433,8 +434,8 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
 
     fun fetchUser() {
         ApiFactory.getService().getUser()
-                .a(AndroidSchedulers.mainThread())
-                .b(UserSubscriber())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UserSubscriber())
     }
 
     /**

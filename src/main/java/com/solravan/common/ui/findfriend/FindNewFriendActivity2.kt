@@ -140,7 +140,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
                     } else {
                         // With no code due, the search is counted immediately; a code-gated search
                         // is counted only after verification.
-                        AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
+                        AppPreferences.searchCount = AppPreferences.searchCount + 1
                         searchKeyword(binding.findFriend.text.toString())
                     }
 
@@ -159,7 +159,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
                 }
 
             } else {
-                AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
+                AppPreferences.searchCount = AppPreferences.searchCount + 1
                 searchKeyword(binding.findFriend.text.toString())
             }
         }
@@ -206,7 +206,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
             return
         }
 
-        val currentUser = AppPreferences.getCurrentUser()
+        val currentUser = AppPreferences.currentUser
 
         currentUser?.let { current ->
 
@@ -330,7 +330,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
                         // A verified search also counts, moving the counter past the multiple.
                         // With randomCodeCount 5, count 5 prompts and verification makes it 6, so
                         // the next search runs without a code.
-                        AppPreferences.setSearchCount(AppPreferences.getSearchCount() + 1)
+                        AppPreferences.searchCount = AppPreferences.searchCount + 1
                         dialog.dismiss()
                         onVerified?.invoke()
 
@@ -342,7 +342,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
 
     // A code has to be entered on every randomCodeCount-th search.
     private fun checkRandomCode(): Boolean {
-        val searchCount = AppPreferences.getSearchCount()
+        val searchCount = AppPreferences.searchCount
         var isShowCodeDialog = false
 
         // A count of 0 never prompts; after that, every count that is an exact multiple of

@@ -1,6 +1,6 @@
 package com.solravan.common.ui.findfriend
 
-import com.solravan.common.AppResources
+import com.solravan.common.R
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
 import com.solravan.common.data.cache.ChatRoomCache
@@ -35,21 +35,21 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
         // search is refused. Every later call also re-stamps that time until detach resets
         // pageIndex.
         if (mvpView != null && pageIndex >= maxSearchAttempts) {
-            AppPreferences.setBlockSearchApiTime(System.currentTimeMillis())
+            AppPreferences.blockSearchApiTime = System.currentTimeMillis()
             mvpView!!.showSearchLimitReached()
             return
         }
         // Searches are refused for one hour (60 * 60 * 1000 = 3,600,000 ms) after the stored block
         // time. This lives in AppPreferences, so it outlasts detach, unlike pageIndex.
-        if (mvpView != null && System.currentTimeMillis() - AppPreferences.getBlockSearchApiTime() < (60 * 60 * 1000)) {
+        if (mvpView != null && System.currentTimeMillis() - AppPreferences.blockSearchApiTime < (60 * 60 * 1000)) {
             mvpView!!.showSearchLimitReached()
             return
         }
         // Requires an attached view. When mvpView is null, the limit checks above are skipped.
         mvpView!!.showLoading()
         ApiFactory.getService().searchUser(nickName, lastFriendId)
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ApiSubscriber<List<User>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiSubscriber<List<User>>() {
                     override fun onResult(userList: List<User>) {
                         // Only successful responses count toward the limit. Failed requests do not
                         // use it up.
@@ -104,17 +104,17 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
                     // and point charge happen only after a successful send.
                     override fun onCompleted() {
                         saveFriendChatRoom(user, message)
-                        ToastHelper.showToastRes(AppResources.StringRes2.send_message_success)
+                        ToastHelper.showToastRes(R.string.send_message_success)
                         consumePoint(PointProperties.getInstance().getPoint(PointProperty.Status.SendMessageForNewFriend))
                     }
 
                     override fun onClientError(e: HttpException): Boolean {
-                        ToastHelper.showToastRes(AppResources.StringRes2.retry_send_message)
+                        ToastHelper.showToastRes(R.string.retry_send_message)
                         return super.onClientError(e)
                     }
 
                     override fun onServerError(e: HttpException): Boolean {
-                        ToastHelper.showToastRes(AppResources.StringRes2.retry_send_message)
+                        ToastHelper.showToastRes(R.string.retry_send_message)
                         return super.onServerError(e)
                     }
 
@@ -174,13 +174,13 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
 
     fun loadCurrentUser() {
         ApiFactory.getService().user
-                .a(AndroidSchedulers.mainThread())
-                .b(UserLoadCallback())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UserLoadCallback())
     }
 
     class UserLoadCallback : ApiSubscriber<User>() {
         override fun onResult(user: User) {
-            AppPreferences.setCurrentUser(user)
+            AppPreferences.currentUser = user
         }
 
         override fun onClientError(e: HttpException): Boolean {

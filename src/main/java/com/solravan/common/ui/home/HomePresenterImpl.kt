@@ -38,18 +38,18 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
     private var token: String? = null
     private var user: User?
 
-    private val deviceId: String = DeviceInfo.getDeviceId(BaseApplication.getContext())
+    private val deviceId: String = DeviceInfo.getDeviceId(BaseApplication.getInstance()!!)
 
     init {
-        user = AppPreferences.getCurrentUser()
+        user = AppPreferences.currentUser
     }
 
     fun handleIntent(intent: Intent?) {
         if (mvpView == null) return
 
-        val appCount = AppPreferences.getEnterAppCount()
+        val appCount = AppPreferences.enterAppCount
         // at least one week since the prompt was last shown
-        val needToShowReview = System.currentTimeMillis() - AppPreferences.getShowReviewTime() > 1000 * 60 * 60 * 24 * 7
+        val needToShowReview = System.currentTimeMillis() - AppPreferences.showReviewTime > 1000 * 60 * 60 * 24 * 7
 
         // A notification message in the intent takes priority, so the attendance prompt is never
         // shown on the same entry.
@@ -60,12 +60,12 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
                 && !AppPreferences.hadBeenToReview() && needToShowReview) {
             // Stamping the time before showing restarts the 604,800,000 ms (seven-day) window, so
             // the prompt cannot repeat within a week.
-            AppPreferences.setShowReviewTime(System.currentTimeMillis())
+            AppPreferences.showReviewTime = System.currentTimeMillis()
             mvpView!!.showDailyAttendance()
         }
         // The count rises whichever branch ran, and only after the check, so the first entry is
         // tested as 0. Nothing is counted while no view is attached.
-        AppPreferences.setEnterAppCount(appCount + 1)
+        AppPreferences.enterAppCount = appCount + 1
         FileCache.getInstance().clear()
     }
 
@@ -107,7 +107,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
         // Pending points are consumed before the refresh because refreshUser only runs once
         // consumption completes. A failed consumption keeps the amount and skips the refresh until
         // the next pause.
-        val point = AppPreferences.getNeedConsumePoint()
+        val point = AppPreferences.needConsumePoint
         if (point > 0) {
             consumePoint4(point)
         } else {
@@ -139,7 +139,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
                     override fun onCompleted() {
                         // The pending amount is cleared only on completion, so a failed request
                         // leaves it to be resent.
-                        AppPreferences.setNeedConsumePoint(0)
+                        AppPreferences.needConsumePoint = 0
                         refreshUser()
                     }
 
@@ -222,7 +222,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
                         mvpView!!.showAttendance(attendanceEvent)
                         // The server's total replaces the cached user's points and is persisted.
                         user!!.point = attendanceEvent.totalPoint
-                        AppPreferences.setCurrentUser(user!!)
+                        AppPreferences.currentUser = user!!
                         if (mvpView == null) return
                         mvpView!!.showUserUpdated()
                     }
@@ -242,12 +242,12 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
         if (!reInit && this.token != null) return
 
         this.token = token
-        AppPreferences.setToken(token)
+        AppPreferences.token = token
         // The token is saved and broadcast before the user fetch, so subscribers have it even if
         // the fetch fails.
         RxBus.post(TokenEvent(token))
 
-        if (user == null) user = AppPreferences.getCurrentUser()
+        if (user == null) user = AppPreferences.currentUser
         // With no cached user, Anyone is sent as the gender filter.
         val gender = user?.gender ?: Gender.Anyone
 
@@ -262,7 +262,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
     }
 
     fun sendPointInfo2() {
-        val point = AppPreferences.getPoint()
+        val point = AppPreferences.point
         // A zero balance means there is nothing to upload.
         if (point == 0) return
 
@@ -274,7 +274,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
                     override fun onResult(result: SavePointResponse) {
                         // The local balance is cleared only after the server saves it, so a failed
                         // upload keeps it for the next attempt.
-                        AppPreferences.setPoint(0)
+                        AppPreferences.point = 0
                         refreshUser()
                     }
 
@@ -300,7 +300,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
                         this@HomePresenterImpl.user = user
                         // Persisting and posting happen before the view check, so other listeners
                         // are updated even with no view attached.
-                        AppPreferences.setCurrentUser(user)
+                        AppPreferences.currentUser = user
                         RxBus.post(ResetEvent())
                         if (mvpView == null) return
                         mvpView!!.showUserUpdated()

@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.animation.AnimationUtils
 import com.crashlytics.android.Crashlytics
-import com.solravan.common.AppResources
+import com.solravan.common.R
 import com.solravan.common.adapter.TabPagerAdapter
 import com.solravan.common.base.AppConfig
 import com.solravan.common.base.BaseActivity
@@ -91,7 +91,7 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this@MainActivityBase, AppResources.Layout.activity_main)
+        binding = DataBindingUtil.setContentView(this@MainActivityBase, R.layout.activity_main)
 
         // The view is attached before any fetch, so presenter results have a view to call back
         // into.
@@ -121,8 +121,7 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
      * Stores the flag every time. Only a true value makes the subclass reset its session.
      */
     override fun a(isEmulator: Boolean) {
-        AppPreferences.saveEmulator(isEmulator)
-
+        AppPreferences.isEmulator = isEmulator
         if (isEmulator) {
             onSessionReset()
         }
@@ -154,16 +153,16 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         // Colors are resolved once, in this order, so profileColors index 0 to 9 matches
         // profile_color_0 to profile_color_9.
         intArrayOf(
-                AppResources.ColorRes.profile_color_0,
-                AppResources.ColorRes.profile_color_1,
-                AppResources.ColorRes.profile_color_2,
-                AppResources.ColorRes.profile_color_3,
-                AppResources.ColorRes.profile_color_4,
-                AppResources.ColorRes.profile_color_5,
-                AppResources.ColorRes.profile_color_6,
-                AppResources.ColorRes.profile_color_7,
-                AppResources.ColorRes.profile_color_8,
-                AppResources.ColorRes.profile_color_9
+                R.color.profile_color_0,
+                R.color.profile_color_1,
+                R.color.profile_color_2,
+                R.color.profile_color_3,
+                R.color.profile_color_4,
+                R.color.profile_color_5,
+                R.color.profile_color_6,
+                R.color.profile_color_7,
+                R.color.profile_color_8,
+                R.color.profile_color_9
         ).forEach { item ->
             profileColors.add(ContextCompat.getColor(this@MainActivityBase, item))
         }
@@ -174,8 +173,8 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         // ignored.
         RxBus.toObservable(ChatRoomEvent::class.java)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .a(Action1<ChatRoomEvent> { event ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action1<ChatRoomEvent> { event ->
                     event.chatRoom?.let { chatRoom ->
                         showNotification(chatRoom)
                     }
@@ -250,17 +249,17 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
             override fun onTabSelected(tab: TabLayout.Tab) {
                 when {
                     tab.position == chatIndex() -> {
-                        binding?.title?.setText(AppResources.StringRes2.chat_room_list)
+                        binding?.title?.setText(R.string.chat_room_list)
                     }
                     tab.position == friendIndex() -> {
-                        binding?.title?.setText(AppResources.StringRes2.friend_list)
+                        binding?.title?.setText(R.string.friend_list)
                     }
                     tab.position == settingIndex() -> {
-                        binding?.title?.setText(AppResources.StringRes2.setting)
+                        binding?.title?.setText(R.string.setting)
                     }
                 }
                 // selected color
-                val selectedColor = ContextCompat.getColor(this@MainActivityBase, AppResources.ColorRes.white)
+                val selectedColor = ContextCompat.getColor(this@MainActivityBase, R.color.white)
                 tab.icon?.setColorFilter(selectedColor, android.graphics.PorterDuff.Mode.SRC_IN)
             }
 
@@ -275,7 +274,7 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
 
     private fun initTabColor(currentTab: TabLayout.Tab?) {
         currentTab?.icon?.setColorFilter(
-                ContextCompat.getColor(this@MainActivityBase, AppResources.ColorRes.white),
+                ContextCompat.getColor(this@MainActivityBase, R.color.white),
                 PorterDuff.Mode.SRC_IN)
         currentTab?.select()
     }
@@ -314,11 +313,11 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         }
         try {
             leaveDialog = BaseDialog.Builder(this@MainActivityBase)
-                    .setIconRes(AppResources.DrawableRes2.ic_close_white)
-                    .setTitleRes(AppResources.StringRes2.leave_chat)
-                    .setMessageRes(AppResources.StringRes2.leave_chat_msg)
-                    .setPositiveButton(AppResources.StringRes2.yes) { _, _ -> finish() }
-                    .setNegativeButton(AppResources.StringRes2.no, null)
+                    .setIconRes(R.drawable.ic_close_white)
+                    .setTitleRes(R.string.leave_chat)
+                    .setMessageRes(R.string.leave_chat_msg)
+                    .setPositiveButton(R.string.yes) { _, _ -> finish() }
+                    .setNegativeButton(R.string.no, null)
                     .show()
         } catch (e: Exception) {
             // If the dialog cannot be built or shown, the activity finishes anyway, so back still
@@ -349,10 +348,10 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         // Set by the last branch of StoragePermissionHandler, so after "deny always" this dialog
         // is never shown again.
         if (AppPreferences.writePermissionNoAsk.not()) {
-            val dialogView = LayoutInflater.from(this@MainActivityBase).inflate(AppResources.Layout.permission_dialog, null)
+            val dialogView = LayoutInflater.from(this@MainActivityBase).inflate(R.layout.permission_dialog, null)
             val builder = BaseDialog.Builder(this@MainActivityBase)
             permissionDialog = builder.setCustomView(dialogView)
-                    .setPositiveButton(AppResources.StringRes2.confirm, { _, _ ->
+                    .setPositiveButton(R.string.confirm, { _, _ ->
                         requestStoragePermission()
                     }).show()
         }
@@ -373,8 +372,8 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
                 //deny once
             } else {
                 //deny always
-                AppPreferences.saveWritePermissionNoAsk(true)
-                ToastHelper.showToastRes(AppResources.StringRes2.permission_storage_no_ask_again)
+                AppPreferences.setWritePermissionNoAsk(true)
+                ToastHelper.showToastRes(R.string.permission_storage_no_ask_again)
             }
         }
 
@@ -386,7 +385,7 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         // Only routine updates with a user are persisted. A null user leaves the stored one in
         // place.
         if (isRoutine && user != null) {
-            AppPreferences.saveUser(user)
+            AppPreferences.currentUser = user
         }
     }
 
@@ -395,10 +394,10 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
             return
         }
         noticeDialog = BaseDialog.Builder(this)
-                .setIconRes(AppResources.DrawableRes2.ic_error_outline_white)
-                .setTitleRes(AppResources.StringRes2.notice)
+                .setIconRes(R.drawable.ic_error_outline_white)
+                .setTitleRes(R.string.notice)
                 .setMessage(notiMsg)
-                .setPositiveButton(AppResources.StringRes2.confirm, null)
+                .setPositiveButton(R.string.confirm, null)
                 .show()
     }
 
@@ -407,14 +406,14 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
             return
         }
         reviewDialog = BaseDialog.Builder(this)
-                .setIconRes(AppResources.DrawableRes2.ic_rate_white)
-                .setTitleRes(AppResources.StringRes2.write_review)
-                .setMessageRes(AppResources.StringRes2.review_msg)
-                .setPositiveButton(AppResources.StringRes2.yes) { _, _ ->
-                    AppPreferences.saveHadBeenToReview(true)
-                    MarketOpener.openMarket(getString(AppResources.StringRes2.app_name))
+                .setIconRes(R.drawable.ic_rate_white)
+                .setTitleRes(R.string.write_review)
+                .setMessageRes(R.string.review_msg)
+                .setPositiveButton(R.string.yes) { _, _ ->
+                    AppPreferences.hadBeenToReview = true
+                    MarketOpener.openMarket(getString(R.string.app_name))
 
-                }.setNegativeButton(AppResources.StringRes2.later, null)
+                }.setNegativeButton(R.string.later, null)
                 .show()
     }
 
@@ -427,13 +426,13 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         // cannot be cancelled, so its only exit is restartApp.
         Observable.just("1")
                 .compose(bindUntilEvent(ActivityEvent.PAUSE))
-                .a(Action1<String> {
+                .subscribe(Action1<String> {
                     BaseDialog.Builder(this@MainActivityBase)
-                            .setTitleRes(AppResources.StringRes2.error_occur)
-                            .setMessageRes(AppResources.StringRes2.need_to_reboot_msg)
-                            .setIconRes(AppResources.DrawableRes2.ic_error_outline_white)
+                            .setTitleRes(R.string.error_occur)
+                            .setMessageRes(R.string.need_to_reboot_msg)
+                            .setIconRes(R.drawable.ic_error_outline_white)
                             .setCancelable(false)
-                            .setPositiveButton(AppResources.StringRes2.confirm) { _, _ ->
+                            .setPositiveButton(R.string.confirm) { _, _ ->
                                 restartApp()
                             }
                             .show()
@@ -453,23 +452,23 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
         }
 
         val context = this@MainActivityBase
-        val dialogView = LayoutInflater.from(context).inflate(AppResources.Layout.attendance_dialog, null)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.attendance_dialog, null)
         val twoTextBinding : TwoTextBinding? = DataBindingUtil.bind(dialogView)
         // The stamp shows the attendance day count. The text below formats attendPoint into
         // attendance_point.
         twoTextBinding?.stamp?.text = attendanceEvent.attendDay.toString()
-        val stamp = AnimationUtils.loadAnimation(context, AppResources.AnimRes.stamp_anim)
+        val stamp = AnimationUtils.loadAnimation(context, R.anim.stamp_anim)
         twoTextBinding?.stamp?.startAnimation(stamp)
-        twoTextBinding?.text?.text = getString(AppResources.StringRes2.attendance_point, attendanceEvent.attendPoint)
+        twoTextBinding?.text?.text = getString(R.string.attendance_point, attendanceEvent.attendPoint)
         val builder = BaseDialog.Builder(context)
         attendanceDialog = builder.setCustomView(dialogView)
-                .setPositiveButton(AppResources.StringRes2.confirm, null)
+                .setPositiveButton(R.string.confirm, null)
                 .show()
     }
 
     override fun showUserUpdated() {
         // With no stored user the point text keeps its previous value.
-        AppPreferences.getUser()?.let { user ->
+        AppPreferences.currentUser?.let { user ->
             binding?.point?.text = user.point.toString()
         }
 
@@ -512,15 +511,15 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
 
         // The combiner below drops this stream's value and keeps only the index from size, so its
         // timing alone decides how long each banner stays.
-        val time = Observable.a(0L, 10L, TimeUnit.SECONDS)
-        val size = Observable.range(0, banners.size).k()
+        val time = Observable.interval(0L, 10L, TimeUnit.SECONDS)
+        val size = Observable.range(0, banners.size).repeat()
 
         // Emits banner indexes taken from the captured list's size. The subscription is kept so a
         // later showBanners call can tell that rotation is already running.
-        bannerSubscription = Observable.b(time, size, Func2<Long, Int, Int> { _, s -> s })
+        bannerSubscription = Observable.zip(time, size, Func2<Long, Int, Int> { _, s -> s })
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
-                .i()
+                .observeOn(AndroidSchedulers.mainThread())
+                .onBackpressureDrop()
                 .subscribe { i ->
                     if (banners.size <= i) {
                         return@subscribe

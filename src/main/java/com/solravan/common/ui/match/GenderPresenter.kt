@@ -43,7 +43,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
      * genders.
      */
     override fun connect2() {
-        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getAppContext())
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance()!!)
         val pong = PongEvent()
         RxBus.post(pong)
         leaveRoom(UserInfo(deviceId,
@@ -80,11 +80,11 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
         // Both subscriptions end on the activity's DESTROY event and deliver on the main thread.
         RxBus.toObservable(ChatRoomEvent::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread()).a(Action1 { f -> handleChatRoomEvent(f) }, BackPressureErrorLogger)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Action1 { f -> handleChatRoomEvent(f) }, BackPressureErrorLogger)
 
         RxBus.toObservable(EmptyEvent::class.java)
                 .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread()).a(Action1 { e -> handleEmptyEvent(e) }, ExceptionLogger)
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(Action1 { e -> handleEmptyEvent(e) }, ExceptionLogger)
     }
 
     /**
@@ -120,14 +120,14 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
      * chosen gender. The local selectedGender shadows the field.
      */
     private fun saveGender(gender: Gender) {
-        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getAppContext())
-        val currentUser = AppPreferences.getCurrentUser()
+        val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance()!!)
+        val currentUser = AppPreferences.currentUser
         val selectedGender = if (currentUser != null && currentUser.gender != null) currentUser.gender else Gender.Anyone
         // A blocked user does not connect; a connect signal is posted after a delay instead
         if (currentUser != null && currentUser.blocked) {
-            Observable.a(4, TimeUnit.SECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(Action1 { onConnectTick(it) }, Action1 { ignoreError(it) })
+            Observable.timer(4, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(Action1 { onConnectTick(it) }, Action1 { ignoreError(it) })
             // A blocked user gets no connect request, so showGender is never called for them.
             return
         }

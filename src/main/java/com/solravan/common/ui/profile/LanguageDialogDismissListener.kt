@@ -8,6 +8,6 @@ import com.solravan.common.binding.LinearRecyclerBinding
  */
 class LanguageDialogDismissListener(private val binding: LinearRecyclerBinding) : DialogInterface.OnDismissListener {
     override fun onDismiss(dialog: DialogInterface) {
-        binding.e()
+        binding.unbind()
     }
 }

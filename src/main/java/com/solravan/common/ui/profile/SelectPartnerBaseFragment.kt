@@ -109,16 +109,16 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
 
         // A reset event redraws the balance from the stored user.
         RxBus.toObservable(ResetEvent::class.java)
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .a(Action1<ResetEvent> { showPoint(AppPreferences.getCurrentUser()) }, ErrorLogger)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action1<ResetEvent> { showPoint(AppPreferences.currentUser) }, ErrorLogger)
 
 
         // A ping event redraws the cost labels from PointProperties.
         RxBus.toObservable(PingEvent::class.java)
-                .a(a(FragmentEvent.DESTROY_VIEW))
-                .a(AndroidSchedulers.mainThread())
-                .a(Action1<PingEvent> { updatePointLabels() }, BackPressureLogger)
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Action1<PingEvent> { updatePointLabels() }, BackPressureLogger)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -207,7 +207,7 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
             if (isSelf || purchased) {
                 // Saves the choice, moves the highlight and redraws the label while the sheet
                 // stays open.
-                AppPreferences.setLanguage(language)
+                AppPreferences.language = language
                 adapter.setSelectedLanguage(language)
                 updateLanguageLabel()
             } else {

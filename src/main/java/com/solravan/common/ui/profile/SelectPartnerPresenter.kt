@@ -17,7 +17,7 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
     override fun onPause() {
         super.onPause()
         // Redraws the point balance from the stored user; the view ignores a null user.
-        mvpView?.showPoint(AppPreferences.getCurrentUser())
+        mvpView?.showPoint(AppPreferences.currentUser)
     }
 
     override fun onStart() {
@@ -34,7 +34,7 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
             return
         }
 
-        val curUser = AppPreferences.getCurrentUser()
+        val curUser = AppPreferences.currentUser
         // Without a stored user nothing happens, not even the notice.
         if (curUser != null) {
 
@@ -59,15 +59,15 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
      */
     fun loadCountries(isUpdate:Boolean) {
         ApiFactory.getService().countryList
-                .a(AndroidSchedulers.mainThread())
-                .b(object : ApiSubscriber<CountryResponse>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : ApiSubscriber<CountryResponse>() {
                     override fun onResult(countryResponse: CountryResponse) {
                         when {
                             // The view may be detached before the response arrives; the result is
                             // then dropped.
                             mvpView != null -> {
                                 val device = DeviceInfo.getLanguage()
-                                val current = AppPreferences.getCurrentUser()
+                                val current = AppPreferences.currentUser
 
                                 if(!isUpdate)
                                 {
@@ -89,7 +89,7 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
 
                                     // Reset to the server default so the label shows an allowed
                                     // language.
-                                    AppPreferences.setLanguage(countryResponse.defaultLanguage)
+                                    AppPreferences.language = countryResponse.defaultLanguage
                                     mvpView?.updateLanguageLabel()
                                 }
 

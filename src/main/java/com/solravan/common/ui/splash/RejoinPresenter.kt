@@ -25,7 +25,7 @@ import rx.android.schedulers.AndroidSchedulers
 class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContract.Presenter<V> {
 
     fun rejoin(activity: Activity, gender: Gender) {
-        val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.instance)
+        val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
         ApiFactory
                 .service
                 .getUser(GetUser(
@@ -83,7 +83,7 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
      * Same flow as the overload above, but the request also carries the nickname.
      */
     fun rejoin(activity: Activity, gender: Gender, nickName: String) {
-        val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.instance)
+        val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
         ApiFactory
                 .service
                 .getUser(GetUser(
@@ -140,19 +140,19 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
         // 86400000 ms is one day. Using >= makes exactly one day use the singular string.
         if (time >= 86400000) {
             time /= 86400000
-            return String.format(BaseApplication.instance!!.getString(if (time == 1L) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days), time)
+            return String.format(BaseApplication.getInstance()!!.getString(if (time == 1L) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days), time)
         } else if (time >= 3600000) {
             // 3600000 ms is one hour. For example, 5.9 hours shows as 5.
             time /= 3600000
-            return String.format(BaseApplication.instance!!.getString(if (time == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours), time)
+            return String.format(BaseApplication.getInstance()!!.getString(if (time == 1L) R.string.sign_out_re_join_hour else R.string.sign_out_re_join_hours), time)
         } else if (time >= 120000L) {
             // 330000 ms left shows as 5 minutes.
             return String
-                    .format(BaseApplication.instance!!.getString(R.string.sign_out_re_join_mins), time / 60000)
+                    .format(BaseApplication.getInstance()!!.getString(R.string.sign_out_re_join_mins), time / 60000)
         } else {
             // Anything under two minutes, including a time already past, is reported as 1 minute.
             return String
-                    .format(BaseApplication.instance!!.getString(R.string.sign_out_re_join_min), 1)
+                    .format(BaseApplication.getInstance()!!.getString(R.string.sign_out_re_join_min), 1)
         }
     }
 

@@ -12,10 +12,10 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import com.crashlytics.android.Crashlytics
-import com.d.a.a.a_2
-import com.d.a.a.b_2
+import com.klinker.android.link_builder.Link
+import com.klinker.android.link_builder.LinkBuilder
 import com.google.firebase.iid.FirebaseInstanceId
-import com.solravan.common.AppResources
+import com.solravan.common.R
 import com.solravan.common.base.AppConfig
 import com.solravan.common.base.BaseActivity
 import com.solravan.common.binding.GenderSelectBinding
@@ -57,7 +57,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding = DataBindingUtil.inflate(layoutInflater, AppResources.Layout.splash_activity, null, false)
+        binding = DataBindingUtil.inflate(layoutInflater, R.layout.splash_activity, null, false)
         setContentView(binding.root)
         presenter = RejoinPresenter()
         presenter!!.attachView(this)
@@ -79,10 +79,10 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
     override fun showIntro() {
         showTermsAndPrivacy()
 
-        Observable.a(
-                500L,
+        Observable.timer(
+h0L,
                 TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Long> {
                     // One animation instance is shared by all four views, so they fade in together
                     // from 0 to 1 over 1000 ms.
@@ -113,7 +113,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
             }
 
             if (selectedGender == null) {
-                ToastHelper.showToastRes(AppResources.StringRes.select_gender)
+                ToastHelper.showToastRes(R.string.select_gender)
             } else {
                 val srcText: String = binding.nickName.text.toString()
                 // Strips every char up to and including space from both ends, so "  abc\n" becomes
@@ -132,14 +132,14 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
     }
 
     private fun showTermsAndPrivacy() {
-        val term = getString(AppResources.StringRes.term)
+        val term = getString(R.string.term)
 
-        val termSpan = a_2(term)
-                .a(ContextCompat.getColor(this, AppResources.ColorRes.gray_500))
-                .a(false)
-                .b(true)
-                .a(object : com.d.a.a.a_2.a_3 {
-                    override fun a(text: String) {
+        val termSpan = Link(term)
+                .setTextColor(ContextCompat.getColor(this, R.color.gray_500))
+                .setUnderlined(false)
+                .setBold(true)
+                .setOnClickListener(object : Link.OnClickListener {
+                    override fun onClick(text: String) {
                         // The locale is checked at click time, so the localized or English EULA
                         // follows the current locale.
                         val eulaUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.eulaUrl else AppConfig.eulaEnUrl
@@ -148,14 +148,14 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
                     }
                 })
 
-        val privacy = getString(AppResources.StringRes.privacy)
+        val privacy = getString(R.string.privacy)
 
-        val privacySpan = a_2(privacy)
-                .a(ContextCompat.getColor(this, AppResources.ColorRes.gray_500))
-                .a(false)
-                .b(true)
-                .a(object : com.d.a.a.a_2.a_3 {
-                    override fun a(text: String) {
+        val privacySpan = Link(privacy)
+                .setTextColor(ContextCompat.getColor(this, R.color.gray_500))
+                .setUnderlined(false)
+                .setBold(true)
+                .setOnClickListener(object : Link.OnClickListener {
+                    override fun onClick(text: String) {
                         // The locale picks the localized or English policy page, checked at click
                         // time.
                         val privacyUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.policyUrl else AppConfig.policyEnUrl
@@ -163,22 +163,22 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
                         startActivity(webIntent)
                     }
                 })
-        b_2.a(binding.agreeCheck)
-                .a(termSpan)
-                .a(privacySpan)
-                .a()
+        LinkBuilder.on(binding.agreeCheck)
+                .addLink(termSpan)
+                .addLink(privacySpan)
+                .build()
     }
 
     fun showGenderDialog() {
         genderDialog = BottomSheetDialog(this)
         val genderBinding =
                 DataBindingUtil.inflate<GenderSelectBinding>(LayoutInflater.from(this),
-                        AppResources.Layout.gender_select_dialog,
+                        R.layout.gender_select_dialog,
                         null,
                         false)
         genderBinding.male.onThrottledClick {
             gender = Gender.Male
-            binding.gender.text = getString(AppResources.StringRes.male)
+            binding.gender.text = getString(R.string.male)
             // Start is enabled only once a gender has been picked.
             binding.start.isEnabled = true
             genderDialog!!.dismiss()
@@ -186,7 +186,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
 
         genderBinding.female.onThrottledClick {
             gender = Gender.Female
-            binding.gender.text = getString(AppResources.StringRes.female)
+            binding.gender.text = getString(R.string.female)
             binding.start.isEnabled = true
             genderDialog!!.dismiss()
         }
@@ -204,16 +204,16 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
             hideSplashFirst()
             animateWelcome()
         } else {
-            ToastHelper.showToastRes(AppResources.StringRes.error_message)
+            ToastHelper.showToastRes(R.string.error_message)
         }
     }
 
     private fun animateWelcome() {
-        Observable.a(
-                500L,
+        Observable.timer(
+h0L,
                 TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent<Long>(ActivityEvent.DESTROY))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Long> {
                     val animation = AlphaAnimation(0f, 1f)
                     animation.duration = 500L
@@ -258,7 +258,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         : DialogInterface.OnDismissListener {
 
         override fun onDismiss(di: DialogInterface) {
-            genderBinding.e()
+            genderBinding.unbind()
         }
     }
 
