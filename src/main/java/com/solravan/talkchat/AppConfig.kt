@@ -1,6 +1,6 @@
 package com.solravan.talkchat
 
-import com.solravan.common.base.ServerConfig
+import com.solravan.common.base.AppConfig as ServerConfig
 import com.solravan.common.chat.ChatItem
 import com.solravan.common.helper.DeviceInfo
 

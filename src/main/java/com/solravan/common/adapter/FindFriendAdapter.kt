@@ -124,7 +124,7 @@ class FindFriendAdapter(
             if (user.exposure) {
                 listener?.onUserClick(user)
             } else {
-                ToastHelper.Companion.showToastRes(R.string.find_friend_block_get_message)
+                ToastHelper.showToastRes(R.string.find_friend_block_get_message)
             }
         }
         loadProfileImage(user, holder, position)

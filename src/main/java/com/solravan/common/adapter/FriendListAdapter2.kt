@@ -86,7 +86,7 @@ class FriendListAdapter2(
             holder.containerView.onThrottledClick {
                 // Signed-out friends only show a toast and never reach onFriendSelected.
                 if (friend.isSignOut) {
-                    ToastHelper.Companion.showToastRes(R.string.withdrawal_user)
+                    ToastHelper.showToastRes(R.string.withdrawal_user)
                 } else {
                     listener?.onFriendSelected(friend)
                 }

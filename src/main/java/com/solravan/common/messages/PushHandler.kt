@@ -98,14 +98,14 @@ object PushHandler {
         // Only "true", in any letter case, counts; an absent or empty value means false.
         val isGenderSelect = !TextUtils.isEmpty(genderSelected) && genderSelected.equals("true", ignoreCase = true)
 
-        val existed = ChatRoomCache.instance.getRoomByFriendId(friendId)
+        val existed = ChatRoomCache.getRoomByFriendId(friendId)
         // A room is opened only for a non-friend with no room that is still chatting. Otherwise
         // EmptyEvent is posted and chatCount stays unchanged.
-        if (FriendCache.instance.getFriend(friendId) == null && (existed == null || !existed.isChatting)) {
+        if (FriendCache.getFriend(friendId) == null && (existed == null || !existed.isChatting)) {
             AppPreferences.chatCount += 1
-            val room = ChatRoom(friendId, meToken, name, ChatRoomCache.instance.nextRoomColor)
+            val room = ChatRoom(friendId, meToken, name, ChatRoomCache.nextRoomColor)
             room.gender = parseGender(data[PushKeys.gender])
-            ChatRoomCache.instance.addRoom(room)
+            ChatRoomCache.addRoom(room)
 
             if (isGenderSelect) {
                 // Records the GenderSelect point cost in needConsumePoint.
@@ -119,7 +119,7 @@ object PushHandler {
     }
 
     private fun applyReconnect(friendId: String, data: Map<String, String>) {
-        var room: ChatRoom? = ChatRoomCache.instance.getRoomByFriendId(friendId)
+        var room: ChatRoom? = ChatRoomCache.getRoomByFriendId(friendId)
         val message = data[PushKeys.message]
         // The message is checked before any room or Friend is created, so a reconnect without text
         // leaves the caches untouched.
@@ -128,14 +128,14 @@ object PushHandler {
         // Lookup order is room, then cached friend, then a new Friend built from nickName. Without
         // a nickName the push is dropped.
         if (room == null) {
-            val existed = FriendCache.instance.getFriend(friendId)
+            val existed = FriendCache.getFriend(friendId)
             if (existed != null) {
-                room = ChatRoomCache.instance.getOrCreateRoom(existed)
+                room = ChatRoomCache.getOrCreateRoom(existed)
             } else {
                 val nickName = data[PushKeys.nickName] ?: return
-                val added = Friend(friendId, null, nickName, true, ChatRoomCache.instance.nextRoomColor)
+                val added = Friend(friendId, null, nickName, true, ChatRoomCache.nextRoomColor)
                 added.profileUrl = data[PushKeys.profileUrl]
-                room = ChatRoomCache.instance.getOrCreateRoom(added)
+                room = ChatRoomCache.getOrCreateRoom(added)
             }
         }
         room!!.updatedAt = Date()
@@ -145,7 +145,7 @@ object PushHandler {
         room.chatRoomType = ChatRoom.ChatRoomType.chat
         room.gender = parseGender(data[PushKeys.gender])
         room.setChatting(true)
-        ChatRoomCache.instance.updateRoom(room)
+        ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
         // Of the room-creating handlers, only reconnect posts a ChatRoomHolder.
         RxBus.post(ChatRoomHolder(room))
@@ -159,9 +159,9 @@ object PushHandler {
         if (nickName == null) return
         // A new Friend is always built here without checking FriendCache; getOrCreateRoom decides
         // whether an existing room is reused.
-        val added = Friend(friendId, null, nickName, true, ChatRoomCache.instance.nextRoomColor)
+        val added = Friend(friendId, null, nickName, true, ChatRoomCache.nextRoomColor)
         added.profileUrl = data[PushKeys.profileUrl]
-        val room = ChatRoomCache.instance.getOrCreateRoom(added)
+        val room = ChatRoomCache.getOrCreateRoom(added)
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(chatMessage)
         room.setHasLastMessage(true)
@@ -169,7 +169,7 @@ object PushHandler {
         room.chatRoomType = ChatRoom.ChatRoomType.findFriend
         room.setChatting(true)
         room.gender = parseGender(data[PushKeys.gender])
-        ChatRoomCache.instance.updateRoom(room)
+        ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
     }
 
@@ -182,9 +182,9 @@ object PushHandler {
         val chatMessage = ChatMessage(ChatMessage.MessageType.YouText, message, false)
         val nickName = data[PushKeys.nickName]
         if (nickName == null) return
-        val added = Friend(friendId, null, nickName, true, ChatRoomCache.instance.nextRoomColor)
+        val added = Friend(friendId, null, nickName, true, ChatRoomCache.nextRoomColor)
         added.profileUrl = data[PushKeys.profileUrl]
-        val room = ChatRoomCache.instance.getOrCreateRoom(added)
+        val room = ChatRoomCache.getOrCreateRoom(added)
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(chatMessage)
         room.setHasLastMessage(true)
@@ -192,14 +192,14 @@ object PushHandler {
         room.chatRoomType = ChatRoom.ChatRoomType.openChat
         room.setChatting(true)
         room.gender = parseGender(data[PushKeys.gender])
-        ChatRoomCache.instance.updateRoom(room)
+        ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
     }
 
     private fun acceptFriend(data: Map<String, String>) {
         val userId = data[PushKeys.userId]
         if (userId == null) return
-        val existed = ChatRoomCache.instance.getRoomByFriendId(userId)
+        val existed = ChatRoomCache.getRoomByFriendId(userId)
         // Accepting needs an existing room, since the Friend is copied from it with the name
         // defaulting to "".
         if (existed != null && existed.friendId != null) {
@@ -210,7 +210,7 @@ object PushHandler {
                 true,
                 existed.color
             )
-            FriendCache.instance.addFriend(friend)
+            FriendCache.addFriend(friend)
             RxBus.post(PartnerId(userId))
         }
     }
@@ -218,12 +218,12 @@ object PushHandler {
     private fun markFriendRequest(data: Map<String, String>) {
         val userId = data[PushKeys.userId]
         if (userId == null) return
-        val existed = ChatRoomCache.instance.getRoomByFriendId(userId)
+        val existed = ChatRoomCache.getRoomByFriendId(userId)
         // A friend request is flagged only on a room that is still chatting; anything else is
         // ignored.
         if (existed != null && existed.isChatting) {
             existed.setGotFriendRequest(true)
-            ChatRoomCache.instance.updateRoom(existed)
+            ChatRoomCache.updateRoom(existed)
             RxBus.post(PartnerIdEvent(userId))
         }
     }
@@ -232,18 +232,18 @@ object PushHandler {
         // message holds the friend id, because handlePush builds PartnerMessage(meToken,
         // friendId).
         val friendId = event.message!!
-        val existed = FriendCache.instance.getFriend(friendId)
+        val existed = FriendCache.getFriend(friendId)
         // An unblocked friend keeps the chat open. Only strangers and blocked friends get the end
         // handling.
         if (existed != null && !existed.isBlocked)
             return
 
-        val room = ChatRoomCache.instance.getRoomByFriendId(friendId)
+        val room = ChatRoomCache.getRoomByFriendId(friendId)
         if (room != null) {
             room.setChatting(false)
             room.updatedAt = Date()
             room.lastMessage = BaseApplication.getInstance()!!.getString(R.string.chat_end)
-            ChatRoomCache.instance.updateRoom(room)
+            ChatRoomCache.updateRoom(room)
 
             val endMessage = ChatMessage(
                 ChatMessage.MessageType.End,
@@ -261,16 +261,16 @@ object PushHandler {
      * Adds an incoming message to the sender's room, moving the room to Chat state.
      */
     private fun applyChatMessage(friendId: String, message: ChatMessage, data: Map<String, String>) {
-        var room: ChatRoom? = ChatRoomCache.instance.getRoomByFriendId(friendId)
+        var room: ChatRoom? = ChatRoomCache.getRoomByFriendId(friendId)
         if (room == null) {
-            val friend = FriendCache.instance.getFriend(friendId)
+            val friend = FriendCache.getFriend(friendId)
             if (friend == null) {
                 // A sender with neither a room nor a friend entry is reported instead, and the
                 // message is not stored.
                 reportMacro(friendId, message)
                 return
             } else {
-                room = ChatRoomCache.instance.getOrCreateRoom(friend)
+                room = ChatRoomCache.getOrCreateRoom(friend)
             }
         }
 
@@ -279,7 +279,7 @@ object PushHandler {
         room.setHasLastMessage(true)
         room.chatRoomState = ChatRoom.ChatRoomState.Chat
         room.gender = parseGender(data[PushKeys.gender])
-        ChatRoomCache.instance.updateRoom(room)
+        ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, message, true)
     }
 

@@ -21,7 +21,7 @@ import com.solravan.talkchat.databinding.LoadingActivityBinding
 import com.solravan.talkchat.adlib.AdConfig
 import com.solravan.talkchat.base.ConnectingFragment
 import com.solravan.talkchat.base.GenderFragment
-import com.solravan.talkchat.util.ToastHelper
+import com.solravan.common.helper.ToastHelper
 
 class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseFragment.SelectPartnerListener, ConnectingFragment.Listener {
 
@@ -67,7 +67,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
 
     override fun showGender(selectGender: Gender, status: Boolean) {
         if (!status) {
-            ToastHelper.show(R.string.error_message)
+            ToastHelper.showToastRes(R.string.error_message)
         }
     }
 
@@ -108,7 +108,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
     }
 
     override fun showConnected() {
-        ToastHelper.show(R.string.fail_to_connect)
+        ToastHelper.showToastRes(R.string.fail_to_connect)
     }
 
     override fun notifyGenderSelected(selectedGender: Gender) {

@@ -1,5 +1,6 @@
 package com.solravan.talkchat.activity
 
+import com.solravan.common.helper.ToastHelper
 import android.content.Context
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -10,7 +11,6 @@ import com.solravan.common.helper.NetworkHelper
 import com.solravan.talkchat.R
 import com.solravan.talkchat.RCApplication
 import com.solravan.talkchat.databinding.NoNetworkBinding
-import com.solravan.talkchat.util.ErrorToast
 
 class NoNetworkActivity : BaseActivity() {
 
@@ -36,7 +36,7 @@ class NoNetworkActivity : BaseActivity() {
                 startActivity(Intent(this, MainActivity::class.java))
                 finish()
             } else {
-                ErrorToast.show(R.string.no_network_check)
+                ToastHelper.showToastRes(R.string.no_network_check)
             }
         }
     }

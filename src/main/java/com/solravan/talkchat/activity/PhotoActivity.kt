@@ -1,5 +1,6 @@
 package com.solravan.talkchat.activity
 
+import com.solravan.common.helper.ToastHelper
 import android.content.Context
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -12,7 +13,6 @@ import com.squareup.picasso.Picasso
 import com.solravan.common.base.BaseActivity
 import com.solravan.talkchat.R
 import com.solravan.talkchat.databinding.PhotoBinding
-import com.solravan.talkchat.util.ErrorToast
 import uk.co.senab.photoview.PhotoViewAttacher
 
 class PhotoActivity : BaseActivity() {
@@ -71,7 +71,7 @@ class PhotoActivity : BaseActivity() {
                                 // This callback method shows the load-failure toast. The other one
                                 // does nothing.
                                 override fun onError() {
-                                    ErrorToast.show(R.string.fail_get_image)
+                                    ToastHelper.showToastRes(R.string.fail_get_image)
                                 }
                             })
                 } catch (e: Exception) {
@@ -87,7 +87,7 @@ class PhotoActivity : BaseActivity() {
                                 }
 
                                 override fun onError() {
-                                    ErrorToast.show(R.string.fail_get_image)
+                                    ToastHelper.showToastRes(R.string.fail_get_image)
                                 }
                             })
                 } catch (e: Exception) {

@@ -38,7 +38,6 @@ import com.solravan.common.model.User
 import com.solravan.talkchat.AppConfig
 import com.solravan.talkchat.R
 import com.solravan.talkchat.databinding.ActivityPointBinding
-import com.solravan.talkchat.util.AppToast
 import com.solravan.talkchat.view.SpacingItemDecoration
 import com.tapjoy.TJGetCurrencyBalanceListener
 import com.tapjoy.TJPlacement
@@ -133,7 +132,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
                 if (UnityAds.isReady("rewardedVideo")) {
                     UnityAds.show(this, "rewardedVideo")
                 } else {
-                    AppToast.showToastRes(R.string.ad_not_ready)
+                    ToastHelper.showToastRes(R.string.ad_not_ready)
                 }
             }
         }
@@ -150,7 +149,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         binding!!.freePointInstall1.onThrottledClick()
         {
             if (!Properties.instance.showAds) {
-                AppToast.showToastRes(R.string.installation_load_fail)
+                ToastHelper.showToastRes(R.string.installation_load_fail)
                 return@onThrottledClick
             }
 
@@ -171,7 +170,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
                 override fun onFailure(i: Int)
                 {
-                    AppToast.showToastRes(R.string.installation_load_fail)
+                    ToastHelper.showToastRes(R.string.installation_load_fail)
                 }
             })
         }
@@ -181,7 +180,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         {
 
             if (!Properties.instance.showAds) {
-                AppToast.showToastRes(R.string.installation_load_fail)
+                ToastHelper.showToastRes(R.string.installation_load_fail)
                 return@onThrottledClick
             }
 
@@ -421,12 +420,12 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
             if (placement?.isContentReady == true) {
                 placement?.showContent()
             } else {
-                AppToast.showToastRes(R.string.installation_load_fail)
+                ToastHelper.showToastRes(R.string.installation_load_fail)
             }
         }
         else
         {
-            AppToast.showToastRes(R.string.installation_load_fail)
+            ToastHelper.showToastRes(R.string.installation_load_fail)
         }
     }
 
@@ -451,7 +450,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         if (loadingDialog?.isShowing == true) {
             return
         }
-        loadingDialog = ToastHelper.instance.createProgressDialog(this)
+        loadingDialog = ToastHelper.createProgressDialog(this)
     }
 
     fun hideLoading()
@@ -541,7 +540,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
     private fun initInAppBilling()
     {
         if (!BillingProcessor.isIabServiceAvailable(this)) {
-            AppToast.showToastRes(R.string.point_in_app_unavailable)
+            ToastHelper.showToastRes(R.string.point_in_app_unavailable)
         }
 
         iabHelper = BillingProcessor(this, AppConfig.appId, licenseKey, object : BillingProcessor.IBillingHandler
@@ -572,7 +571,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
                 }
                 Crashlytics.logException(error)
 
-                AppToast.showToastRes(R.string.point_in_app_error)
+                ToastHelper.showToastRes(R.string.point_in_app_error)
             }
 
             override fun onBillingInitialized()
@@ -653,7 +652,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         }
 
         if (!purchaseEnabled) {
-            AppToast.showToastRes(R.string.point_in_app_error)
+            ToastHelper.showToastRes(R.string.point_in_app_error)
             return
         }
 

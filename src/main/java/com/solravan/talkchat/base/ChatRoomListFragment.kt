@@ -225,7 +225,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
                     presenter!!.disconnect(Disconnect(
                         java.lang.Long.parseLong(chatRoom.friendId),
                         deviceId,
-                        MarketOpener.getVersion()
+                        MarketOpener.version
                     ))
                 }
             }

@@ -56,7 +56,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         binding!!.list.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         binding!!.list.adapter = adapter
 
-        FriendCache.instance.load {
+        FriendCache.load {
             updateFriendList()
         }
 
@@ -171,7 +171,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         if (user != null) {
             // If the user's chatListMaxCount is 10 and 10 rooms are cached, selecting a friend is
             // refused and the limit dialog opens instead.
-            if (ChatRoomCache.instance.chatRooms.size >= user.chatListMaxCount) {
+            if (ChatRoomCache.chatRooms.size >= user.chatListMaxCount) {
                 // Only one dialog is kept open at a time. Any shown one is closed before the field
                 // is reassigned.
                 dismissDialog()
@@ -197,9 +197,9 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                     val updateFriendList = ArrayList<Friend>()
                     val friendIdList = ArrayList<String>()
                     for (friendRequest in friendRequestList) {
-                        val friend = FriendCache.instance.getFriend(friendRequest.friendUserId.toString())
+                        val friend = FriendCache.getFriend(friendRequest.friendUserId.toString())
                         if (friend == null) {
-                            val chatRoom = ChatRoomCache.instance.getRoomByFriendId(friendRequest.friendUserId.toString())
+                            val chatRoom = ChatRoomCache.getRoomByFriendId(friendRequest.friendUserId.toString())
                             val tempFriend: Friend
                             if (chatRoom != null) {
                                 // A friend missing from the cache but with an existing chat room
@@ -210,7 +210,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                             } else {
                                 tempFriend = Friend.create(friendRequest.friendUserId.toString(),
                                         friendRequest.nickName!!, true,
-                                        ChatRoomCache.instance.getNextRoomColor())
+                                        ChatRoomCache.getNextRoomColor())
                                 tempFriend.isSignOut = friendRequest.isSignOut
                             }
                             tempFriend.profileUrl = friendRequest.profileUrl
@@ -232,19 +232,19 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                         // removal pass keeps them.
                         friendIdList.add(friendRequest.friendUserId.toString())
                     }
-                    FriendCache.instance.addFriends(addFriendList)
-                    FriendCache.instance.updateFriends(updateFriendList)
+                    FriendCache.addFriends(addFriendList)
+                    FriendCache.updateFriends(updateFriendList)
 
                     // This pass runs after addFriends, so new entries are checked against the full
                     // server list. An empty server list removes every cached friend.
                     val removeFriendIdList = ArrayList<String>()
-                    for (cachedFriend in FriendCache.instance.addedFriendList) {
+                    for (cachedFriend in FriendCache.addedFriendList) {
                         // Null entries in addedFriendList are skipped.
                         if (cachedFriend != null && !friendIdList.contains(cachedFriend.id)) {
                             removeFriendIdList.add(cachedFriend.id)
                         }
                     }
-                    FriendCache.instance.removeFriends(removeFriendIdList)
+                    FriendCache.removeFriends(removeFriendIdList)
                     updateFriendList()
                 }
 
@@ -289,13 +289,13 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 .setIconRes(R.drawable.ic_close_white)
                 .setTitleRes(R.string.delete)
                 .setMessageRes(R.string.delete_friend_msg)
-                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.instance.deleteFriend(friend.id) }
+                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.deleteFriend(friend.id) }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
     }
 
     private fun updateFriendList() {
-        val friendList = FriendCache.instance.addedFriendList
+        val friendList = FriendCache.addedFriendList
         adapter!!.friends = friendList
         // An empty list hides the RecyclerView and shows the no-friend placeholder.
         if (friendList.size == 0) {
@@ -334,7 +334,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         }
 
         override fun onCompleted() {
-            FriendCache.instance.setFriendBlocked(friend, true)
+            FriendCache.setFriendBlocked(friend, true)
         }
     }
 

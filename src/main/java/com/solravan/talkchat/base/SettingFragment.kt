@@ -103,12 +103,12 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
 
         binding!!.term.onThrottledClick {
             // A Korean locale gets the Korean document; every other locale gets the English one.
-            val url = if (DeviceInfo.isKoreanLocale()) AppConfig.eulaUrl else AppConfig.eulaEnUrl
+            val url = if (DeviceInfo.isKoreanLocale()) AppConfig.EULA_URL else AppConfig.EULA_EN_URL
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
 
         binding!!.privacy.onThrottledClick {
-            val url = if (DeviceInfo.isKoreanLocale()) AppConfig.policyUrl else AppConfig.policyEnUrl
+            val url = if (DeviceInfo.isKoreanLocale()) AppConfig.POLICY_URL else AppConfig.POLICY_EN_URL
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
 

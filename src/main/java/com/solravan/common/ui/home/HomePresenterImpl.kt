@@ -72,7 +72,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
     fun fetchUser(activity: Activity, token: String, imei: String?, locale: String,
                   genderAccept: Gender) {
         // imei must not be null here.
-        ApiFactory.getService().getUser(GetUser(token, imei!!, locale, genderAccept.value, AppConfig.getRetryCount()))
+        ApiFactory.getService().getUser(GetUser(token, imei!!, locale, genderAccept.value, AppConfig.retryCount))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<User>(activity) {
                     public override fun onResult(user: User) {
@@ -161,7 +161,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
 
                         // An outdated app gets only the update prompt: banners, events, the popup
                         // and the success result are all skipped.
-                        if (MarketOpener.getVersion() < properties.minAppVersion) {
+                        if (MarketOpener.version < properties.minAppVersion) {
                             mvpView!!.showVersionUpdate()
                             return
                         }

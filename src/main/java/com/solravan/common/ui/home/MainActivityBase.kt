@@ -485,7 +485,7 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
                 return
             }
         }
-        AppConfig.isDebug()
+        AppConfig.DEBUG
         // Null means rotation never started. Only a live subscription returns here, which stops a
         // second rotation stacking on the first.
         val unsubscribed = bannerSubscription?.isUnsubscribed

@@ -142,7 +142,7 @@ h0L,
                     override fun onClick(text: String) {
                         // The locale is checked at click time, so the localized or English EULA
                         // follows the current locale.
-                        val eulaUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.eulaUrl else AppConfig.eulaEnUrl
+                        val eulaUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.EULA_URL else AppConfig.EULA_EN_URL
                         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(eulaUrl))
                         startActivity(webIntent)
                     }
@@ -158,7 +158,7 @@ h0L,
                     override fun onClick(text: String) {
                         // The locale picks the localized or English policy page, checked at click
                         // time.
-                        val privacyUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.policyUrl else AppConfig.policyEnUrl
+                        val privacyUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.POLICY_URL else AppConfig.POLICY_EN_URL
                         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl))
                         startActivity(webIntent)
                     }
