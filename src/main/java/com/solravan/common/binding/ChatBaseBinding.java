@@ -127,7 +127,7 @@ public abstract class ChatBaseBinding extends android.databinding.ViewDataBindin
         this.menu = menu;
         this.navBody = navBody;
         // This call takes the stored field, so navBody has to be assigned on the line above it.
-        b(this.navBody);
+        setContainedBinding(this.navBody);
         this.navigationView = navigationView;
         this.noti = noti;
         this.openChatNoti = openChatNoti;

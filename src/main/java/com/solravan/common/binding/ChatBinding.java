@@ -104,45 +104,45 @@ public class ChatBinding extends ChatBaseBinding {
         this.drawerLayout.setTag(null);
         this.navigationView.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value keeps d() true until b() resets it.
+            // Any non-zero value keeps hasPendingBindings() true until executeBindings() resets it.
             dirtyFlags = 0x2L;
         }
         // The included nav body is marked too, so it is refreshed along with this binding.
-        navBody.c();
+        navBody.invalidateAll();
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         // navBody is asked outside this object's lock, and pending work in either one counts.
-        if (navBody.d()) {
+        if (navBody.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
             dirtyFlags = this.dirtyFlags;
-            // Reset under the lock c() writes under, so a mark made after this point is kept for
+            // Reset under the lock invalidateAll() writes under, so a mark made after this point is kept for
             // the next pass.
             this.dirtyFlags = 0;
         }
-        a(navBody);
+        executeBindingsOn(navBody);
     }
 }

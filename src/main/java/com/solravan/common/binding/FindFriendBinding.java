@@ -51,22 +51,22 @@ public class FindFriendBinding extends FindFriendBaseBinding {
         this.root = (android.widget.LinearLayout) bindings[0];
         this.root.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value keeps d() true until b() resets it.
+            // Any non-zero value keeps hasPendingBindings() true until executeBindings() resets it.
             dirtyFlags = 0x1L;
         }
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Only this binding's own flags count.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -77,10 +77,10 @@ public class FindFriendBinding extends FindFriendBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Reset under c()'s lock, so a mark made after this point survives to the next pass.
+            // Reset under invalidateAll()'s lock, so a mark made after this point survives to the next pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }

@@ -58,24 +58,24 @@ public class SelectBinding extends SelectBaseBinding {
         this.drawerLayout.setTag(null);
         this.navigationView.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value makes d() report pending work until b() resets it.
+            // Any non-zero value makes hasPendingBindings() report pending work until executeBindings() resets it.
             dirtyFlags = 0x2L;
         }
         // The included nav body is marked as well, so one call covers both.
-        navHeaderBinding.c();
+        navHeaderBinding.invalidateAll();
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -83,21 +83,21 @@ public class SelectBinding extends SelectBaseBinding {
         }
         // The nested binding is asked outside this object's lock, and pending work in either one
         // counts.
-        if (navHeaderBinding.d()) {
+        if (navHeaderBinding.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Read and reset under the same lock c() writes under, so a mark made after the reset
+            // Read and reset under the same lock invalidateAll() writes under, so a mark made after the reset
             // is kept for the next pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        a(navHeaderBinding);
+        executeBindingsOn(navHeaderBinding);
     }
 }

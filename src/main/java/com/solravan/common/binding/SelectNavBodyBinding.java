@@ -58,22 +58,22 @@ public class SelectNavBodyBinding extends SelectNavBodyBaseBinding {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value keeps d() true until b() resets it.
+            // Any non-zero value keeps hasPendingBindings() true until executeBindings() resets it.
             dirtyFlags = 0x1L;
         }
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Only this binding's own flags count, since it has nothing nested.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -84,10 +84,10 @@ public class SelectNavBodyBinding extends SelectNavBodyBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Reset under the lock c() uses, so a mark made after this point survives to the next
+            // Reset under the lock invalidateAll() uses, so a mark made after this point survives to the next
             // pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;

@@ -73,22 +73,22 @@ public class SettingsBinding extends SettingsBaseBinding {
         // The root has no id entry, so it is found by tag, which is cleared once it is held.
         this.scrollView.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value leaves d() true until b() resets it.
+            // Any non-zero value leaves hasPendingBindings() true until executeBindings() resets it.
             dirtyFlags = 0x1L;
         }
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         // Only this binding's own flags count; there is no nested binding to ask.
         synchronized (this) {
             if (dirtyFlags != 0) {
@@ -99,10 +99,10 @@ public class SettingsBinding extends SettingsBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Reset under c()'s lock, so a mark set after this point is not lost.
+            // Reset under invalidateAll()'s lock, so a mark set after this point is not lost.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }

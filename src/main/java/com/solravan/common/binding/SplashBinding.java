@@ -55,22 +55,22 @@ public class SplashBinding extends SplashBaseBinding {
         // The root has no id entry, so it is found by tag, which is cleared once it is held.
         this.root.setTag(null);
 
-        a(view);
-        c();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public void c() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Any non-zero value keeps d() true until b() resets it.
+            // Any non-zero value keeps hasPendingBindings() true until executeBindings() resets it.
             dirtyFlags = 0x1L;
         }
 
-        g();
+        requestRebind();
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Only this binding's own flags count.
             if (dirtyFlags != 0) {
@@ -81,10 +81,10 @@ public class SplashBinding extends SplashBaseBinding {
     }
 
     @Override
-    protected void b() {
+    protected void executeBindings() {
         long dirtyFlags = 0;
         synchronized (this) {
-            // Reset under c()'s lock, so a mark made after this point survives to the next pass.
+            // Reset under invalidateAll()'s lock, so a mark made after this point survives to the next pass.
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
