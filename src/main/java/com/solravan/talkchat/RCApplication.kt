@@ -8,7 +8,7 @@ import com.solravan.common.event.ChatSignal
 import com.solravan.common.event.RxBus
 import com.solravan.talkchat.bot.BotMessageHandler
 import io.fabric.sdk.android.Fabric
-import io.fabric.sdk.android.m
+import io.fabric.sdk.android.DefaultLogger
 import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -32,7 +32,7 @@ class RCApplication: BaseApplication() {
 				).build()
 		Fabric.with(Fabric.Builder(this)
 				.kits(crashlyticsKit)
-				.logger(m())
+				.logger(DefaultLogger())
 				.debuggable(true)
 				.build())
 

@@ -17,7 +17,7 @@ class SplashActivity : SplashBaseActivity() {
 
         val firebaseInstance = FirebaseInstanceId.getInstance()
         // Called before the views are set up and before Fabric starts.
-        firebaseInstance.d()
+        firebaseInstance.getToken()
 
         setupViews()
 

@@ -15,6 +15,7 @@ import android.widget.TextView
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.LruCache
+import jp.wasabeef.picasso.transformations.BlurTransformation
 import com.solravan.common.R
 import com.solravan.common.chat.ChatCallbacks
 import com.solravan.common.extensions.onClick
@@ -247,7 +248,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         }
         // A Typing row bound while the flag is already up falls through and binds nothing.
         if (message.messageType === MessageType.Typing && !typingShown) {
-            (holder as TypingViewHolder).animation.a()
+            (holder as TypingViewHolder).animation.show()
             // The flag is raised only when a Typing row is first bound, not when it is added;
             // addTypingIndicator checks this flag.
             typingShown = true
@@ -464,7 +465,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                     .load(imageUri)
                     .fit()
                     .centerCrop()
-                    .a(a.a.a.a.a_2(context))
+                    .transform(BlurTransformation(context))
                     .into(image)
         } catch (ignored: Exception) {
         }
@@ -472,7 +473,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     }
 
     /**
-     * Unlike loadImageUri, this attaches an ImageLoadCallback, whose b() sets the broken-image
+     * Unlike loadImageUri, this attaches an ImageLoadCallback, whose onError() sets the broken-image
      * drawable.
      */
     private fun loadImageUrl(imageUrl: String?, image: ImageView) {
@@ -481,7 +482,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                     .load(imageUrl)
                     .fit()
                     .centerCrop()
-                    .a(a.a.a.a.a_2(context))
+                    .transform(BlurTransformation(context))
                     .into(image, ImageLoadCallback(image))
 
         } catch (ignored: Exception) {
@@ -575,14 +576,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     }
 
     /**
-     * b() replaces the image with the gray broken-image drawable; a() does nothing.
+     * onError() replaces the image with the gray broken-image drawable; onSuccess() does nothing.
      */
     private class ImageLoadCallback internal constructor(private val view: ImageView) : Callback {
-        override fun b() {
+        override fun onError() {
             view.setImageResource(R.drawable.ic_broken_image_gray)
         }
 
-        override fun a() {
+        override fun onSuccess() {
 
         }
     }

@@ -46,7 +46,7 @@ import rx.exceptions.MissingBackpressureException
 import rx.functions.Action1
 import rx.functions.Func2
 
-abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.HomeView {
+abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.EmulatorDetector.OnEmulatorDetectorListener, HomeContract.HomeView {
 
     companion object {
         /**
@@ -110,17 +110,17 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
     }
 
     private fun initAutoUpdate() {
-        com.a.a.a.a.a(this)
-                .b(false)
-                .a("com.solravan.common")
-                .a(false)
-                .a(this)
+        com.framgia.android.emulator.EmulatorDetector.with(this)
+                .setCheckTelephony(false)
+                .addPackageName("com.solravan.common")
+                .setDebug(false)
+                .detect(this)
     }
 
     /**
      * Stores the flag every time. Only a true value makes the subclass reset its session.
      */
-    override fun a(isEmulator: Boolean) {
+    override fun onResult(isEmulator: Boolean) {
         AppPreferences.isEmulator = isEmulator
         if (isEmulator) {
             onSessionReset()
@@ -358,17 +358,17 @@ abstract class MainActivityBase : BaseActivity(), com.a.a.a.a.a, HomeContract.Ho
     }
 
     private fun requestStoragePermission() {
-        com.e.a.b(this)
-                .d(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        com.tbruyelle.rxpermissions.RxPermissions(this)
+                .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(StoragePermissionHandler)
     }
 
-    private object StoragePermissionHandler : Action1<com.e.a.a> {
-        override fun call(perm: com.e.a.a) {
+    private object StoragePermissionHandler : Action1<com.tbruyelle.rxpermissions.Permission> {
+        override fun call(perm: com.tbruyelle.rxpermissions.Permission) {
             // Only when neither flag is set is the no-ask preference stored and the toast shown.
-            if (perm.b) {
+            if (perm.granted) {
                 //accept
-            } else if (perm.c) {
+            } else if (perm.shouldShowRequestPermissionRationale) {
                 //deny once
             } else {
                 //deny always

@@ -64,7 +64,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         presenter!!.onResume2()
 
         val firebaseInstanceId = FirebaseInstanceId.getInstance()
-        firebaseInstanceId.d()
+        firebaseInstanceId.getToken()
     }
 
     override fun onDestroy() {
