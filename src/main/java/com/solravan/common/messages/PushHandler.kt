@@ -140,11 +140,11 @@ object PushHandler {
         }
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(chatMessage)
-        room.setHasLastMessage(true)
+        room.hasLastMessage = true
         room.chatRoomState = ChatRoom.ChatRoomState.youReconnect
         room.chatRoomType = ChatRoom.ChatRoomType.chat
         room.gender = parseGender(data[PushKeys.gender])
-        room.setChatting(true)
+        room.isChatting = true
         ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
         // Of the room-creating handlers, only reconnect posts a ChatRoomHolder.
@@ -164,10 +164,10 @@ object PushHandler {
         val room = ChatRoomCache.getOrCreateRoom(added)
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(chatMessage)
-        room.setHasLastMessage(true)
+        room.hasLastMessage = true
         room.chatRoomState = ChatRoom.ChatRoomState.youFindFriend
         room.chatRoomType = ChatRoom.ChatRoomType.findFriend
-        room.setChatting(true)
+        room.isChatting = true
         room.gender = parseGender(data[PushKeys.gender])
         ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
@@ -187,10 +187,10 @@ object PushHandler {
         val room = ChatRoomCache.getOrCreateRoom(added)
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(chatMessage)
-        room.setHasLastMessage(true)
+        room.hasLastMessage = true
         room.chatRoomState = ChatRoom.ChatRoomState.youOpenChat
         room.chatRoomType = ChatRoom.ChatRoomType.openChat
-        room.setChatting(true)
+        room.isChatting = true
         room.gender = parseGender(data[PushKeys.gender])
         ChatRoomCache.updateRoom(room)
         ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
@@ -222,7 +222,7 @@ object PushHandler {
         // A friend request is flagged only on a room that is still chatting; anything else is
         // ignored.
         if (existed != null && existed.isChatting) {
-            existed.setGotFriendRequest(true)
+            existed.gotFriendRequest = true
             ChatRoomCache.updateRoom(existed)
             RxBus.post(PartnerIdEvent(userId))
         }
@@ -240,7 +240,7 @@ object PushHandler {
 
         val room = ChatRoomCache.getRoomByFriendId(friendId)
         if (room != null) {
-            room.setChatting(false)
+            room.isChatting = false
             room.updatedAt = Date()
             room.lastMessage = BaseApplication.getInstance()!!.getString(R.string.chat_end)
             ChatRoomCache.updateRoom(room)
@@ -276,7 +276,7 @@ object PushHandler {
 
         room!!.updatedAt = Date()
         room.lastMessage = describeMessage(message)
-        room.setHasLastMessage(true)
+        room.hasLastMessage = true
         room.chatRoomState = ChatRoom.ChatRoomState.Chat
         room.gender = parseGender(data[PushKeys.gender])
         ChatRoomCache.updateRoom(room)

@@ -272,7 +272,7 @@ object AppPreferences {
         prefs.putString(preventShowEventKey, s)
     }
 
-    val eventPopupInfo: EventPopupInfo
+    val eventPopupInfo: EventPopupInfo?
         get() {
             val s: String? = prefs.getString(preventShowEventKey, null)
             return GsonFactory.get().fromJson(s, EventPopupInfo::class.java)

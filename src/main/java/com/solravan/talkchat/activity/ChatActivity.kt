@@ -48,7 +48,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 
 	private fun bindInputEvents() {
 		// With showAds off, adlibManager stays null and the lifecycle calls below do nothing.
-		if (!Properties.getInstance().showAds) {
+		if (!Properties.instance.showAds) {
 			return
 		}
 		adlibManager = AdlibManager(AdConfig.appKey)

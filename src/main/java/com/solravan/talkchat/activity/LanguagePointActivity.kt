@@ -66,10 +66,10 @@ class LanguagePointActivity : BaseActivity() {
                 override fun onResult(pointProperties: List<PointProperty>) {
                     // The list is stored in the shared PointProperties instance first, because the
                     // two lookups below read from it.
-                    PointProperties.getInstance().pointPropertiesList = pointProperties
-                    firstProperty = PointProperties.getInstance().
+                    PointProperties.instance.pointPropertiesList = pointProperties
+                    firstProperty = PointProperties.instance.
                         getPointProperty(PointProperty.Status.LanguageOneDay)
-                    secondProperty = PointProperties.getInstance().
+                    secondProperty = PointProperties.instance.
                         getPointProperty(PointProperty.Status.LanguageSevenDay)
                     bindViews()
                 }

@@ -128,7 +128,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
 
     private fun setupAds() {
         // When ads are off no manager is created, so the lifecycle calls on adsManager do nothing.
-        if (!Properties.getInstance().showAds) {
+        if (!Properties.instance.showAds) {
             return
         }
         adsManager = AdlibManager(AdConfig.appKey)

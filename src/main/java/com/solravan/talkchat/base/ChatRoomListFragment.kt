@@ -92,12 +92,12 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
             }
 
             val currentUser = AppPreferences.currentUser
-            if (currentUser != null && currentUser.blockCount >= Properties.getInstance().getReportInterceptCount()) {
+            if (currentUser != null && currentUser.blockCount >= Properties.instance.reportInterceptCount) {
                 ChatRoomListFragment@ showBlockDialog()
                 return@onThrottledClick
             }
 
-            if (currentUser != null && currentUser.blockCount >= Properties.getInstance().getReportAlertCount() && !AppPreferences.showReportAlert) {
+            if (currentUser != null && currentUser.blockCount >= Properties.instance.reportAlertCount && !AppPreferences.showReportAlert) {
                 ChatRoomListFragment@ showReportAlert()
                 return@onThrottledClick
             }

@@ -349,7 +349,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         if (message.messageType === MessageType.MeVideo) {
             // Own videos use a local thumbnail path, hence the "file:" prefix. Received videos
             // load the thumbnail string as given.
-            loadImageUrl("file:" + message.thumbPath!!, thumbnail)
+            loadImageUrl("file:" + message.thumbnail!!, thumbnail)
         } else if (message.messageType === MessageType.YouVideo) {
             loadImageUrl(message.thumbnail, thumbnail)
         }
@@ -379,7 +379,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             }
 
             val intent = Intent(Intent.ACTION_VIEW)
-            intent.setDataAndType(Uri.parse(message.contentUrl), "video/*")
+            intent.setDataAndType(Uri.parse(message.content), "video/*")
             context.startActivity(intent)
         }
     }
@@ -404,7 +404,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 return@onThrottledClick
             }
 
-            listener?.onTextEdited(message.contentUrl!!)
+            listener?.onTextEdited(message.content!!)
         }
     }
 
@@ -423,7 +423,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
 
         val imageUri = message.imageUri
         // Hidden when there is neither a local Uri nor a content URL.
-        if (imageUri == null && TextUtils.isEmpty(message.contentUrl)) {
+        if (imageUri == null && TextUtils.isEmpty(message.content)) {
             image.visibility = View.GONE
             return
         }
@@ -443,14 +443,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 listener?.onImagePicked(message.imageUri!!)
             }
         } else {
-            loadImageUrl(message.contentUrl, image)
+            loadImageUrl(message.content, image)
             image.setOnClickListener {
 
                 if (isExpired(message)) {
                     return@setOnClickListener
                 }
 
-                listener?.onTextSent(message.contentUrl!!)
+                listener?.onTextSent(message.content!!)
             }
         }
 

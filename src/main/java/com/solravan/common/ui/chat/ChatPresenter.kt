@@ -190,7 +190,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
                         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
                         mvpView!!.showMessage(simpleMessage)
                         ToastHelper.showToastRes(R.string.send_message_success)
-                        consumePoint(PointProperties.getInstance().getPoint(PointProperty.Status.ChatReconnect))
+                        consumePoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }
 
                     override fun onClientError(e: HttpException): Boolean {

@@ -347,7 +347,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
 
         // A count of 0 never prompts; after that, every count that is an exact multiple of
         // randomCodeCount does, e.g. 5, 10, 15 for a value of 5.
-        if (searchCount != 0L && searchCount % Properties.instance.getRandomCodeCount() == 0L) {
+        if (searchCount != 0L && searchCount % Properties.instance.randomCodeCount == 0L) {
             isShowCodeDialog = true
         }
 

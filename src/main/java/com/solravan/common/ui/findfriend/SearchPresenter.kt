@@ -105,7 +105,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
                     override fun onCompleted() {
                         saveFriendChatRoom(user, message)
                         ToastHelper.showToastRes(R.string.send_message_success)
-                        consumePoint(PointProperties.getInstance().getPoint(PointProperty.Status.SendMessageForNewFriend))
+                        consumePoint(PointProperties.instance.getPoint(PointProperty.Status.SendMessageForNewFriend))
                     }
 
                     override fun onClientError(e: HttpException): Boolean {
@@ -148,7 +148,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
         val chatMessage = ChatMessage(ChatMessage.MessageType.MeText, message, false)
         room.lastMessage = chatMessage.content
         room.updatedAt = chatMessage.createdAt
-        room.chatting = true
+        room.isChatting = true
         ChatMessageDao.getInstance().insertMessage(room.id, room.friendId, chatMessage, true)
         ChatRoomCache.updateRoom(room)
     }

@@ -475,7 +475,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
     }
 
     override fun showBanners() {
-        val prop = Properties.getInstance()
+        val prop = Properties.instance
         // A null list returns here without touching the wrapper. Only an empty list reaches the
         // GONE branch below.
         val banners = prop.banners ?: return

@@ -131,8 +131,8 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
 
     private fun updatePointLabels() {
         // Male and female share the same GenderSelect cost.
-        binding!!.malePoint.text = PointProperties.getInstance().getPoint(PointProperty.Status.GenderSelect).toString()
-        binding!!.femalePoint.text = PointProperties.getInstance().getPoint(PointProperty.Status.GenderSelect).toString()
+        binding!!.malePoint.text = PointProperties.instance.getPoint(PointProperty.Status.GenderSelect).toString()
+        binding!!.femalePoint.text = PointProperties.instance.getPoint(PointProperty.Status.GenderSelect).toString()
     }
 
     override fun onResume() {

@@ -39,7 +39,7 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
         if (curUser != null) {
 
             // This only checks the balance; no points are deducted here.
-            val pointExpected = curUser.point - PointProperties.getInstance().getPoint(PointProperty.Status.GenderSelect)
+            val pointExpected = curUser.point - PointProperties.instance.getPoint(PointProperty.Status.GenderSelect)
             if (selectedGender != Gender.Anyone && pointExpected < 0) {
                 mvpView?.showNotEnoughPoints()
                 return

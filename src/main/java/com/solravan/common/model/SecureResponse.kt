@@ -1,0 +1,5 @@
+package com.solravan.common.model
+
+class SecureResponse {
+    val key: String? = null
+}
