@@ -80,7 +80,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         showTermsAndPrivacy()
 
         Observable.timer(
-h0L,
+                500L,
                 TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Long> {
@@ -210,7 +210,7 @@ h0L,
 
     private fun animateWelcome() {
         Observable.timer(
-h0L,
+                500L,
                 TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent<Long>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
