@@ -1,5 +1,6 @@
 package com.solravan.talkchat
 
+import com.solravan.common.BaseApplication
 import com.solravan.common.base.AppConfig as ServerConfig
 import com.solravan.common.chat.ChatItem
 import com.solravan.common.helper.DeviceInfo
@@ -15,10 +16,10 @@ class AppConfig: ChatItem {
 	}
 
 	/**
-	 * Needs RCApplication.onCreate to have run, because it reads the lateinit instance.
+	 * Needs BaseApplication.onCreate to have run, because it reads the application instance.
 	 */
 	override fun getId(): String {
-		val application = RCApplication.instance
+		val application = BaseApplication.getInstance()!!
 		return DeviceInfo.getDeviceId(application)
 	}
 

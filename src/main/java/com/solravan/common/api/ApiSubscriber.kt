@@ -77,10 +77,10 @@ abstract class ApiSubscriber<T: Any>: Subscriber<T> {
             is UnknownHostException, is ConnectException -> {
                 // The toast is posted to the main thread because onError may run on the io
                 // scheduler.
-                AndroidSchedulers.mainThread().createWorker().schedule { ToastHelper.showToast(R.string.error_no_network_guide) }
+                AndroidSchedulers.mainThread().createWorker().schedule { ToastHelper.showToastRes(R.string.error_no_network_guide) }
             }
             else -> {
-                AndroidSchedulers.mainThread().createWorker().schedule { ToastHelper.showToast(R.string.error_message) }
+                AndroidSchedulers.mainThread().createWorker().schedule { ToastHelper.showToastRes(R.string.error_message) }
             }
         }
         // Logged for every non-HTTP error, even after the toast is shown.

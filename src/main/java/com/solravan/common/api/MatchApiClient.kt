@@ -88,7 +88,7 @@ object MatchApiClient {
         }
 
         val gson = GsonBuilder()
-                .addInterceptor()
+                .setLenient()
                 .create()
 
         service = Retrofit.Builder()

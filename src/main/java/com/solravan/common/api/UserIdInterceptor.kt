@@ -10,7 +10,7 @@ object UserIdInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
-                .header(AppConfig.USER_ID_HEADER, MatchApiClient.currentUserId!!)
+                .header(AppConfig.USER_ID_HEADER, MatchApiClient.currentUserId ?: "")
                 .build())
     }
 }

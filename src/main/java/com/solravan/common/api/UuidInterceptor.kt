@@ -10,7 +10,7 @@ object UuidInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
-                .header(AppConfig.UUID_HEADER, MatchApiClient.uuid!!)
+                .header(AppConfig.UUID_HEADER, MatchApiClient.uuid ?: "")
                 .build())
     }
 }

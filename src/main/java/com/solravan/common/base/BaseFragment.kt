@@ -35,10 +35,10 @@ abstract class BaseFragment<B : ViewDataBinding> : RxFragment() {
         return inflater.inflate(layoutId, container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding = DataBindingUtil.bind(view!!)
+        binding = DataBindingUtil.bind(view)
     }
 
     @get:LayoutRes

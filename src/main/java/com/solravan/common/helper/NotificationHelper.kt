@@ -93,7 +93,7 @@ object NotificationHelper {
 
   fun handlePushData(data: Map<String?, String?>, intent: Intent) {
     val app = BaseApplication.getInstance()!!
-    if (app.screenState === BaseApplication.ScreenState.APP_ON_FG) {
+    if (app.getScreenState() === BaseApplication.ScreenState.APP_ON_FG) {
       // If screen state is app on foreground, don't show as noti.
       return
     }

@@ -320,7 +320,7 @@ object PushHandler {
      * The report result is not used; success and every error branch do nothing.
      */
     class ReportMacroCallback : ApiSubscriber<Void>() {
-        override fun onSuccess(aVoid: Void) {
+        override fun onResult(aVoid: Void) {
 
         }
 

@@ -12,10 +12,9 @@ import java.util.Date
 
 object AppPreferences {
     /**
-     * The store opens on first use of AppPreferences, and appComponent must be a Context or the
-     * cast throws. clearAll wipes every key in this file.
+     * The store opens on first use of AppPreferences. clearAll wipes every key in this file.
      */
-    private val prefs = PrefStore.FACTORY.getInstance(BaseApplication.getInstance()!!, "lete.common.pref")
+    private val prefs = PrefStore.getInstance(BaseApplication.getInstance()!!, "lete.common.pref")
 
     private val local = "local"
     private val uuidKey = "key_uuid"
@@ -166,10 +165,11 @@ object AppPreferences {
 
     private val reportListKey = "key_report_list"
     /**
-     * Read, add, then write the whole collection back.
+     * Copies the stored set, adds to the copy, then writes the whole collection back. The set
+     * SharedPreferences returns must not be changed.
      */
     fun addReportId(id: String) {
-        val list = reportList
+        val list = LinkedHashSet(reportList)
         list.add(id)
         prefs.putStringSet(reportListKey, list)
     }
@@ -234,9 +234,9 @@ object AppPreferences {
     }
 
     fun addInvalidProduct(product: PurchaseData) {
-        // The !! throws if the store returns null for this key. Each product is kept as its Gson
-        // JSON text.
-        val products = prefs.getStringSet(invalidProductsKey)!!
+        // A copy of the stored set, which SharedPreferences does not allow changed. Each product
+        // is kept as its Gson JSON text.
+        val products = LinkedHashSet(prefs.getStringSet(invalidProductsKey))
         val v = GsonFactory.get().toJson(product)
         products.add(v)
         prefs.putStringSet(invalidProductsKey, products)

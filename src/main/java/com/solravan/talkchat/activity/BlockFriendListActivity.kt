@@ -48,7 +48,7 @@ class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 	 * RecyclerView and shows noFriendWrapper instead.
 	 */
 	private fun loadFriends() {
-		val list = FriendCache.getBlockedFriendList()
+		val list = FriendCache.blockedFriendsList()
 		adapter!!.setFriends(list)
 		binding!!.apply {
 			if (list.size == 0) {

@@ -61,7 +61,7 @@ class LanguagePointActivity : BaseActivity() {
     }
 
     private fun loadPointProperties() {
-        ApiFactory.service.getPointProperties().observeOn(AndroidSchedulers.mainThread()).
+        ApiFactory.getService().getPointProperties().observeOn(AndroidSchedulers.mainThread()).
             subscribe(object : ApiSubscriber<List<PointProperty>>() {
                 override fun onResult(pointProperties: List<PointProperty>) {
                     // The list is stored in the shared PointProperties instance first, because the
@@ -184,7 +184,7 @@ class LanguagePointActivity : BaseActivity() {
         // The duration is sent in milliseconds. The day count is multiplied as an Int first and
         // widened to Long only by the final 1000L. For example, 7 days gives 604800 seconds, then
         // 604800000 ms.
-        ApiFactory.service.purchaseLanguage(pointProperty.day * 24 * 60 * 60 * 1000L)
+        ApiFactory.getService().purchaseLanguage(pointProperty.day * 24 * 60 * 60 * 1000L)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : ApiSubscriber<CountryPurchaseResponse>() {
                 // The balance returned by the server replaces the cached one and is persisted. The

@@ -237,7 +237,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
     private fun loadUserPoint()
     {
         val apiService = ApiFactory.getService()
-        apiService.user
+        apiService.getUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<User>(this) {
                     override fun onResult(user: User)

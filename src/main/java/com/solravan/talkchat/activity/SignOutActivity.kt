@@ -121,7 +121,7 @@ class SignOutActivity : BaseActivity() {
         if (reason.type == SignOutReason.ETC_TYPE) {
             reasonString += " - " + binding.editReason.text.toString()
         }
-        ApiFactory.service.signOut(reason.type, reasonString)
+        ApiFactory.getService().signOut(reason.type, reasonString)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<SignOutResponse>(this) {

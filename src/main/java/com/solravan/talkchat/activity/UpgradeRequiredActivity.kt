@@ -45,7 +45,7 @@ class UpgradeRequiredActivity : BaseActivity() {
     private fun checkUpgrade() {
         // The subscription ends on DESTROY, so onResult cannot touch binding after the activity is
         // gone.
-        ApiFactory.service.upgrade
+        ApiFactory.getService().getUpgrade()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

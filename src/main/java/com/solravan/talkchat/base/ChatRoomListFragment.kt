@@ -173,7 +173,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     private val isChatRoomLimitReached: Boolean
         get() {
             val currentUser = AppPreferences.currentUser
-            if (currentUser != null && ChatRoomCache.getChatRooms().size >= currentUser.chatListMaxCount) {
+            if (currentUser != null && ChatRoomCache.chatRooms.size >= currentUser.chatListMaxCount) {
                 ChatRoomListFragment@ dismissConfirmDialog()
                 val context = activity
                 val builder = BaseDialog.Builder(context)
@@ -195,7 +195,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     private fun refreshChatRooms() {
         //get chat rooms from cache
-        val cachedChatRooms = ChatRoomCache.getChatRooms()
+        val cachedChatRooms = ChatRoomCache.chatRooms
 
         //set latest chat rooms to adapter
         chatRoomAdapter!!.setChatRooms(cachedChatRooms.toList())

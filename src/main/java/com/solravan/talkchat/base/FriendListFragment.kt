@@ -210,7 +210,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                             } else {
                                 tempFriend = Friend.create(friendRequest.friendUserId.toString(),
                                         friendRequest.nickName!!, true,
-                                        ChatRoomCache.getNextRoomColor())
+                                        ChatRoomCache.nextRoomColor)
                                 tempFriend.isSignOut = friendRequest.isSignOut
                             }
                             tempFriend.profileUrl = friendRequest.profileUrl
@@ -238,7 +238,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                     // This pass runs after addFriends, so new entries are checked against the full
                     // server list. An empty server list removes every cached friend.
                     val removeFriendIdList = ArrayList<String>()
-                    for (cachedFriend in FriendCache.addedFriendList) {
+                    for (cachedFriend in FriendCache.addedFriendList()) {
                         // Null entries in addedFriendList are skipped.
                         if (cachedFriend != null && !friendIdList.contains(cachedFriend.id)) {
                             removeFriendIdList.add(cachedFriend.id)
@@ -289,7 +289,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 .setIconRes(R.drawable.ic_close_white)
                 .setTitleRes(R.string.delete)
                 .setMessageRes(R.string.delete_friend_msg)
-                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.deleteFriend(friend.id) }
+                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.deleteFriend2(friend.id) }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
     }

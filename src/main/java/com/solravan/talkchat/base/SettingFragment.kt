@@ -56,7 +56,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
     }
 
     private fun loadUser() {
-        ApiFactory.getService().user
+        ApiFactory.getService().getUser()
                 .compose<User>(bindLifecycle<User>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<User>(activity!!) {
@@ -249,7 +249,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
     }
 
     private fun loadCountryList() {
-        ApiFactory.getService().countryList
+        ApiFactory.getService().getCountryList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<CountryResponse>(activity!!) {
                     override fun onResult(countryResponse: CountryResponse) {

@@ -3,11 +3,11 @@ package com.solravan.talkchat.bot
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import com.solravan.common.BaseApplication
 import com.solravan.common.event.ChatSignal
 import com.solravan.common.event.RxBus
 import com.solravan.common.messages.PushKeys
 import com.solravan.talkchat.R
-import com.solravan.talkchat.RCApplication
 import java.util.Random
 
 class BadAlarmBroadcastReceiver : BroadcastReceiver() {
@@ -89,7 +89,7 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
 
     private fun pickLastChat(): String {
 
-        val resources = RCApplication.instance!!.resources
+        val resources = BaseApplication.getInstance()!!.resources
         val chatList = resources.getStringArray(R.array.bad_last_chat_list)
         val size = chatList.size
         // nextInt throws IllegalArgumentException on an empty array, so the resource must list at
@@ -101,7 +101,7 @@ class BadAlarmBroadcastReceiver : BroadcastReceiver() {
 
     private fun pickFirstChat(): String {
 
-        val resources = RCApplication.instance!!.resources
+        val resources = BaseApplication.getInstance()!!.resources
         val chatList = resources.getStringArray(R.array.bad_first_chat_list)
         val size = chatList.size
         val idx = Random().nextInt(size)

@@ -1,6 +1,6 @@
 package com.solravan.talkchat.bot
 
-import com.solravan.common.ScreenState
+import com.solravan.common.BaseApplication
 import com.solravan.common.prefs.AppPreferences
 import com.solravan.common.event.ChatSignal
 import com.solravan.common.event.RxBus
@@ -8,7 +8,6 @@ import com.solravan.common.helper.NotificationHelper
 import com.solravan.common.messages.PushKeys
 import com.solravan.common.model.RawPushData
 import com.solravan.talkchat.R
-import com.solravan.talkchat.RCApplication
 import com.solravan.talkchat.activity.MainActivity
 import java.util.Random
 
@@ -16,7 +15,7 @@ object BotMessageHandler {
 
     private fun pickNickName(): String {
 
-        val resources = RCApplication.instance!!.resources
+        val resources = BaseApplication.getInstance()!!.resources
         val nickNameList = resources.getStringArray(R.array.bad_nick_name_list)
         // nextInt throws on an empty array, so bad_nick_name_list must not be empty.
         val idx = Random().nextInt(nickNameList.size)
@@ -41,9 +40,9 @@ object BotMessageHandler {
 
         val body = HashMap<String, String>()
 
-        body[PushKeys.userId] = event.friendId
-        body[PushKeys.nickName] = event.nickName
-        body[PushKeys.meToken] = event.token
+        body[PushKeys.userId] = event.friendId!!
+        body[PushKeys.nickName] = event.nickName!!
+        body[PushKeys.meToken] = event.token!!
         body[PushKeys.pushType] = "typing"
 
         dispatchPush(body)
@@ -75,10 +74,10 @@ object BotMessageHandler {
         val body = HashMap<String, String>()
 
         body[PushKeys.gender] = "MALE"
-        body[PushKeys.userId] = event.friendId
-        body[PushKeys.nickName] = event.nickName
-        body[PushKeys.meToken] = event.token
-        body[PushKeys.message] = event.chatMessage
+        body[PushKeys.userId] = event.friendId!!
+        body[PushKeys.nickName] = event.nickName!!
+        body[PushKeys.meToken] = event.token!!
+        body[PushKeys.message] = event.chatMessage!!
         body[PushKeys.pushType] = "chat"
 
         dispatchPush(body)
@@ -88,9 +87,9 @@ object BotMessageHandler {
 
         val body = HashMap<String, String>()
 
-        body[PushKeys.userId] = event.friendId
-        body[PushKeys.nickName] = event.nickName
-        body[PushKeys.meToken] = event.token
+        body[PushKeys.userId] = event.friendId!!
+        body[PushKeys.nickName] = event.nickName!!
+        body[PushKeys.meToken] = event.token!!
         body[PushKeys.pushType] = "disconnect"
 
         dispatchPush(body)
@@ -110,9 +109,9 @@ object BotMessageHandler {
 
     private fun notifyIfBackground(body: Map<String, String>) {
 
-        val app = RCApplication.instance!!
+        val app = BaseApplication.getInstance()!!
         // The foreground screen gets the RxBus event alone, with no notification.
-        if (app.screenState == ScreenState.APP_ON_FG) return
+        if (app.getScreenState() == BaseApplication.ScreenState.APP_ON_FG) return
 
         val type = body[PushKeys.pushType]
         // A body without a user id produces no notification, because the id builds the

@@ -253,7 +253,7 @@ object ChatRoomCache {
         }
 
         private fun loadRooms(str: String): List<ChatRoom> {
-            val chatRoomList = ChatRoomDao.instance.getAllChatRooms() ?: ArrayList()
+            val chatRoomList = ArrayList(ChatRoomDao.instance.getAllChatRooms())
             // The list is replaced with the DAO result in DAO order, unsorted. Map entries that
             // already exist are kept.
             ChatRoomCache.chatRoomList = chatRoomList

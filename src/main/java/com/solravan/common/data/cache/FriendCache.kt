@@ -3,7 +3,6 @@ package com.solravan.common.data.cache
 import com.crashlytics.android.Crashlytics
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
-import com.solravan.common.dao.ChatRoomDao
 import com.solravan.common.dao.FriendRepository
 import com.solravan.common.event.EventWrapper
 import com.solravan.common.event.EventWrapper.EventChangeKind
@@ -231,7 +230,7 @@ object FriendCache {
     }
 
     fun clear() {
-        ChatRoomDao.instance.deleteAll()
+        FriendRepository.instance.deleteAll()
         friendsById.clear()
         addedFriends.clear()
         blockedFriends.clear()

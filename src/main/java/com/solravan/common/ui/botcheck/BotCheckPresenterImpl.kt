@@ -15,7 +15,7 @@ import com.solravan.common.ui.mvp.BasePresenter
 class BotCheckPresenterImpl<V : BotCheckContract.BotCheckView> : BasePresenter<V>(), BotCheckContract.BotCheckPresenter<V> {
 
     fun sendBotCheck(fragment: c_2, botCheck: BotCheck) {
-        ApiFactory.service.sendBotCheck(botCheck)
+        ApiFactory.getService().sendBotCheck(botCheck)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BotCheckSubscriber())
     }
@@ -78,7 +78,7 @@ class BotCheckPresenterImpl<V : BotCheckContract.BotCheckView> : BasePresenter<V
         val view = mvpView ?: return
 
         view.showProgress()
-        ApiFactory.service.getShowRandomCode()
+        ApiFactory.getService().getShowRandomCode()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doAfterTerminate { onRandomCodeRequestFinished() }

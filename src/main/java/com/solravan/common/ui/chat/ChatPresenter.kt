@@ -31,13 +31,13 @@ import rx.android.schedulers.AndroidSchedulers
 class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContract.ChatPresenter<V> {
 
     override fun saveMessage(saveMessage: SaveMessage) {
-        MatchApiClient.getApiService().saveMessage(saveMessage)
+        MatchApiClient.apiService.saveMessage(saveMessage)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(SaveMessageSubscriber())
     }
 
     override fun disconnect(disconnect: Disconnect) {
-        MatchApiClient.getApiService().disconnect(disconnect)
+        MatchApiClient.apiService.disconnect(disconnect)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Unit>() {
                     override fun onCompleted() {
@@ -131,14 +131,14 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
     }
 
     /**
-     * When not blocked, the friend is only dropped from the cache. When blocked, an uncached
-     * friend is added to the cache, while a cached friend is deleted on the server and marked
-     * blocked locally straight away. The loading indicator hides without waiting for the server
-     * delete.
+     * When not blocked, the friend is deleted on the server and then dropped from the cache. When
+     * blocked, an uncached friend is added to the cache, while a cached friend is deleted on the
+     * server and marked blocked locally straight away. The loading indicator hides without waiting
+     * for the server delete.
      */
     fun updateFriend(friend: Friend, blocked: Boolean) {
         if (!blocked) {
-            FriendCache.deleteFriend(friend.id)
+            FriendCache.deleteFriend2(friend.id)
         } else {
             if (FriendCache.getFriend(friend.id) == null) {
                 FriendCache.addFriend(friend)

@@ -149,7 +149,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
         room.lastMessage = chatMessage.content
         room.updatedAt = chatMessage.createdAt
         room.isChatting = true
-        ChatMessageDao.getInstance().insertMessage(room.id, room.friendId, chatMessage, true)
+        ChatMessageDao.instance.insertMessage(room.id, room.friendId, chatMessage, true)
         ChatRoomCache.updateRoom(room)
     }
 
@@ -173,7 +173,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
     }
 
     fun loadCurrentUser() {
-        ApiFactory.getService().user
+        ApiFactory.getService().getUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UserLoadCallback())
     }

@@ -57,7 +57,7 @@ class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), Home
             val msg = intent.getStringExtra("noti_msg")!!
             mvpView!!.showNotification(msg)
         } else if (appCount != 0 && appCount % attendanceInterval == 0
-                && !AppPreferences.hadBeenToReview() && needToShowReview) {
+                && !AppPreferences.hadBeenToReview && needToShowReview) {
             // Stamping the time before showing restarts the 604,800,000 ms (seven-day) window, so
             // the prompt cannot repeat within a week.
             AppPreferences.showReviewTime = System.currentTimeMillis()

@@ -347,7 +347,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
 
         // Set by the last branch of StoragePermissionHandler, so after "deny always" this dialog
         // is never shown again.
-        if (AppPreferences.writePermissionNoAsk.not()) {
+        if (AppPreferences.getWritePermissionNoAsk().not()) {
             val dialogView = LayoutInflater.from(this@MainActivityBase).inflate(R.layout.permission_dialog, null)
             val builder = BaseDialog.Builder(this@MainActivityBase)
             permissionDialog = builder.setCustomView(dialogView)

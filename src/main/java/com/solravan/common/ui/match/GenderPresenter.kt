@@ -47,7 +47,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
         val pong = PongEvent()
         RxBus.post(pong)
         leaveRoom(UserInfo(deviceId,
-                OsType.Android.value,
+                OsType.Android.getValue(),
                 2050699,
                 DeviceInfo.getDeviceModel(),
                 Gender.Anyone,
@@ -132,7 +132,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
             return
         }
         connectWithGender(UserInfo(deviceId,
-                OsType.Android.value,
+                OsType.Android.getValue(),
                 2050699,
                 DeviceInfo.getDeviceModel(),
                 selectedGender!!,
@@ -154,7 +154,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
     }
 
     private fun connectWithGender(userInfo: UserInfo, gender: Gender) {
-        MatchApiClient.getApiService().connect(userInfo)
+        MatchApiClient.apiService.connect(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Void>(activity) {
 
@@ -190,7 +190,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
      * The leave result is ignored, and the view is not updated on success or failure.
      */
     fun leaveRoom(userInfo: UserInfo) {
-        MatchApiClient.getApiService().leave(userInfo)
+        MatchApiClient.apiService.leave(userInfo)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Void>(activity) {
 

@@ -93,7 +93,7 @@ class AddOpenChatActivity : BaseActivity() {
         // Without an adapter or a signed-in user, the tap does nothing.
         if (adapter == null || user == null) return
 
-        val service = ApiFactory.service
+        val service = ApiFactory.getService()
         // Throws if the current user has no locale.
         val locale = user.locale!!
         val picture = adapter!!.selectedPosition

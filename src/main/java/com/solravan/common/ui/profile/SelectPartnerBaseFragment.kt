@@ -56,11 +56,10 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
             else -> Gender.Anyone
         }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_select_partner
-    }
+    override val layoutId: Int
+        get() = R.layout.fragment_select_partner
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         presenter = SelectPartnerPresenter()

@@ -58,7 +58,7 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
      * and falls back to the server default otherwise.
      */
     fun loadCountries(isUpdate:Boolean) {
-        ApiFactory.getService().countryList
+        ApiFactory.getService().getCountryList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<CountryResponse>() {
                     override fun onResult(countryResponse: CountryResponse) {

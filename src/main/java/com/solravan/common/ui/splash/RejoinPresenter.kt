@@ -27,7 +27,7 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
     fun rejoin(activity: Activity, gender: Gender) {
         val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
         ApiFactory
-                .service
+                .getService()
                 .getUser(GetUser(
                         null,
                         deviceToken,
@@ -39,7 +39,7 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
                 .subscribe(object : ApiSubscriber<User>(activity) {
                     override fun onResult(user: User) {
                         AppPreferences.currentUser = user
-                        view?.onAgreementResult(true)
+                        mvpView?.onAgreementResult(true)
                     }
 
                     override fun onClientError(e: HttpException): Boolean {
@@ -47,10 +47,10 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
                         // A not-found error carries, in its message, the time in epoch
                         // milliseconds when rejoining becomes possible. A message that is not a
                         // number throws in valueOf and falls through to the failure path.
-                        if (error != null && error.code == HttpStatus.getNotFound()) {
+                        if (error != null && error.code == HttpStatus.forbiddenCode) {
                             try {
-                                if (view != null) {
-                                    view!!.showToast(formatRemainingTime(java.lang.Long.valueOf(error.message)))
+                                if (mvpView != null) {
+                                    mvpView!!.showToast(formatRemainingTime(java.lang.Long.valueOf(error.message)))
                                     // Skips both onAgreementResult(false) and the base error
                                     // handling, so the toast is the only feedback.
                                     return true
@@ -62,19 +62,19 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
 
                         // Reached when the code differs, the message is not numeric, or the view
                         // is gone.
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                         return super.onClientError(e)
                     }
 
                     override fun onServerError(e: HttpException): Boolean {
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                         return super.onServerError(e)
                     }
 
                     override fun handleError(e: Throwable) {
                         // The base handler runs before the view is told of the failure.
                         super.handleError(e)
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                     }
                 })
     }
@@ -85,7 +85,7 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
     fun rejoin(activity: Activity, gender: Gender, nickName: String) {
         val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
         ApiFactory
-                .service
+                .getService()
                 .getUser(GetUser(
                         null,
                         deviceToken,
@@ -98,15 +98,15 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
                 .subscribe(object : ApiSubscriber<User>(activity) {
                     override fun onResult(user: User) {
                         AppPreferences.currentUser = user
-                        view?.onAgreementResult(true)
+                        mvpView?.onAgreementResult(true)
                     }
 
                     override fun onClientError(e: HttpException): Boolean {
                         val error = ApiErrorParser.parseError(e, ApiError::class.java)
-                        if (error != null && error.code == HttpStatus.getNotFound()) {
+                        if (error != null && error.code == HttpStatus.forbiddenCode) {
                             try {
-                                if (view != null) {
-                                    view!!.showToast(formatRemainingTime(java.lang.Long.valueOf(error.message)))
+                                if (mvpView != null) {
+                                    mvpView!!.showToast(formatRemainingTime(java.lang.Long.valueOf(error.message)))
                                     return true
                                 }
                             } catch (e1: Exception) {
@@ -114,18 +114,18 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
                             }
                         }
 
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                         return super.onClientError(e)
                     }
 
                     override fun onServerError(e: HttpException): Boolean {
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                         return super.onServerError(e)
                     }
 
                     override fun handleError(e: Throwable) {
                         super.handleError(e)
-                        view?.onAgreementResult(false)
+                        mvpView?.onAgreementResult(false)
                     }
                 })
     }
@@ -161,15 +161,15 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
     override fun onResume() {
         super.onResume()
 
-        if (view == null) {
+        if (mvpView == null) {
             return
         }
 
         // A stored user means a join already succeeded, so the intro is skipped.
         if (AppPreferences.currentUser != null) {
-            view?.openMainScreen()
+            mvpView?.openMainScreen()
         } else {
-            view?.showIntro()
+            mvpView?.showIntro()
         }
     }
 

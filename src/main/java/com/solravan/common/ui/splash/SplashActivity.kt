@@ -142,7 +142,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
                     override fun onClick(text: String) {
                         // The locale is checked at click time, so the localized or English EULA
                         // follows the current locale.
-                        val eulaUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.EULA_URL else AppConfig.EULA_EN_URL
+                        val eulaUrl = if (DeviceInfo.isKoreanLocale()) AppConfig.EULA_URL else AppConfig.EULA_EN_URL
                         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(eulaUrl))
                         startActivity(webIntent)
                     }
@@ -158,7 +158,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
                     override fun onClick(text: String) {
                         // The locale picks the localized or English policy page, checked at click
                         // time.
-                        val privacyUrl = if (DeviceInfo.isDefaultLocale()) AppConfig.POLICY_URL else AppConfig.POLICY_EN_URL
+                        val privacyUrl = if (DeviceInfo.isKoreanLocale()) AppConfig.POLICY_URL else AppConfig.POLICY_EN_URL
                         val webIntent = Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl))
                         startActivity(webIntent)
                     }
