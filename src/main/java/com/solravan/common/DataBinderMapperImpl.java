@@ -15,9 +15,6 @@ import com.solravan.common.binding.TwoTextBindingImpl;
 import com.solravan.common.binding.AlertDialogBindingImpl;
 import com.solravan.common.binding.LinearTextBindingImpl;
 import com.solravan.common.binding.LinearRecyclerBindingImpl;
-import com.solravan.common.binding.SingleTextBindingImpl;
-import com.solravan.common.binding.WarnBindingImpl;
-import com.solravan.common.binding.ChatItemBindingImpl;
 import com.solravan.common.binding.FriendItemBinding;
 import com.solravan.common.binding.MessageInputBindingImpl;
 import com.solravan.common.binding.ChatRoomItemBindingImpl;
@@ -28,11 +25,8 @@ import com.solravan.common.binding.WebDialogBindingImpl;
 import com.solravan.common.binding.UserItemBindingImpl;
 import com.solravan.common.binding.FilterBindingImpl;
 import com.solravan.common.binding.FriendMenuBindingImpl;
-import com.solravan.common.binding.BlockedUserItemBindingImpl;
 import com.solravan.common.binding.GenderSelectBindingImpl;
-import com.solravan.common.binding.SkuItemBindingImpl;
 import com.solravan.common.binding.FreeTrialBindingImpl;
-import com.solravan.common.binding.MessageInputBindingImpl2;
 import com.solravan.common.binding.MainDrawerBindingImpl;
 import com.solravan.common.binding.NavDrawerBodyBindingImpl;
 import com.solravan.common.binding.NotificationSettingsBindingImpl;
@@ -44,7 +38,7 @@ import com.solravan.common.binding.SelectableAvatarBinding;
 import com.solravan.common.binding.CodeInputBinding;
 import com.solravan.common.binding.ReportReasonBinding;
 import com.solravan.common.binding.ChatScreenBinding;
-import com.solravan.common.binding.MainDrawerBinding3;
+import com.solravan.common.binding.SelectBinding;
 import com.solravan.common.binding.SelectNavBodyBinding;
 import com.solravan.common.binding.SettingsBinding;
 import com.solravan.common.binding.SplashBinding;
@@ -55,7 +49,7 @@ import java.util.List;
 
 /**
  * Routes an inflated view to its generated binding class in two steps. The R.layout id is mapped
- * to a local id from 1 to 42, then the view's root tag must match that layout's "layout/<name>_0"
+ * to a local id from 1 to 37, then the view's root tag must match that layout's "layout/<name>_0"
  * string. Adding a layout takes four matching edits: a constant, a layoutIds entry, a switch case
  * and a LayoutTagHolder entry.
  */
@@ -75,46 +69,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_BASEDIALOG = 7;
   private static final int LAYOUT_BASESTRINGITEM = 8;
   private static final int LAYOUT_BOTTOMLISTDIALOG = 9;
-  private static final int LAYOUT_CHATENDITEM = 10;
-  private static final int LAYOUT_CHATHEADERITEM = 11;
-  private static final int LAYOUT_CHATMEITEM = 12;
-  private static final int LAYOUT_CHATNAVBODY = 13;
-  private static final int LAYOUT_CHATRECONNECTDIALOG = 14;
-  private static final int LAYOUT_CHATROOMITEM = 15;
-  private static final int LAYOUT_CHATROOMLISTDIALOG = 16;
-  private static final int LAYOUT_CHATTYPINGITEM = 17;
-  private static final int LAYOUT_CHATYOUITEM = 18;
-  private static final int LAYOUT_EVENTWEBVIEWACTIVITY = 19;
-  private static final int LAYOUT_FINDFRIENDLISTITEM = 20;
-  private static final int LAYOUT_FRAGMENTSELECTPARTNER = 21;
-  private static final int LAYOUT_FRIENDLISTDIALOG = 22;
-  private static final int LAYOUT_FRIENDLISTITEM = 23;
-  private static final int LAYOUT_GENDERSELECTDIALOG = 24;
-  private static final int LAYOUT_ITEMSKU = 25;
-  private static final int LAYOUT_LANGUAGELISTITEM = 26;
-  private static final int LAYOUT_NEWFRIENDMESSAGEDIALOG = 27;
-  private static final int LAYOUT_NOSELECTMAINACTIVITY = 28;
-  private static final int LAYOUT_NOSELECTNAVBODY = 29;
-  private static final int LAYOUT_NOTIFICATIONDIALOG = 30;
-  private static final int LAYOUT_OPENCHATFRAGMENT = 31;
-  private static final int LAYOUT_OPENCHATLISTDIALOG = 32;
-  private static final int LAYOUT_OPENCHATLISTITEM = 33;
-  private static final int LAYOUT_PERMISSIONDIALOG = 34;
-  private static final int LAYOUT_PROFILEIMAGELISTITEM = 35;
-  private static final int LAYOUT_RANDOMCODEDIALOG = 36;
-  private static final int LAYOUT_REPORTOPENCHATDIALOG = 37;
-  private static final int LAYOUT_SELECTCHATFRAGMENT = 38;
-  private static final int LAYOUT_SELECTMAINACTIVITY = 39;
-  private static final int LAYOUT_SELECTNAVBODY = 40;
-  private static final int LAYOUT_SETTINGFRAGMENT = 41;
-  private static final int LAYOUT_SPLASHACTIVITY = 42;
+  private static final int LAYOUT_CHATNAVBODY = 10;
+  private static final int LAYOUT_CHATRECONNECTDIALOG = 11;
+  private static final int LAYOUT_CHATROOMITEM = 12;
+  private static final int LAYOUT_CHATROOMLISTDIALOG = 13;
+  private static final int LAYOUT_CHATTYPINGITEM = 14;
+  private static final int LAYOUT_CHATYOUITEM = 15;
+  private static final int LAYOUT_EVENTWEBVIEWACTIVITY = 16;
+  private static final int LAYOUT_FINDFRIENDLISTITEM = 17;
+  private static final int LAYOUT_FRAGMENTSELECTPARTNER = 18;
+  private static final int LAYOUT_FRIENDLISTDIALOG = 19;
+  private static final int LAYOUT_GENDERSELECTDIALOG = 20;
+  private static final int LAYOUT_LANGUAGELISTITEM = 21;
+  private static final int LAYOUT_NEWFRIENDMESSAGEDIALOG = 22;
+  private static final int LAYOUT_NOSELECTMAINACTIVITY = 23;
+  private static final int LAYOUT_NOSELECTNAVBODY = 24;
+  private static final int LAYOUT_NOTIFICATIONDIALOG = 25;
+  private static final int LAYOUT_OPENCHATFRAGMENT = 26;
+  private static final int LAYOUT_OPENCHATLISTDIALOG = 27;
+  private static final int LAYOUT_OPENCHATLISTITEM = 28;
+  private static final int LAYOUT_PERMISSIONDIALOG = 29;
+  private static final int LAYOUT_PROFILEIMAGELISTITEM = 30;
+  private static final int LAYOUT_RANDOMCODEDIALOG = 31;
+  private static final int LAYOUT_REPORTOPENCHATDIALOG = 32;
+  private static final int LAYOUT_SELECTCHATFRAGMENT = 33;
+  private static final int LAYOUT_SELECTMAINACTIVITY = 34;
+  private static final int LAYOUT_SELECTNAVBODY = 35;
+  private static final int LAYOUT_SETTINGFRAGMENT = 36;
+  private static final int LAYOUT_SPLASHACTIVITY = 37;
 
   /**
-   * Maps an R.layout id to a small local id from 1 to 42 so getDataBinder can switch on a dense
-   * constant. The 42 is only an initial capacity matching the current entries; a 43rd put still
+   * Maps an R.layout id to a small local id from 1 to 37 so getDataBinder can switch on a dense
+   * constant. The 37 is only an initial capacity matching the current entries; a 38th put still
    * works but grows the array.
    */
-  private static final SparseIntArray layoutIds = new SparseIntArray(42);
+  private static final SparseIntArray layoutIds = new SparseIntArray(37);
 
   static {
     // Runs once during class initialization and is never written again, so later reads from any
@@ -128,9 +117,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.base_dialog, LAYOUT_BASEDIALOG);
     layoutIds.put(R.layout.base_string_item, LAYOUT_BASESTRINGITEM);
     layoutIds.put(R.layout.bottom_list_dialog, LAYOUT_BOTTOMLISTDIALOG);
-    layoutIds.put(R.layout.chat_end_item, LAYOUT_CHATENDITEM);
-    layoutIds.put(R.layout.chat_header_item, LAYOUT_CHATHEADERITEM);
-    layoutIds.put(R.layout.chat_me_item, LAYOUT_CHATMEITEM);
     layoutIds.put(R.layout.chat_nav_body, LAYOUT_CHATNAVBODY);
     layoutIds.put(R.layout.chat_reconnect_dialog, LAYOUT_CHATRECONNECTDIALOG);
     layoutIds.put(R.layout.chat_room_item, LAYOUT_CHATROOMITEM);
@@ -141,9 +127,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIds.put(R.layout.find_friend_list_item, LAYOUT_FINDFRIENDLISTITEM);
     layoutIds.put(R.layout.fragment_select_partner, LAYOUT_FRAGMENTSELECTPARTNER);
     layoutIds.put(R.layout.friend_list_dialog, LAYOUT_FRIENDLISTDIALOG);
-    layoutIds.put(R.layout.friend_list_item, LAYOUT_FRIENDLISTITEM);
     layoutIds.put(R.layout.gender_select_dialog, LAYOUT_GENDERSELECTDIALOG);
-    layoutIds.put(R.layout.item_sku, LAYOUT_ITEMSKU);
     layoutIds.put(R.layout.language_list_item, LAYOUT_LANGUAGELISTITEM);
     layoutIds.put(R.layout.new_friend_message_dialog, LAYOUT_NEWFRIENDMESSAGEDIALOG);
     layoutIds.put(R.layout.no_select_main_activity, LAYOUT_NOSELECTMAINACTIVITY);
@@ -167,7 +151,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     // SparseIntArray.get returns 0 for a key it lacks, and every local id starts at 1, so 0 means
-    // the layout id is not one of the 42 listed here. That case skips the tag checks and returns
+    // the layout id is not one of the 37 listed here. That case skips the tag checks and returns
     // null rather than throwing.
     if(localizedLayoutId > 0) {
       // Only read after the layout id is known to belong here, so views from unknown layouts never
@@ -240,24 +224,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for bottom_list_dialog is invalid. Received: " + tag);
         }
-        case  LAYOUT_CHATENDITEM: {
-          if ("layout/chat_end_item_0".equals(tag)) {
-            return new SingleTextBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_end_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CHATHEADERITEM: {
-          if ("layout/chat_header_item_0".equals(tag)) {
-            return new WarnBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_header_item is invalid. Received: " + tag);
-        }
-        case  LAYOUT_CHATMEITEM: {
-          if ("layout/chat_me_item_0".equals(tag)) {
-            return new ChatItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_me_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_CHATNAVBODY: {
           if ("layout/chat_nav_body_0".equals(tag)) {
             return new FriendItemBinding(bindingComponent, view);
@@ -318,23 +284,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for friend_list_dialog is invalid. Received: " + tag);
         }
-        case  LAYOUT_FRIENDLISTITEM: {
-          if ("layout/friend_list_item_0".equals(tag)) {
-            return new BlockedUserItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for friend_list_item is invalid. Received: " + tag);
-        }
         case  LAYOUT_GENDERSELECTDIALOG: {
           if ("layout/gender_select_dialog_0".equals(tag)) {
             return new GenderSelectBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for gender_select_dialog is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMSKU: {
-          if ("layout/item_sku_0".equals(tag)) {
-            return new SkuItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for item_sku is invalid. Received: " + tag);
         }
         case  LAYOUT_LANGUAGELISTITEM: {
           if ("layout/language_list_item_0".equals(tag)) {
@@ -344,7 +298,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_NEWFRIENDMESSAGEDIALOG: {
           if ("layout/new_friend_message_dialog_0".equals(tag)) {
-            return new MessageInputBindingImpl2(bindingComponent, view);
+            return new MessageInputBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for new_friend_message_dialog is invalid. Received: " + tag);
         }
@@ -416,7 +370,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SELECTMAINACTIVITY: {
           if ("layout/select_main_activity_0".equals(tag)) {
-            return new MainDrawerBinding3(bindingComponent, view);
+            return new SelectBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for select_main_activity is invalid. Received: " + tag);
         }
@@ -498,11 +452,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static class LayoutTagHolder {
     /**
-     * Initial capacity 42 is rounded up by HashMap to 64, and with the default 0.75 load factor
-     * the resize threshold is 48, so all 42 puts fit without a rehash. Past 48 entries the map
+     * Initial capacity 37 is rounded up by HashMap to 64, and with the default 0.75 load factor
+     * the resize threshold is 48, so all 37 puts fit without a rehash. Past 48 entries the map
      * still works but resizes once during class initialization.
      */
-    static final HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(42);
+    static final HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(37);
     static {
       tagLayoutIds.put("layout/activity_add_open_chat_0", R.layout.activity_add_open_chat);
       tagLayoutIds.put("layout/activity_chat_0", R.layout.activity_chat);
@@ -513,9 +467,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagLayoutIds.put("layout/base_dialog_0", R.layout.base_dialog);
       tagLayoutIds.put("layout/base_string_item_0", R.layout.base_string_item);
       tagLayoutIds.put("layout/bottom_list_dialog_0", R.layout.bottom_list_dialog);
-      tagLayoutIds.put("layout/chat_end_item_0", R.layout.chat_end_item);
-      tagLayoutIds.put("layout/chat_header_item_0", R.layout.chat_header_item);
-      tagLayoutIds.put("layout/chat_me_item_0", R.layout.chat_me_item);
       tagLayoutIds.put("layout/chat_nav_body_0", R.layout.chat_nav_body);
       tagLayoutIds.put("layout/chat_reconnect_dialog_0", R.layout.chat_reconnect_dialog);
       tagLayoutIds.put("layout/chat_room_item_0", R.layout.chat_room_item);
@@ -526,9 +477,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       tagLayoutIds.put("layout/find_friend_list_item_0", R.layout.find_friend_list_item);
       tagLayoutIds.put("layout/fragment_select_partner_0", R.layout.fragment_select_partner);
       tagLayoutIds.put("layout/friend_list_dialog_0", R.layout.friend_list_dialog);
-      tagLayoutIds.put("layout/friend_list_item_0", R.layout.friend_list_item);
       tagLayoutIds.put("layout/gender_select_dialog_0", R.layout.gender_select_dialog);
-      tagLayoutIds.put("layout/item_sku_0", R.layout.item_sku);
       tagLayoutIds.put("layout/language_list_item_0", R.layout.language_list_item);
       tagLayoutIds.put("layout/new_friend_message_dialog_0", R.layout.new_friend_message_dialog);
       tagLayoutIds.put("layout/no_select_main_activity_0", R.layout.no_select_main_activity);

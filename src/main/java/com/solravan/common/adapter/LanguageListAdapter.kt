@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.solravan.common.BaseApplication
 import com.solravan.common.R
 import com.solravan.common.click.onThrottledClick
-import com.solravan.common.databinding.LanguageListItemBinding
+import com.solravan.common.binding.FreeTrialBinding
 import com.solravan.common.helper.LanguageFilter
 import com.solravan.common.databinding.DataBindingViewHolder
 import java.util.ArrayList
@@ -36,7 +36,7 @@ class LanguageListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     }
 
     fun bindHolder(holder: DataBindingViewHolder<*> , position: Int) {
-        val binding = holder.binding as LanguageListItemBinding
+        val binding = holder.binding as FreeTrialBinding
         val language = languages[position]
         binding.text.text = LanguageFilter.LocaleNames.getDisplayName(language)
         // Highlighting ignores case, so "EN" is marked when "en" is selected.

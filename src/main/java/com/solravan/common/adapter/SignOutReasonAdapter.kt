@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.solravan.common.BaseApplication
 import com.solravan.common.R
 import com.solravan.common.click.onThrottledClick
-import com.solravan.common.databinding.BaseStringItemBinding
+import com.solravan.common.binding.LinearTextBinding
 import com.solravan.common.databinding.DataBindingViewHolder
 import com.solravan.common.model.SignOutReason
 
@@ -30,8 +30,8 @@ class SignOutReasonAdapter(context: Context) : RecyclerView.Adapter<DataBindingV
     }
 
     override fun onBindViewHolder(holder: DataBindingViewHolder<*>, position: Int) {
-        // The cast holds because onCreateViewHolder only creates BaseStringItemBinding holders.
-        val binding = holder.binding as BaseStringItemBinding
+        // The cast holds because onCreateViewHolder only creates LinearTextBinding holders.
+        val binding = holder.binding as LinearTextBinding
         val reason = reasons[position]
         binding.text.text = reason.reasonString
 
@@ -58,7 +58,7 @@ class SignOutReasonAdapter(context: Context) : RecyclerView.Adapter<DataBindingV
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataBindingViewHolder<*>? {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.base_string_item, parent, false)
-        return DataBindingViewHolder<BaseStringItemBinding>(root)
+        return DataBindingViewHolder<LinearTextBinding>(root)
     }
 
     override fun getItemCount(): Int {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.solravan.common.R
 import com.solravan.common.click.onThrottledClick
-import com.solravan.common.databinding.BaseStringItemBinding
+import com.solravan.common.binding.LinearTextBinding
 import com.solravan.common.databinding.DataBindingViewHolder
 
 /**
@@ -16,7 +16,7 @@ class StringListAdapter : RecyclerView.Adapter<DataBindingViewHolder<*>>() {
     private var listener: ((String, Int) -> Unit)? = null
 
     override fun onBindViewHolder(holder: DataBindingViewHolder<*>, position: Int) {
-        val binding = holder.binding as BaseStringItemBinding
+        val binding = holder.binding as LinearTextBinding
         val item = items[position]
         binding.text.text = item
         // The position is captured at bind time. setItems rebinds all rows, so the index stays
@@ -26,7 +26,7 @@ class StringListAdapter : RecyclerView.Adapter<DataBindingViewHolder<*>>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataBindingViewHolder<*> {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.base_string_item, parent, false)
-        return DataBindingViewHolder<BaseStringItemBinding>(root)
+        return DataBindingViewHolder<LinearTextBinding>(root)
     }
 
     override fun getItemCount(): Int {

@@ -10,7 +10,7 @@ import com.solravan.common.adapter.ProfileImageAdapter
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
 import com.solravan.common.base.BaseActivity
-import com.solravan.common.binding.ChatRoomBinding
+import com.solravan.common.binding.OpenChatEditBinding
 import com.solravan.common.click.onThrottledClick
 import com.solravan.common.prefs.AppPreferences
 import com.solravan.common.dialog.BaseDialog
@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers
 
 class AddOpenChatActivity : BaseActivity() {
 
-    private var binding: ChatRoomBinding? = null
+    private var binding: OpenChatEditBinding? = null
     private var adapter: ProfileImageAdapter? = null
     private var dialog: Dialog? = null
 

@@ -51,8 +51,8 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
      */
     private val selectedGender: Gender
         get() = when {
-            binding!!.iconMale.isActivated -> Gender.Male
-            binding!!.iconFemale.isActivated -> Gender.Female
+            binding!!.maleIcon.isActivated -> Gender.Male
+            binding!!.femaleIcon.isActivated -> Gender.Female
             else -> Gender.Anyone
         }
 
@@ -72,28 +72,28 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
         updatePointLabels()
 
         // The presenter checks points before the activity is told.
-        binding!!.startChat.onThrottledClick {
+        binding!!.startChatButton.onThrottledClick {
             val gender = selectedGender
             presenter?.selectGender(gender)
         }
 
-        binding!!.male.onThrottledClick {
+        binding!!.maleButton.onThrottledClick {
             applyGenderIcon(Gender.Male)
         }
 
-        binding!!.anyone.onThrottledClick {
+        binding!!.anyoneButton.onThrottledClick {
             applyGenderIcon(Gender.Anyone)
         }
 
-        binding!!.female.onThrottledClick {
+        binding!!.femaleButton.onThrottledClick {
             applyGenderIcon(Gender.Female)
         }
 
-        binding!!.point.onThrottledClick {
+        binding!!.pointText.onThrottledClick {
             presenter?.onPointClicked()
         }
 
-        binding!!.close.onThrottledClick {
+        binding!!.closeButton.onThrottledClick {
             val placeholder = activity
             // Guard against finishing when detached or already finishing.
             if (placeholder != null && !placeholder.isFinishing) {
@@ -101,7 +101,7 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
             }
         }
 
-        binding!!.language.onThrottledClick {
+        binding!!.languageText.onThrottledClick {
             // false makes the presenter open the dialog with fresh server data.
             presenter?.loadCountries(false)
         }
@@ -152,13 +152,13 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
     }
 
     private fun resetGenderIcons() {
-        binding!!.iconMale.isActivated = false
-        binding!!.iconAll.isActivated = false
-        binding!!.iconFemale.isActivated = false
+        binding!!.maleIcon.isActivated = false
+        binding!!.allIcon.isActivated = false
+        binding!!.femaleIcon.isActivated = false
 
-        binding!!.iconMale.setColorFilter(grayColor)
-        binding!!.iconFemale.setColorFilter(grayColor)
-        binding!!.iconAll.setColorFilter(grayColor)
+        binding!!.maleIcon.setColorFilter(grayColor)
+        binding!!.femaleIcon.setColorFilter(grayColor)
+        binding!!.allIcon.setColorFilter(grayColor)
     }
 
     private fun applyGenderIcon(gender: Gender) {
@@ -167,23 +167,23 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
         resetGenderIcons()
         when (gender) {
             Gender.Male -> {
-                binding!!.iconMale.isActivated = true
-                binding!!.iconMale.setColorFilter(selectedColor)
+                binding!!.maleIcon.isActivated = true
+                binding!!.maleIcon.setColorFilter(selectedColor)
             }
             Gender.Female -> {
-                binding!!.iconFemale.isActivated = true
-                binding!!.iconFemale.setColorFilter(selectedColor)
+                binding!!.femaleIcon.isActivated = true
+                binding!!.femaleIcon.setColorFilter(selectedColor)
             }
             else -> {
-                binding!!.iconAll.isActivated = true
-                binding!!.iconAll.setColorFilter(selectedColor)
+                binding!!.allIcon.isActivated = true
+                binding!!.allIcon.setColorFilter(selectedColor)
             }
         }
     }
 
     override fun showPoint(currentUser: User?) {
         if (currentUser == null) return
-        binding!!.point.text = currentUser.point.toString()
+        binding!!.pointText.text = currentUser.point.toString()
     }
 
     /**
@@ -231,9 +231,9 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
         // GLOBAL in any case has no locale, so a string resource is used. Other values are read as
         // language codes; for example, "fr" shows as French under an English default locale.
         if(language.equals("GLOBAL", true))
-            binding!!.language.text = BaseApplication.getInstance()!!.getString(R.string.global)
+            binding!!.languageText.text = BaseApplication.getInstance()!!.getString(R.string.global)
         else
-        binding!!.language.text = Locale(language).displayLanguage }
+        binding!!.languageText.text = Locale(language).displayLanguage }
 
     /**
      * Called when a language that is neither the user's own nor purchased is tapped.
