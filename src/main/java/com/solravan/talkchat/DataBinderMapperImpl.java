@@ -6,42 +6,21 @@ import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import com.solravan.talkchat.databinding.ActivityAddOpenChatBindingImpl;
 import com.solravan.talkchat.databinding.ActivityBlockFriendListBindingImpl;
 import com.solravan.talkchat.databinding.ActivityModifyNameBindingImpl;
 import com.solravan.talkchat.databinding.ActivityPointBindingImpl;
 import com.solravan.talkchat.databinding.ActivitySignOutBindingImpl;
-import com.solravan.talkchat.databinding.ChatEndItemBindingImpl;
-import com.solravan.talkchat.databinding.ChatHeaderItemBindingImpl;
-import com.solravan.talkchat.databinding.ChatMeItemBindingImpl;
 import com.solravan.talkchat.databinding.ChatRoomFragmentBindingImpl;
-import com.solravan.talkchat.databinding.ChatRoomItemBindingImpl;
-import com.solravan.talkchat.databinding.ChatTypingItemBindingImpl;
-import com.solravan.talkchat.databinding.ChatYouItemBindingImpl;
 import com.solravan.talkchat.databinding.EmulatorActivityBindingImpl;
-import com.solravan.talkchat.databinding.EventWebViewActivityBindingImpl;
-import com.solravan.talkchat.databinding.FindFriendListItemBindingImpl;
 import com.solravan.talkchat.databinding.FriendListFragmentBindingImpl;
-import com.solravan.talkchat.databinding.FriendListItemBindingImpl;
-import com.solravan.talkchat.databinding.ItemMessageBindingImpl;
-import com.solravan.talkchat.databinding.ItemSkuBindingImpl;
 import com.solravan.talkchat.databinding.LanguagePointActivityBindingImpl;
 import com.solravan.talkchat.databinding.LoadingActivityBindingImpl;
 import com.solravan.talkchat.databinding.LoadingFragmentBindingImpl;
-import com.solravan.talkchat.databinding.NavVersionBindingImpl;
 import com.solravan.talkchat.databinding.NoNetworkActivityBindingImpl;
-import com.solravan.talkchat.databinding.OpenChatFragmentBindingImpl;
-import com.solravan.talkchat.databinding.OpenChatListItemBindingImpl;
 import com.solravan.talkchat.databinding.PhotoActivityBindingImpl;
 import com.solravan.talkchat.databinding.PlayVoiceDialogFragmentBindingImpl;
-import com.solravan.talkchat.databinding.ProfileImageListItemBindingImpl;
-import com.solravan.talkchat.databinding.RandomCodeDialogBindingImpl;
 import com.solravan.talkchat.databinding.RecordDialogFragmentBindingImpl;
 import com.solravan.talkchat.databinding.ReportDialogBindingImpl;
-import com.solravan.talkchat.databinding.ReportOpenChatDialogBindingImpl;
-import com.solravan.talkchat.databinding.SelectChatFragmentBindingImpl;
-import com.solravan.talkchat.databinding.SelectMainActivityBindingImpl;
-import com.solravan.talkchat.databinding.SelectNavBodyBindingImpl;
 import com.solravan.talkchat.databinding.UpgradeRequiredActivityBindingImpl;
 
 import java.util.ArrayList;
@@ -49,53 +28,34 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Resolves this module's 37 layouts to their binding classes, both by layout id and by tag.
- * Layouts not listed here get null or 0 back.
+ * Resolves this module's 16 layouts to their binding classes, both by layout id and by tag.
+ * Layouts not listed here get null or 0 back; the layouts this module shares with
+ * com.solravan.common are listed only in that module's mapper, a dependency of this one.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
   // Maps layout resource ids to the internal codes used by getDataBinder.
-  private static final SparseIntArray layoutIdToCode = new SparseIntArray(37);
+  private static final SparseIntArray layoutIdToCode = new SparseIntArray(16);
 
   static {
     // Each code here must equal a case label in getDataBinder. For example, activity_point maps to
     // 4, and case 4 builds ActivityPointBindingImpl. Adding a layout takes three matching edits: a
-    // code here, a case with its tag literal, and an entry in LayoutTagMap.
-    layoutIdToCode.put(R.layout.activity_add_open_chat, 1);
+    // code here, a case with its tag literal, and an entry in LayoutTagMap. The gaps are the codes
+    // of the layouts now mapped by com.solravan.common only; the codes need not be consecutive.
     layoutIdToCode.put(R.layout.activity_block_friend_list, 2);
     layoutIdToCode.put(R.layout.activity_modify_name, 3);
     layoutIdToCode.put(R.layout.activity_point, 4);
     layoutIdToCode.put(R.layout.activity_sign_out, 5);
-    layoutIdToCode.put(R.layout.chat_end_item, 6);
-    layoutIdToCode.put(R.layout.chat_header_item, 7);
-    layoutIdToCode.put(R.layout.chat_me_item, 8);
     layoutIdToCode.put(R.layout.chat_room_fragment, 9);
-    layoutIdToCode.put(R.layout.chat_room_item, 10);
-    layoutIdToCode.put(R.layout.chat_typing_item, 11);
-    layoutIdToCode.put(R.layout.chat_you_item, 12);
     layoutIdToCode.put(R.layout.emulator_activity, 13);
-    layoutIdToCode.put(R.layout.event_web_view_activity, 14);
-    layoutIdToCode.put(R.layout.find_friend_list_item, 15);
     layoutIdToCode.put(R.layout.friend_list_fragment, 16);
-    layoutIdToCode.put(R.layout.friend_list_item, 17);
-    layoutIdToCode.put(R.layout.item_message, 18);
-    layoutIdToCode.put(R.layout.item_sku, 19);
     layoutIdToCode.put(R.layout.language_point_activity, 20);
     layoutIdToCode.put(R.layout.loading_activity, 21);
     layoutIdToCode.put(R.layout.loading_fragment, 22);
-    layoutIdToCode.put(R.layout.nav_version, 23);
     layoutIdToCode.put(R.layout.no_network_activity, 24);
-    layoutIdToCode.put(R.layout.open_chat_fragment, 25);
-    layoutIdToCode.put(R.layout.open_chat_list_item, 26);
     layoutIdToCode.put(R.layout.photo_activity, 27);
     layoutIdToCode.put(R.layout.play_voice_dialog_fragment, 28);
-    layoutIdToCode.put(R.layout.profile_image_list_item, 29);
-    layoutIdToCode.put(R.layout.random_code_dialog, 30);
     layoutIdToCode.put(R.layout.record_dialog_fragment, 31);
     layoutIdToCode.put(R.layout.report_dialog, 32);
-    layoutIdToCode.put(R.layout.report_open_chat_dialog, 33);
-    layoutIdToCode.put(R.layout.select_chat_fragment, 34);
-    layoutIdToCode.put(R.layout.select_main_activity, 35);
-    layoutIdToCode.put(R.layout.select_nav_body, 36);
     layoutIdToCode.put(R.layout.upgrade_required_activity, 37);
   }
 
@@ -106,7 +66,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view,
       int layoutId) {
-    // SparseIntArray.get returns 0 for a missing key, so the codes start at 1 and 0 means the
+    // SparseIntArray.get returns 0 for a missing key, so the codes are never 0 and 0 means the
     // layout id is not one of this mapper's layouts. Every code put into layoutIdToCode must stay
     // positive.
     int localizedLayoutId = layoutIdToCode.get(layoutId);
@@ -120,20 +80,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
       switch(localizedLayoutId) {
-        case  1: {
+        case  2: {
           // The tag must equal "layout/<layout name>_0" exactly. Calling equals on the literal
           // also returns false for a tag that is not a String, instead of throwing.
-          if ("layout/activity_add_open_chat_0".equals(tag)) {
-            return new ActivityAddOpenChatBindingImpl(bindingComponent, view);
-          }
-          // A mapped layout with a different tag is an error, not a null result. A view carrying
-          // another layout's tag is therefore never bound with this binding class.
-          throw new IllegalArgumentException("The tag for activity_add_open_chat is invalid. Received: " + tag);
-        }
-        case  2: {
           if ("layout/activity_block_friend_list_0".equals(tag)) {
             return new ActivityBlockFriendListBindingImpl(bindingComponent, view);
           }
+          // A mapped layout with a different tag is an error, not a null result. A view carrying
+          // another layout's tag is therefore never bound with this binding class.
           throw new IllegalArgumentException("The tag for activity_block_friend_list is invalid. Received: " + tag);
         }
         case  3: {
@@ -154,47 +108,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_sign_out is invalid. Received: " + tag);
         }
-        case  6: {
-          if ("layout/chat_end_item_0".equals(tag)) {
-            return new ChatEndItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_end_item is invalid. Received: " + tag);
-        }
-        case  7: {
-          if ("layout/chat_header_item_0".equals(tag)) {
-            return new ChatHeaderItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_header_item is invalid. Received: " + tag);
-        }
-        case  8: {
-          if ("layout/chat_me_item_0".equals(tag)) {
-            return new ChatMeItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_me_item is invalid. Received: " + tag);
-        }
         case  9: {
           if ("layout/chat_room_fragment_0".equals(tag)) {
             return new ChatRoomFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for chat_room_fragment is invalid. Received: " + tag);
-        }
-        case  10: {
-          if ("layout/chat_room_item_0".equals(tag)) {
-            return new ChatRoomItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_room_item is invalid. Received: " + tag);
-        }
-        case  11: {
-          if ("layout/chat_typing_item_0".equals(tag)) {
-            return new ChatTypingItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_typing_item is invalid. Received: " + tag);
-        }
-        case  12: {
-          if ("layout/chat_you_item_0".equals(tag)) {
-            return new ChatYouItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for chat_you_item is invalid. Received: " + tag);
         }
         case  13: {
           if ("layout/emulator_activity_0".equals(tag)) {
@@ -202,41 +120,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for emulator_activity is invalid. Received: " + tag);
         }
-        case  14: {
-          if ("layout/event_web_view_activity_0".equals(tag)) {
-            return new EventWebViewActivityBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for event_web_view_activity is invalid. Received: " + tag);
-        }
-        case  15: {
-          if ("layout/find_friend_list_item_0".equals(tag)) {
-            return new FindFriendListItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for find_friend_list_item is invalid. Received: " + tag);
-        }
         case  16: {
           if ("layout/friend_list_fragment_0".equals(tag)) {
             return new FriendListFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for friend_list_fragment is invalid. Received: " + tag);
-        }
-        case  17: {
-          if ("layout/friend_list_item_0".equals(tag)) {
-            return new FriendListItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for friend_list_item is invalid. Received: " + tag);
-        }
-        case  18: {
-          if ("layout/item_message_0".equals(tag)) {
-            return new ItemMessageBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for item_message is invalid. Received: " + tag);
-        }
-        case  19: {
-          if ("layout/item_sku_0".equals(tag)) {
-            return new ItemSkuBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for item_sku is invalid. Received: " + tag);
         }
         case  20: {
           if ("layout/language_point_activity_0".equals(tag)) {
@@ -256,29 +144,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for loading_fragment is invalid. Received: " + tag);
         }
-        case  23: {
-          if ("layout/nav_version_0".equals(tag)) {
-            return new NavVersionBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for nav_version is invalid. Received: " + tag);
-        }
         case  24: {
           if ("layout/no_network_activity_0".equals(tag)) {
             return new NoNetworkActivityBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for no_network_activity is invalid. Received: " + tag);
-        }
-        case  25: {
-          if ("layout/open_chat_fragment_0".equals(tag)) {
-            return new OpenChatFragmentBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for open_chat_fragment is invalid. Received: " + tag);
-        }
-        case  26: {
-          if ("layout/open_chat_list_item_0".equals(tag)) {
-            return new OpenChatListItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for open_chat_list_item is invalid. Received: " + tag);
         }
         case  27: {
           if ("layout/photo_activity_0".equals(tag)) {
@@ -292,18 +162,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for play_voice_dialog_fragment is invalid. Received: " + tag);
         }
-        case  29: {
-          if ("layout/profile_image_list_item_0".equals(tag)) {
-            return new ProfileImageListItemBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for profile_image_list_item is invalid. Received: " + tag);
-        }
-        case  30: {
-          if ("layout/random_code_dialog_0".equals(tag)) {
-            return new RandomCodeDialogBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for random_code_dialog is invalid. Received: " + tag);
-        }
         case  31: {
           if ("layout/record_dialog_fragment_0".equals(tag)) {
             return new RecordDialogFragmentBindingImpl(bindingComponent, view);
@@ -315,30 +173,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ReportDialogBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for report_dialog is invalid. Received: " + tag);
-        }
-        case  33: {
-          if ("layout/report_open_chat_dialog_0".equals(tag)) {
-            return new ReportOpenChatDialogBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for report_open_chat_dialog is invalid. Received: " + tag);
-        }
-        case  34: {
-          if ("layout/select_chat_fragment_0".equals(tag)) {
-            return new SelectChatFragmentBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for select_chat_fragment is invalid. Received: " + tag);
-        }
-        case  35: {
-          if ("layout/select_main_activity_0".equals(tag)) {
-            return new SelectMainActivityBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for select_main_activity is invalid. Received: " + tag);
-        }
-        case  36: {
-          if ("layout/select_nav_body_0".equals(tag)) {
-            return new SelectNavBodyBindingImpl(bindingComponent, view);
-          }
-          throw new IllegalArgumentException("The tag for select_nav_body is invalid. Received: " + tag);
         }
         case  37: {
           if ("layout/upgrade_required_activity_0".equals(tag)) {
@@ -413,46 +247,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static class LayoutTagMap {
     /**
      * Keys must match the tag literals checked in getDataBinder, and values must match the ids in
-     * layoutIdToCode. The capacity of 37 matches the 37 entries, as in layoutIdToCode.
+     * layoutIdToCode. The capacity of 16 matches the 16 entries, as in layoutIdToCode.
      */
-    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(37);
+    static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(16);
     static {
-      tagToLayoutId.put("layout/activity_add_open_chat_0", R.layout.activity_add_open_chat);
       tagToLayoutId.put("layout/activity_block_friend_list_0", R.layout.activity_block_friend_list);
       tagToLayoutId.put("layout/activity_modify_name_0", R.layout.activity_modify_name);
       tagToLayoutId.put("layout/activity_point_0", R.layout.activity_point);
       tagToLayoutId.put("layout/activity_sign_out_0", R.layout.activity_sign_out);
-      tagToLayoutId.put("layout/chat_end_item_0", R.layout.chat_end_item);
-      tagToLayoutId.put("layout/chat_header_item_0", R.layout.chat_header_item);
-      tagToLayoutId.put("layout/chat_me_item_0", R.layout.chat_me_item);
       tagToLayoutId.put("layout/chat_room_fragment_0", R.layout.chat_room_fragment);
-      tagToLayoutId.put("layout/chat_room_item_0", R.layout.chat_room_item);
-      tagToLayoutId.put("layout/chat_typing_item_0", R.layout.chat_typing_item);
-      tagToLayoutId.put("layout/chat_you_item_0", R.layout.chat_you_item);
       tagToLayoutId.put("layout/emulator_activity_0", R.layout.emulator_activity);
-      tagToLayoutId.put("layout/event_web_view_activity_0", R.layout.event_web_view_activity);
-      tagToLayoutId.put("layout/find_friend_list_item_0", R.layout.find_friend_list_item);
       tagToLayoutId.put("layout/friend_list_fragment_0", R.layout.friend_list_fragment);
-      tagToLayoutId.put("layout/friend_list_item_0", R.layout.friend_list_item);
-      tagToLayoutId.put("layout/item_message_0", R.layout.item_message);
-      tagToLayoutId.put("layout/item_sku_0", R.layout.item_sku);
       tagToLayoutId.put("layout/language_point_activity_0", R.layout.language_point_activity);
       tagToLayoutId.put("layout/loading_activity_0", R.layout.loading_activity);
       tagToLayoutId.put("layout/loading_fragment_0", R.layout.loading_fragment);
-      tagToLayoutId.put("layout/nav_version_0", R.layout.nav_version);
       tagToLayoutId.put("layout/no_network_activity_0", R.layout.no_network_activity);
-      tagToLayoutId.put("layout/open_chat_fragment_0", R.layout.open_chat_fragment);
-      tagToLayoutId.put("layout/open_chat_list_item_0", R.layout.open_chat_list_item);
       tagToLayoutId.put("layout/photo_activity_0", R.layout.photo_activity);
       tagToLayoutId.put("layout/play_voice_dialog_fragment_0", R.layout.play_voice_dialog_fragment);
-      tagToLayoutId.put("layout/profile_image_list_item_0", R.layout.profile_image_list_item);
-      tagToLayoutId.put("layout/random_code_dialog_0", R.layout.random_code_dialog);
       tagToLayoutId.put("layout/record_dialog_fragment_0", R.layout.record_dialog_fragment);
       tagToLayoutId.put("layout/report_dialog_0", R.layout.report_dialog);
-      tagToLayoutId.put("layout/report_open_chat_dialog_0", R.layout.report_open_chat_dialog);
-      tagToLayoutId.put("layout/select_chat_fragment_0", R.layout.select_chat_fragment);
-      tagToLayoutId.put("layout/select_main_activity_0", R.layout.select_main_activity);
-      tagToLayoutId.put("layout/select_nav_body_0", R.layout.select_nav_body);
       tagToLayoutId.put("layout/upgrade_required_activity_0", R.layout.upgrade_required_activity);
     }
   }

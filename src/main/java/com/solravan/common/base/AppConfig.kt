@@ -11,9 +11,9 @@ object AppConfig {
     var timeoutSeconds = 10
         private set
 
-    var baseUrl = "https://api.service-a.example/"
+    var baseUrl: String = System.getProperty("talkchat.baseUrl", "https://api.service-a.example/")
         private set
-    var matchUrl = "https://match.service-a.example/"
+    var matchUrl: String = System.getProperty("talkchat.matchUrl", "https://match.service-a.example/")
         private set
     private const val OLD_BASE_URL = "https://api.service-b.example/"
     private const val OLD_MATCH_URL = "http://match.service-b.example/"

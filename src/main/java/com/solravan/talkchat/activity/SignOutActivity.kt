@@ -23,7 +23,7 @@ import com.solravan.common.helper.ToastHelper
 import com.solravan.common.model.SignOutReason
 import com.solravan.common.model.SignOutResponse
 import com.solravan.talkchat.R
-import com.solravan.talkchat.databinding.SignOutBinding
+import com.solravan.talkchat.databinding.ActivitySignOutBinding
 import com.trello.rxlifecycle.android.ActivityEvent
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
@@ -34,7 +34,7 @@ class SignOutActivity : BaseActivity() {
 
     }
 
-    private lateinit var binding: SignOutBinding
+    private lateinit var binding: ActivitySignOutBinding
 
     /**
      * Stays null until a reason is picked from the sheet. Both showConfirmDialog and

@@ -35,7 +35,7 @@ import com.solravan.common.ui.botcheck.BotCheckContract
 import com.solravan.common.ui.botcheck.BotCheckPresenterImpl
 import com.solravan.talkchat.R
 import com.solravan.talkchat.RCApplication
-import com.solravan.talkchat.binding.ChatRoomFragmentBinding
+import com.solravan.talkchat.databinding.ChatRoomFragmentBinding
 import com.solravan.talkchat.activity.LoadingActivity
 import com.solravan.talkchat.activity.ModifyNameActivity
 import com.trello.rxlifecycle.android.FragmentEvent
