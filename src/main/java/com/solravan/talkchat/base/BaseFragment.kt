@@ -27,10 +27,10 @@ abstract class BaseFragment<B : ViewDataBinding> : RxFragment() {
         return inflater.inflate(getLayoutId(), container, false)
     }
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // view is the one created in onCreateView, so binding stays null until the view exists.
-        binding = DataBindingUtil.a<B>(view!!)
+        binding = DataBindingUtil.bind<B>(view)
     }
 
     private var progressDialog: Dialog? = null
