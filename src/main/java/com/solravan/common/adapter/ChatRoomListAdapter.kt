@@ -177,6 +177,7 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
                     .into(holder.getChatRoomTypeView())
                 return
             }
+            else -> {}
         }
         holder.getChatRoomTypeView().visibility = View.GONE
     }

@@ -56,7 +56,7 @@ class SignOutReasonAdapter(context: Context) : RecyclerView.Adapter<DataBindingV
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataBindingViewHolder<*>? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DataBindingViewHolder<*> {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.base_string_item, parent, false)
         return DataBindingViewHolder<LinearTextBinding>(root)
     }

@@ -28,7 +28,7 @@ class SkuAdapter(
     override fun onBindViewHolder(holder: SkuViewHolder, position: Int) {
         val detail = skuDetails[position]
         holder.getTitleView().text = skuTitle(detail)
-        holder.getPriceView().text = detail.o
+        holder.getPriceView().text = detail.priceText
         // Icons follow row order, so the sixth row gets ic_star6.
         holder.getIconView().setImageResource(starIconRes(position))
         // If onSkuClick is null, clicks do nothing.

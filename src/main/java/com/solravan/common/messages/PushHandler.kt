@@ -302,6 +302,7 @@ object PushHandler {
             ChatMessage.MessageType.YouImage -> return "(" + BaseApplication.getInstance()!!.getString(R.string.photo) + ")"
             ChatMessage.MessageType.YouVoice -> return "(" + BaseApplication.getInstance()!!.getString(R.string.voice) + ")"
             ChatMessage.MessageType.YouVideo -> return "(" + BaseApplication.getInstance()!!.getString(R.string.video) + ")"
+            else -> {}
         }
         return null
     }

@@ -7,14 +7,14 @@ import com.solravan.common.api.MatchApiClient
 import com.solravan.common.model.BotCheck
 import com.solravan.common.model.Disconnect
 import com.solravan.common.model.RandomCodeResponse
-import RxFragment
 import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 import com.solravan.common.ui.mvp.BasePresenter
 
 class BotCheckPresenterImpl<V : BotCheckContract.BotCheckView> : BasePresenter<V>(), BotCheckContract.BotCheckPresenter<V> {
 
-    fun sendBotCheck(fragment: c_2, botCheck: BotCheck) {
+    fun sendBotCheck(fragment: RxFragment, botCheck: BotCheck) {
         ApiFactory.getService().sendBotCheck(botCheck)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(BotCheckSubscriber())

@@ -93,7 +93,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
                     firstVisible = layoutManager.findFirstVisibleItemPosition()
 
                     if (canLoadMore) {
-                        if (adapter.isEnabled) {
+                        if (adapter.enabled) {
                             // The last item is on screen. For example, first 12 plus 8 visible is
                             // 20 of 20 items, which loads the next page.
                             if ((firstVisible + visibleCount) >= totalCount) {
@@ -238,7 +238,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
 
     override fun showSearchResults(nickName: String, userList: List<User>, enabled: Boolean, isNewSearch: Boolean) {
         canLoadMore = true
-        adapter.isEnabled = enabled
+        adapter.enabled = enabled
 
         if (isNewSearch) {
             adapter.setSearchResults(nickName, userList.toMutableList())

@@ -14,7 +14,7 @@ interface HomeContract {
      * on any failure.
      */
     interface HomeView : MvpView {
-        fun showAttendance(attendanceEvent: AttendanceEvent?)
+        fun showAttendance(attendanceEvent: AttendanceEvent)
 
         fun showUserUpdated()
 
@@ -31,11 +31,11 @@ interface HomeContract {
 
         fun showDailyAttendance()
 
-        fun showNotification(message: String?)
+        fun showNotification(message: String)
 
         fun showLogin()
 
-        fun showPopup(popupUrl: String?)
+        fun showPopup(popupUrl: String)
 
         fun showUser(user: User?, b: Boolean)
     }

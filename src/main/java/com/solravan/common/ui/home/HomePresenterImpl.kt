@@ -34,7 +34,7 @@ import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import java.util.TimeZone
 
-class HomePresenterImpl<in V : HomeContract.HomeView> : BasePresenter<V>(), HomeContract.HomePresenter<V> {
+class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeContract.HomePresenter<V> {
     private var token: String? = null
     private var user: User?
 

@@ -176,7 +176,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<ChatRoomEvent> { event ->
                     event.chatRoom?.let { chatRoom ->
-                        showNotification(chatRoom)
+                        showChatRoom(chatRoom)
                     }
                 }, BackpressureLogger)
     }

@@ -96,7 +96,7 @@ class AddOpenChatActivity : BaseActivity() {
         val service = ApiFactory.getService()
         // Throws if the current user has no locale.
         val locale = user.locale!!
-        val picture = adapter!!.selectedPosition
+        val picture = adapter!!.getSelectedPosition()
 
         service
                 .createOpenChat(AddOpenChat(title, locale, null, picture, DeviceInfo.getDeviceCode()))

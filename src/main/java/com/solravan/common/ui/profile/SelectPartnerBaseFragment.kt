@@ -34,7 +34,7 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
      * Looked up on every access, so the fragment must be attached to an activity.
      */
     private val grayColor: Int
-        get() = ContextCompat.getColor(activity, R.color.gray_300)
+        get() = ContextCompat.getColor(activity!!, R.color.gray_300)
 
     abstract val selectedColor: Int
 
@@ -195,7 +195,7 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
 
 
     override fun showLanguageDialog(languageList: List<String>, myLanguageList: List<String>, defaultLanguage: String, purchased:Boolean) {
-        val dialog = BottomSheetDialog(activity)
+        val dialog = BottomSheetDialog(activity!!)
 
         val bindingDialog = DataBindingUtil.inflate<LinearRecyclerBinding>(LayoutInflater.from(activity), R.layout.bottom_list_dialog, null, false)
 

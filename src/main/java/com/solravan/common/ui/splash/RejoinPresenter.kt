@@ -22,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Rejoins by asking the server for a user bound to this device's token and id. It reports the
  * outcome to the view through onAgreementResult.
  */
-class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContract.Presenter<V> {
+class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashContract.Presenter<V> {
 
     fun rejoin(activity: Activity, gender: Gender) {
         val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
@@ -158,8 +158,8 @@ class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContr
 
     // region Presenter
 
-    override fun onResume() {
-        super.onResume()
+    override fun onResume2() {
+        super.onResume2()
 
         if (mvpView == null) {
             return

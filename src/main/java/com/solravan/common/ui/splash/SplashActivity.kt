@@ -125,7 +125,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
                 if (android.text.TextUtils.isEmpty(nickName)) {
                     presenter!!.rejoin(this, selectedGender)
                 } else {
-                    presenter!!.rejoinWithNickname(this, selectedGender, nickName)
+                    presenter!!.rejoin(this, selectedGender, nickName)
                 }
             }
         }

@@ -20,5 +20,5 @@ interface SplashContract {
         fun openMainScreen()
     }
 
-    interface Presenter : MvpPresenter<View2>
+    interface Presenter<in V : View2> : MvpPresenter<V>
 }
