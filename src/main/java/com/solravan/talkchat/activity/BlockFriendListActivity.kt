@@ -62,11 +62,10 @@ class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 	}
 
 	/**
-	 * Tapping a row removes that friend by id, then reloads so the list and empty state match. A
-	 * null item throws at the !!.
+	 * Tapping a row removes that friend by id, then reloads so the list and empty state match.
 	 */
-	override fun onFriendClick(item: Friend?) {
-		FriendCache.deleteFriend2(item!!.id)
+	override fun onFriendClick(item: Friend) {
+		FriendCache.deleteFriend2(item.id)
 		loadFriends()
 	}
 

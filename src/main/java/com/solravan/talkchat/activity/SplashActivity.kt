@@ -6,7 +6,7 @@ import android.support.v4.content.ContextCompat
 import com.crashlytics.android.Crashlytics
 import com.google.firebase.iid.FirebaseInstanceId
 import com.solravan.common.click.setVisible
-import com.solravan.common.ui.splash.SplashBaseActivity
+import com.solravan.common.ui.splash.SplashActivity as SplashBaseActivity
 import com.solravan.talkchat.R
 import io.fabric.sdk.android.Fabric
 

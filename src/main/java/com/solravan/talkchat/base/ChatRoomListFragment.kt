@@ -7,7 +7,9 @@ import android.os.Bundle
 import android.support.design.widget.BottomSheetDialog
 import android.support.v7.widget.LinearLayoutManager
 import android.text.TextUtils
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -149,7 +151,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     override fun onChatRoomLongClick(chatRoom: ChatRoom) {
         this.bottomSheet = BottomSheetDialog(activity)
         val chatBottomBinding = DataBindingUtil.inflate<ChatRoomNameBinding>(LayoutInflater.from(activity), R.layout.chat_room_list_dialog, null, false)
-        chatBottomBinding.leave.onThrottledClick {
+        chatBottomBinding.leaveButton.onThrottledClick {
             leaveChatRoom(chatRoom)
             bottomSheet!!.dismiss()
         }
@@ -326,8 +328,18 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     }
 
     override fun hideRandomCode() {
-        val intent = LoadingActivity.createIntent(activity)
-        startActivity(intent)
+        val intent = LoadingActivity.createIntent(activity!!)
+        startActivityForResult(intent, loadingRequestCode)
+    }
+
+    /**
+     * The matching screen ends with RESULT_OK once a partner's room exists.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == loadingRequestCode && resultCode == Activity.RESULT_OK) {
+            refreshChatRooms()
+        }
     }
 
     override fun hideProgress() {
@@ -396,5 +408,9 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     interface ChatRoomListener {
         fun onChatRoomClick(chatRoom: ChatRoom)
+    }
+
+    companion object {
+        private const val loadingRequestCode = 1002
     }
 }

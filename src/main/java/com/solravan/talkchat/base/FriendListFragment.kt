@@ -16,7 +16,7 @@ import com.crashlytics.android.Crashlytics
 import com.solravan.common.adapter.FriendListAdapter2
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.ApiSubscriber
-import com.solravan.common.binding.GroupHeaderBinding
+import com.solravan.common.binding.FriendMenuBinding
 import com.solravan.common.click.onThrottledClick
 import com.solravan.common.data.cache.ChatRoomCache
 import com.solravan.common.data.cache.FriendCache
@@ -120,7 +120,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
     override fun onFriendClick(friend: Friend?) {
         // A new sheet is built on every click, replacing the previous reference.
         bottomSheet = BottomSheetDialog(activity)
-        val dialogBinding = DataBindingUtil.inflate<GroupHeaderBinding>(LayoutInflater.from(activity),
+        val dialogBinding = DataBindingUtil.inflate<FriendMenuBinding>(LayoutInflater.from(activity),
                 R.layout.friend_list_dialog, null, false)
 
         val blockButton = dialogBinding.block
@@ -342,7 +342,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         fun onFriendSelected(friend: Friend?)
     }
 
-    private class BindingReleaseListener(private val binding: GroupHeaderBinding) : DialogInterface.OnDismissListener {
+    private class BindingReleaseListener(private val binding: FriendMenuBinding) : DialogInterface.OnDismissListener {
         override fun onDismiss(dialogInterface: DialogInterface) {
             binding.unbind()
         }

@@ -6,9 +6,12 @@ import com.solravan.common.R
 import com.solravan.common.base.BaseActivity
 import com.solravan.common.binding.WebDialogBinding
 import com.solravan.common.click.onThrottledClick
+import com.solravan.common.prefs.AppPreferences
+import java.util.Date
 
 /**
- * Shows the event page whose URL is the intent data. The close button finishes the screen.
+ * Shows the event page whose URL is the intent data. The close button finishes the screen; "don't
+ * show again" also keeps this page hidden for the rest of the day.
  */
 class EventWebViewActivity : BaseActivity() {
 
@@ -20,6 +23,10 @@ class EventWebViewActivity : BaseActivity() {
         setContentView(binding!!.root)
 
         binding!!.closeButton.onThrottledClick { finish() }
+        binding!!.doNotShowAgainButton.onThrottledClick {
+            intent.data?.let { AppPreferences.saveEventPopup(it.toString(), Date(), true) }
+            finish()
+        }
         // Without intent data the page stays blank.
         intent.data?.let { binding!!.webView.loadUrl(it.toString()) }
     }
