@@ -79,7 +79,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
             return
         }
 
-        presenter.autoConnect = autoConnect
+        presenter.setAutoConnect(autoConnect)
         // Auto-connect shows the connecting screen. Otherwise the user goes back to gender
         // selection.
         val fragment = if (autoConnect) ConnectingFragment.newInstance(connect) else GenderFragment.newInstance()
@@ -131,7 +131,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
         if (!Properties.instance.showAds) {
             return
         }
-        adsManager = AdlibManager(AdConfig.appKey)
+        adsManager = AdlibManager(AdConfig.getAppKey())
         adsManager!!.onCreate(this)
         adsManager!!.setAdsHandler(object : Handler() {
             override fun handleMessage(message: Message) {

@@ -107,7 +107,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
         unityAdIntervalMs = Properties.instance.unityAdInterval * 60000L
 
-        UnityAds.initialize(this, AppConfig.version, unityAdsListener, false)
+        UnityAds.initialize(this, AppConfig.getAppId(), unityAdsListener, false)
     }
 
     private fun setupViews()
@@ -126,7 +126,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
         }
 
 
-        binding!!.freePointVideo1.onThrottledClick
+        binding!!.freePointVideo1.onThrottledClick()
         {
             if (videoReady) {
                 if (UnityAds.isReady("rewardedVideo")) {
@@ -142,8 +142,8 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
             finish()
         }
 
-        setVisible(binding!!.freePointInstall1 , false);
-        setVisible(binding!!.freePointInstall2 , false);
+        binding!!.freePointInstall1.setVisible(false)
+        binding!!.freePointInstall2.setVisible(false)
 
 
         binding!!.freePointInstall1.onThrottledClick()
@@ -543,7 +543,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
             ToastHelper.showToastRes(R.string.point_in_app_unavailable)
         }
 
-        iabHelper = BillingProcessor(this, AppConfig.appId, licenseKey, object : BillingProcessor.IBillingHandler
+        iabHelper = BillingProcessor(this, AppConfig.getPublicKey(), licenseKey, object : BillingProcessor.IBillingHandler
         {
             override fun onProductPurchased(productId: String, details: TransactionDetails?)
             {
@@ -633,7 +633,7 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
     private fun loadStarPlusEvents()
     {
-        ApiFactory.getService().starPlus
+        ApiFactory.getService().getStarPlus()
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<List<Int>>() {

@@ -26,16 +26,16 @@ class SplashActivity : SplashBaseActivity() {
     }
 
     private fun setupViews() {
-        binding.splashImage.setBackgroundResource(R.drawable.splash_img)
-        binding.appIcon.setImageResource(R.mipmap.ic_launcher)
+        binding.background.setBackgroundResource(R.drawable.splash_img)
+        binding.logo.setImageResource(R.mipmap.ic_launcher)
 
-        binding.upperBox.setBackgroundResource(R.drawable.bg_box_gray_a40_corner)
-        binding.lowerBox.setBackgroundResource(R.drawable.bg_box_gray_a40_corner)
+        binding.splashFirst.setBackgroundResource(R.drawable.bg_box_gray_a40_corner)
+        binding.welcomeWrapper.setBackgroundResource(R.drawable.bg_box_gray_a40_corner)
 
-        binding.naviButton.setBackgroundResource(R.drawable.btn_navi_900)
-        binding.naviButton.setTextColor(ContextCompat.getColor(this, R.color.text_navi_button))
+        binding.start.setBackgroundResource(R.drawable.btn_navi_900)
+        binding.start.setTextColor(ContextCompat.getColor(this, R.color.text_navi_button))
 
-        setVisible(binding.backgroundImage, true)
+        binding.backgroundImage.setVisible(true)
         binding.backgroundImage.setBackgroundResource(R.drawable.background)
     }
 

@@ -46,7 +46,7 @@ import rx.functions.Action1
 import rx.functions.Func1
 import java.util.Random
 
-class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomListAdapter.OnItemClickListener, BotCheckContract.BotCheckView {
+class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomListAdapter.ChatRoomListener, BotCheckContract.BotCheckView {
 
     private var chatRoomAdapter: ChatRoomListAdapter? = null
     private var listener: ChatRoomListener? = null
@@ -66,7 +66,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         val context = activity
 
         //create chat room adapter
-        chatRoomAdapter = ChatRoomListAdapter(this, context)
+        chatRoomAdapter = ChatRoomListAdapter(this, context!!)
 
         //set recycler view adapter and layout manager
         binding!!.list.layoutManager = LinearLayoutManager(
@@ -149,7 +149,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     }
 
     override fun onChatRoomLongClick(chatRoom: ChatRoom) {
-        this.bottomSheet = BottomSheetDialog(activity)
+        this.bottomSheet = BottomSheetDialog(activity!!)
         val chatBottomBinding = DataBindingUtil.inflate<ChatRoomNameBinding>(LayoutInflater.from(activity), R.layout.chat_room_list_dialog, null, false)
         chatBottomBinding.leaveButton.onThrottledClick {
             leaveChatRoom(chatRoom)
@@ -178,7 +178,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
             if (currentUser != null && ChatRoomCache.chatRooms.size >= currentUser.chatListMaxCount) {
                 ChatRoomListFragment@ dismissConfirmDialog()
                 val context = activity
-                val builder = BaseDialog.Builder(context)
+                val builder = BaseDialog.Builder(context!!)
                 .setIconRes(R.drawable.ic_error_outline_white)
                 .setMessageRes(R.string.exceed_max_chat_room_count_msg)
 
@@ -253,7 +253,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     private fun showBlockDialog() {
         val activity = this.activity
-        BaseDialog.Builder(activity).setTitleRes(R.string.block)
+        BaseDialog.Builder(activity!!).setTitleRes(R.string.block)
                 .setMessageRes(R.string.chat_block_msg)
                 .setPositiveButton(R.string.confirm, null).show()
     }
@@ -261,7 +261,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
     private fun showReportAlert() {
         AppPreferences.showReportAlert = true
         val activity = this.activity
-        BaseDialog.Builder(activity).setTitleRes(R.string.caution)
+        BaseDialog.Builder(activity!!).setTitleRes(R.string.caution)
                 .setMessageRes(R.string.report_alert_msg)
                 .setPositiveButton(R.string.confirm) { _, _ ->
                     refreshPresenter()
@@ -287,7 +287,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
             ViewHelper.animate(random_code)
 
             val activity = this.activity
-            this.codeDialog = BaseDialog.Builder(activity).setIconRes(R.drawable.ic_check_white).setCustomView(dialog).setDismissOnButtonClick(false).setPositiveButton(R.string.confirm
+            this.codeDialog = BaseDialog.Builder(activity!!).setIconRes(R.drawable.ic_check_white).setCustomView(dialog).setDismissOnButtonClick(false).setPositiveButton(R.string.confirm
             ) { dialogInterface, _ ->
                 try {
                     Integer.parseInt(codeInput.text.toString().trim())

@@ -49,7 +49,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
 
     override fun getLayoutId() = R.layout.friend_list_fragment
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         adapter = FriendListAdapter2(this, activity)
@@ -78,11 +78,11 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 }, FriendEventErrorLogger)
 
         binding!!.findNewFriend.onThrottledClick {
-            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity,
+            val options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity!!,
                     binding!!.findNewFriend,
                     getString(R.string.transition_find_friend))
-            val intent = Intent(activity, FindNewFriendActivity::class.java)
-            ActivityCompat.startActivity(activity, intent, options.toBundle())
+            val intent = Intent(activity!!, FindNewFriendActivity::class.java)
+            ActivityCompat.startActivity(activity!!, intent, options.toBundle())
         }
 
         // The server list is fetched after the cached list is shown, then merged into the cache.
@@ -117,9 +117,9 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         super.onDestroyView()
     }
 
-    override fun onFriendClick(friend: Friend?) {
+    override fun onFriendClick(friend: Friend) {
         // A new sheet is built on every click, replacing the previous reference.
-        bottomSheet = BottomSheetDialog(activity)
+        bottomSheet = BottomSheetDialog(activity!!)
         val dialogBinding = DataBindingUtil.inflate<FriendMenuBinding>(LayoutInflater.from(activity),
                 R.layout.friend_list_dialog, null, false)
 
@@ -155,7 +155,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
         bottomSheet!!.show()
     }
 
-    override fun onFriendSelected(friend: Friend?) {
+    override fun onFriendSelected(friend: Friend) {
         // When the limit is hit, no selection reaches the listener. A null listener also means
         // selection does nothing.
         if (checkChatRoomLimit()) {
@@ -175,7 +175,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 // Only one dialog is kept open at a time. Any shown one is closed before the field
                 // is reassigned.
                 dismissDialog()
-                dialog = BaseDialog.Builder(activity)
+                dialog = BaseDialog.Builder(activity!!)
                     .setMessageRes(R.string.exceed_max_chat_room_count_msg)
                     .setSubMessage(String.format(getString(R.string.max_chat_room_count), user.chatListMaxCount))
                     .setPositiveButton(R.string.confirm, null)
@@ -190,7 +190,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
     private fun loadFriendList() {
         ApiFactory.getService().getFriendList()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : ApiSubscriber<List<FriendRequest>>(activity) {
+            .subscribe(object : ApiSubscriber<List<FriendRequest>>(activity!!) {
                 override fun onResult(friendRequestList: List<FriendRequest>) {
                     // Sync the cache: add unknown friends, refresh changed profile images, drop friends the server no longer lists
                     val addFriendList = ArrayList<Friend>()
@@ -264,7 +264,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
 
     private fun showBlockDialog(friend: Friend) {
         dismissDialog()
-        dialog = BaseDialog.Builder(activity)
+        dialog = BaseDialog.Builder(activity!!)
                 .setIconRes(R.drawable.ic_block_white)
                 .setTitleRes(R.string.block)
                 .setMessageRes(R.string.block_msg)
@@ -285,7 +285,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
 
     private fun showDeleteDialog(friend: Friend) {
         dismissDialog()
-        dialog = BaseDialog.Builder(activity)
+        dialog = BaseDialog.Builder(activity!!)
                 .setIconRes(R.drawable.ic_close_white)
                 .setTitleRes(R.string.delete)
                 .setMessageRes(R.string.delete_friend_msg)
@@ -295,8 +295,8 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
     }
 
     private fun updateFriendList() {
-        val friendList = FriendCache.addedFriendList
-        adapter!!.friends = friendList
+        val friendList = FriendCache.addedFriendList()
+        adapter!!.setFriends(friendList)
         // An empty list hides the RecyclerView and shows the no-friend placeholder.
         if (friendList.size == 0) {
             binding!!.list.visibility = View.GONE

@@ -41,7 +41,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
 
     override fun getLayoutId(): Int = R.layout.setting_fragment
 
-    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Shows the cached user right away so the screen isn't blank while the network request
         // below is in flight.
@@ -57,7 +57,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
 
     private fun loadUser() {
         ApiFactory.getService().getUser()
-                .compose<User>(bindLifecycle<User>())
+                .compose<User>(bindToLifecycle<User>())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<User>(activity!!) {
                     override fun onResult(user: User) {
