@@ -73,8 +73,8 @@ interface APIService {
      */
     @Multipart
     @POST("/v2/image/send")
-    fun sendImage(@Part("partnerUserId") partnerId: String,
-                  @Part("partnerToken") partnerToken: String,
+    fun sendImage(@Part("partnerUserId") partnerId: String?,
+                  @Part("partnerToken") partnerToken: String?,
                   @Part("stamp") stamp: String,
                   @Part image: MultipartBody.Part): Completable
 
@@ -84,16 +84,16 @@ interface APIService {
      */
     @Multipart
     @POST("/v2/video/send")
-    fun sendVideo(@Part("partnerUserId") partnerId: String,
-                  @Part("partnerToken") partnerToken: String,
+    fun sendVideo(@Part("partnerUserId") partnerId: String?,
+                  @Part("partnerToken") partnerToken: String?,
                   @Part("stamp") stamp: String,
                   @Part video: MultipartBody.Part,
                   @Part thumbnail: MultipartBody.Part): Completable
 
     @Multipart
     @POST("/v2/audio/send")
-    fun sendVoice(@Part("partnerUserId") partnerId: String,
-                  @Part("partnerToken") partnerToken: String,
+    fun sendVoice(@Part("partnerUserId") partnerId: String?,
+                  @Part("partnerToken") partnerToken: String?,
                   @Part("stamp") stamp: String,
                   @Part voice: MultipartBody.Part): Completable
 

@@ -8,10 +8,7 @@ interface ChatCallbacks {
 
     fun onMessageRetried(message: ChatMessage)
 
-    /**
-     * imageUri may be null, so implementations must handle that case.
-     */
-    fun onImagePicked(imageUri: Uri?)
+    fun onImagePicked(imageUri: Uri)
 
     fun onTextEdited(text: String)
 

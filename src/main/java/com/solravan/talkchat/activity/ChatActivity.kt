@@ -41,8 +41,8 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 			binding!!.sendFromCamera.setIcon(R.drawable.ic_camera_navi)
 			binding!!.sendVoice.setIcon(R.drawable.ic_mic_navi)
 			binding!!.sendMovie.setIcon(R.drawable.ic_videocam_navi)
-			navBinding!!.statusImage.setBackgroundResource(R.drawable.bg_navi_900_circle)
-			navBinding!!.statusImage.setImageResource(R.mipmap.ic_launcher)
+			navBinding!!.appIcon.setBackgroundResource(R.drawable.bg_navi_900_circle)
+			navBinding!!.appIcon.setImageResource(R.mipmap.ic_launcher)
 		}
 	}
 
@@ -51,7 +51,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		if (!Properties.instance.showAds) {
 			return
 		}
-		adlibManager = AdlibManager(AdConfig.appKey)
+		adlibManager = AdlibManager(AdConfig.getAppKey())
 		adlibManager?.apply {
 			onCreate(this@ChatActivity)
 			setAdsContainer(R.id.banner)
@@ -94,7 +94,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 
 	override fun createReportDialog(): Dialog {
 		val view = LayoutInflater.from(this).inflate(R.layout.report_dialog, null)
-		val binding = DataBindingUtil.a<ReportDialogBinding>(view)!!
+		val binding = DataBindingUtil.bind<ReportDialogBinding>(view)!!
 		binding.reasons.setOnCheckedChangeListener(ReasonListener(binding))
 
 		return BaseDialog.Builder(this).apply {

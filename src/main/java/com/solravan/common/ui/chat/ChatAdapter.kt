@@ -18,8 +18,8 @@ import com.squareup.picasso.LruCache
 import jp.wasabeef.picasso.transformations.BlurTransformation
 import com.solravan.common.R
 import com.solravan.common.chat.ChatCallbacks
-import com.solravan.common.extensions.onClick
-import com.solravan.common.extensions.onThrottledClick
+import com.solravan.common.click.onClick
+import com.solravan.common.click.onThrottledClick
 import com.solravan.common.helper.ToastHelper
 import com.solravan.common.model.ChatMessage
 import com.solravan.common.model.ChatMessage.MessageType

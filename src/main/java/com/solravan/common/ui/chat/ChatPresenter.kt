@@ -24,6 +24,7 @@ import com.solravan.common.ui.mvp.BasePresenter
 import okhttp3.MultipartBody
 import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
+import rx.schedulers.Schedulers
 
 /**
  * Every request observes on the main thread because its callbacks touch mvpView or show toasts.
