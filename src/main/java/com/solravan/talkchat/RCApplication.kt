@@ -6,6 +6,8 @@ import com.solravan.common.BaseApplication
 import com.solravan.common.chat.ChatItem
 import com.solravan.common.event.ChatSignal
 import com.solravan.common.event.RxBus
+import com.solravan.common.messages.PushHandler
+import com.solravan.common.model.RawPushData
 import com.solravan.talkchat.bot.BotMessageHandler
 import io.fabric.sdk.android.Fabric
 import io.fabric.sdk.android.DefaultLogger
@@ -41,6 +43,10 @@ class RCApplication: BaseApplication() {
 		subscription = RxBus.toObservable(ChatSignal::class.java)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(BotEventHandler)
+		// The bot's pushes are posted on RxBus and handled like the ones the server sends.
+		RxBus.toObservable(RawPushData::class.java)
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(BotPushHandler)
 	}
 
 	override fun onTerminate() {
@@ -54,6 +60,12 @@ class RCApplication: BaseApplication() {
 		}
 		private fun handleEvent(botEvent: ChatSignal) {
 			BotMessageHandler.handleEvent(botEvent)
+		}
+	}
+
+	private object BotPushHandler: Action1<RawPushData> {
+		override fun call(push: RawPushData) {
+			PushHandler.handlePush(push.data)
 		}
 	}
 
