@@ -1,8 +1,12 @@
 package com.solravan.talkchat
 
 import android.os.Looper
+import com.google.gson.Gson
+import com.google.gson.JsonElement
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 /**
  * Shared by the tests: the server stand-in on the port the build sets, and waiting for work that
@@ -23,5 +27,26 @@ object TestSupport {
             if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMillis ms")
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * A request to the server stand-in as another device would send it: uuid is that device, the
+     * user id (when given) its signed-up user. Returns the parsed answer, or null for an empty one.
+     */
+    fun call(method: String, path: String, uuid: String, userId: String? = null, token: String? = null, body: Any? = null): JsonElement? {
+        server
+        val connection = URL(System.getProperty("talkchat.baseUrl") + path.removePrefix("/")).openConnection() as HttpURLConnection
+        connection.requestMethod = method
+        connection.setRequestProperty("uuid", uuid)
+        userId?.let { connection.setRequestProperty("user-id", it) }
+        token?.let { connection.setRequestProperty("token", it) }
+        if (body != null) {
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(Gson().toJson(body).toByteArray()) }
+        }
+        if (connection.responseCode >= 400) throw AssertionError("$method $path: ${connection.responseCode}")
+        val text = connection.inputStream.use { String(it.readBytes()) }
+        return if (text.isBlank()) null else Gson().fromJson(text, JsonElement::class.java)
     }
 }
