@@ -61,11 +61,11 @@ class FriendRepository : BaseDao() {
     }
 
     /**
-     * Every stored friend, rows that do not parse left out.
+     * Every stored friend by name, as FriendCache lists them; rows that do not parse left out.
      */
     fun getAllFriends(): List<Friend> {
         val result = ArrayList<Friend>()
-        getReadableDatabase().query(DbHelper.getFriendTable(), null, null, null, null, null, null).use {
+        getReadableDatabase().query(DbHelper.getFriendTable(), null, null, null, null, null, nameColumn).use {
             while (it.moveToNext()) {
                 try {
                     result.add(cursorToFriend(it))

@@ -10,9 +10,13 @@ import com.solravan.common.adapter.FriendListAdapter
 import com.solravan.common.adapter.FriendListAdapter.OnFriendClickListener
 import com.solravan.common.base.BaseActivity
 import com.solravan.common.data.cache.FriendCache
+import com.solravan.common.event.EventWrapper
+import com.solravan.common.event.RxBus
 import com.solravan.common.model.Friend
 import com.solravan.talkchat.R
 import com.solravan.talkchat.databinding.ActivityBlockFriendListBinding
+import com.trello.rxlifecycle.android.ActivityEvent
+import rx.android.schedulers.AndroidSchedulers
 
 class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 
@@ -31,6 +35,11 @@ class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 			list.adapter = adapter
 		}
 		loadFriends()
+		// An unblock ends when the server answers; the cache's change event reloads the list then.
+		RxBus.toObservable(EventWrapper::class.java)
+				.compose(bindUntilEvent<EventWrapper>(ActivityEvent.DESTROY))
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe { loadFriends() }
 	}
 
 	private fun setupToolbar() {
@@ -62,7 +71,7 @@ class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 	}
 
 	/**
-	 * Tapping a row removes that friend by id, then reloads so the list and empty state match.
+	 * Tapping a row removes that friend by id, on the server and then in the cache.
 	 */
 	override fun onFriendClick(item: Friend) {
 		FriendCache.deleteFriend2(item.id)

@@ -105,7 +105,7 @@ class SignOutActivity : BaseActivity() {
                 .setIconRes(R.drawable.ic_error_outline_white)
                 .setTitleRes(R.string.sign_out)
                 .setMessageRes(R.string.sign_out_confirm_msg)
-                .setSubMessage(String.format(getString(if (blockCount == 1) R.string.sign_out_re_join_days else R.string.sign_out_re_join_day), blockCount))
+                .setSubMessage(String.format(getString(if (blockCount == 1) R.string.sign_out_re_join_day else R.string.sign_out_re_join_days), blockCount))
                 .setPositiveButton(R.string.confirm) { dialog, _ ->
                     requestSignOut()
                 }
