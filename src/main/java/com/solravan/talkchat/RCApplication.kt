@@ -18,6 +18,7 @@ import rx.functions.Action1
 class RCApplication: BaseApplication() {
 
 	private var subscription: Subscription? = null
+	private var pushSubscription: Subscription? = null
 
 	override fun getAppComponent(): ChatItem {
 		return AppConfig()
@@ -44,12 +45,14 @@ class RCApplication: BaseApplication() {
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(BotEventHandler)
 		// The bot's pushes are posted on RxBus and handled like the ones the server sends.
-		RxBus.toObservable(RawPushData::class.java)
+		pushSubscription = RxBus.toObservable(RawPushData::class.java)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(BotPushHandler)
 	}
 
 	override fun onTerminate() {
+		subscription?.unsubscribe()
+		pushSubscription?.unsubscribe()
 		subscription = null
 		super.onTerminate()
 	}

@@ -57,7 +57,7 @@ object NotificationHelper {
         .setContentText(message)
     // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the latest intent's
     // extras overwrite earlier ones.
-    val pending = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+    val pending = PendingIntent.getActivity(app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     builder.setContentIntent(pending)
     if (AppPreferences.notiPopup) {
       builder.setPriority(Notification.PRIORITY_HIGH)

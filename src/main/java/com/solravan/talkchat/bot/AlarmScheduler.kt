@@ -66,7 +66,7 @@ object AlarmScheduler {
         // Every alarm for a partner uses the same component, action and request code
         // (friendId.hashCode()). They therefore share one PendingIntent. Scheduling any of them
         // replaces the pending one and, through FLAG_UPDATE_CURRENT, its extras.
-        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         // A null isFirst throws here, after the PendingIntent already exists but before any alarm
         // is set.
         val time = computeDelay(isFirst!!)
@@ -85,7 +85,7 @@ object AlarmScheduler {
             .putExtra(keyFriendName, name)
             .putExtra(keyFriendToken, token)
 
-        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val time = nextShortDelay()
 
         scheduleAlarm(pendingIntent, time)
@@ -95,9 +95,9 @@ object AlarmScheduler {
 
         val context = BaseApplication.getInstance()!!
 
-        // nextInt(1) always yields 0, so this returns before anything is scheduled
+        // Half the time (nextInt(2) yields 0 or 1) the bot keeps the chat open and schedules nothing
         val seed = Random()
-        if (seed.nextInt(1) == 0) return
+        if (seed.nextInt(2) == 0) return
 
         val pushIntent = Intent(context, BadAlarmBroadcastReceiver::class.java)
             .setAction(BadAlarmBroadcastReceiver.alarmAction)
@@ -106,7 +106,7 @@ object AlarmScheduler {
             .putExtra(keyFriendName, nickName)
             .putExtra(keyFriendToken, token)
 
-        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val pendingIntent = PendingIntent.getBroadcast(context, friendId.hashCode(), pushIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val time = nextLongDelay()
 
         scheduleAlarm(pendingIntent, time)
