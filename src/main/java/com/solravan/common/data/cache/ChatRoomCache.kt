@@ -74,6 +74,11 @@ object ChatRoomCache {
     }
 
     fun getRoomByFriendId(friendId: String?): ChatRoom? {
+        // A push without a user id, such as a notice, has no room.
+        if (friendId == null) {
+            return null
+        }
+
         for (room in chatRoomList) {
             if (room.friendId == friendId) {
                 return room
