@@ -394,8 +394,9 @@ public final class StubServer {
     }
 
     /**
-     * Exposed users other than the caller whose nickname contains the text, last accessed before
-     * lastAccessAt, the most recent first, one page at a time.
+     * Users other than the caller whose nickname contains the text, last accessed before
+     * lastAccessAt, the most recent first, one page at a time. Users who block messages
+     * (exposure false) are listed too; the app refuses to message them.
      */
     private Object search(Call call) throws Refusal {
         Account me = caller(call);
@@ -406,7 +407,7 @@ public final class StubServer {
         long before = call.queryLong("lastAccessAt");
         List<Object> page = new ArrayList<>();
         accounts.values().stream()
-                .filter(a -> a != me && !a.signedOut() && a.exposure && a.lastAccessAt < before)
+                .filter(a -> a != me && !a.signedOut() && a.lastAccessAt < before)
                 .filter(a -> a.nickName.toLowerCase(Locale.ROOT).contains(text))
                 .sorted(Comparator.comparingLong((Account a) -> a.lastAccessAt).reversed())
                 .limit(data.get("searchPageSize").getAsInt())

@@ -74,8 +74,8 @@ class LanguagePointActivity : BaseActivity() {
                     bindViews()
                 }
 
-                // Views are bound on every failure path too, before the base subscriber handles
-                // the error.
+                // Every failure path calls bindViews too, before the base subscriber handles the
+                // error; with no property loaded it binds nothing.
                 override fun onClientError(error: HttpException): Boolean {
                     bindViews()
                     return super.onClientError(error)
@@ -94,7 +94,7 @@ class LanguagePointActivity : BaseActivity() {
     }
 
     private fun bindViews() {
-        val oneProperty = firstProperty!!
+        val oneProperty = firstProperty ?: return
         // The singular string is used only when the day count is exactly 1.
         binding!!.day1Text.text = String.format(getString(
             if (oneProperty.day == 1) R.string.number_day else R.string.number_days),
