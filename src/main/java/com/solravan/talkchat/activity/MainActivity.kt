@@ -63,6 +63,15 @@ class MainActivity : MainActivityBase(), ChatRoomListFragment.ChatRoomListener, 
         startActivity(UpgradeRequiredActivity.createIntent(this))
     }
 
+    /**
+     * Without the properties the main screen cannot start; the no-network screen retries it.
+     */
+    override fun showPropertiesResult(result: Boolean) {
+        if (!result) {
+            startActivity(NoNetworkActivity.createIntent(this))
+        }
+    }
+
     override fun showChatRoom(chatRoom: ChatRoom?) {
         if (chatRoom != null) {
             startActivity(ChatActivity.createIntent(this, chatRoom))

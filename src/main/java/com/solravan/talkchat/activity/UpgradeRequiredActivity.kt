@@ -12,7 +12,7 @@ import com.solravan.common.click.onThrottledClick
 import com.solravan.common.model.UpgradeResponse
 import com.solravan.talkchat.R
 import com.solravan.talkchat.databinding.UpgradeRequiredBinding
-import com.solravan.common.helper.MarketOpener
+import com.solravan.talkchat.util.StoreLauncher
 import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -36,7 +36,7 @@ class UpgradeRequiredActivity : BaseActivity() {
         binding = DataBindingUtil.inflate<UpgradeRequiredBinding>(layoutInflater, R.layout.upgrade_required_activity, null, false)
         setContentView(binding!!.root)
         binding!!.updateButton.onThrottledClick {
-            MarketOpener.openMarket(getString(R.string.app_name))
+            StoreLauncher.launchStore(getString(R.string.app_name),updateUrl)
         }
         // Runs after binding is set, because onResult writes to binding.message.
         checkUpgrade()

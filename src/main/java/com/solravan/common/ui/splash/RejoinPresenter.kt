@@ -29,9 +29,9 @@ class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashCont
         ApiFactory
                 .getService()
                 .getUser(GetUser(
-                        null,
                         deviceToken,
                         DeviceInfo.getDeviceId(),
+                        null,
                         gender.value,
                         AppConfig.retryCount
                 ))
@@ -87,9 +87,9 @@ class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashCont
         ApiFactory
                 .getService()
                 .getUser(GetUser(
-                        null,
                         deviceToken,
                         DeviceInfo.getDeviceId(),
+                        null,
                         gender.value,
                         nickName,
                         AppConfig.retryCount
