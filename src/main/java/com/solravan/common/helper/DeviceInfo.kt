@@ -17,8 +17,10 @@ object DeviceInfo {
 
   /**
    * The ANDROID_ID of this device, or a random UUID kept in its own preference file when there is
-   * none. Stays the same across calls and app starts.
+   * none. Stays the same across calls and app starts; synchronized so that two first calls on
+   * different threads keep one UUID.
    */
+  @Synchronized
   fun getDeviceId(context: Context = BaseApplication.getInstance()!!): String {
     val androidId = Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
     if (!androidId.isNullOrEmpty()) {
