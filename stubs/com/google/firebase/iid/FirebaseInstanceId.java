@@ -3,7 +3,6 @@
 package com.google.firebase.iid;
 
 import android.app.Application;
-import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -27,17 +26,8 @@ public class FirebaseInstanceId {
     }
 
     public static synchronized FirebaseInstanceId getInstance() {
-        Application application = currentApplication();
-        if (instance == null || instance.context != application) {
-            instance = new FirebaseInstanceId(application);
-            // Android creates FirebaseInitProvider, which starts push delivery, when the process
-            // starts; where content providers are only made on first use (Robolectric tests make a
-            // new application for each test), the first Firebase call of the application makes it.
-            ContentProviderClient provider = application.getContentResolver()
-                    .acquireContentProviderClient(application.getPackageName() + ".firebaseinitprovider");
-            if (provider != null) {
-                provider.close();
-            }
+        if (instance == null) {
+            instance = new FirebaseInstanceId(currentApplication());
         }
         return instance;
     }

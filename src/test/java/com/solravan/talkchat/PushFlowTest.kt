@@ -19,7 +19,9 @@ import com.solravan.common.platform.OsType
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import com.google.firebase.provider.FirebaseInitProvider
 
 /**
  * The server stand-in and push delivery through the app's own clients: this device against a
@@ -76,6 +78,8 @@ class PushFlowTest {
      */
     private fun connectWithPartner(tag: String): Pair<User, User> {
         val me = AppFlow.signUpThisDevice("Me$tag")
+        // The device starts push delivery with the app's process.
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val partner = Gson().fromJson(TestSupport.call("POST", "/v1/users", "partner-$tag",
                 body = mapOf("uuid" to "partner-$tag", "token" to "partner-token-$tag", "genderAccept" to "FEMALE",
                         "nickName" to "Partner$tag", "retryCount" to 0)), User::class.java)

@@ -39,6 +39,8 @@ class ScreenshotLauncher {
         TestSupport.server
         AppPreferences.currentUser = null
         val app = RuntimeEnvironment.getApplication()
+        // As a device does when the app's process starts: push delivery begins.
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider::class.java)
         val splash = start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         AppFlow.runUntil { splash.findViewById<View>(R.id.start)!!.visibility == View.VISIBLE }
         runFor(1500)

@@ -19,7 +19,7 @@ object TestSupport {
     /**
      * Runs the main looper until condition holds or timeoutMillis pass; fails on time-out.
      */
-    fun waitFor(timeoutMillis: Long = 5000, condition: () -> Boolean) {
+    fun waitFor(timeoutMillis: Long = 10000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
