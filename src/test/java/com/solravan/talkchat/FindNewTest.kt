@@ -147,6 +147,8 @@ class FindNewTest {
         meCall("POST", "/v1/point/consume?point=${point - 5}")
         AppPreferences.currentUser = ApiFactory.getService().getUser().toBlocking().first()
         val loading = openMatching(main)
+        // The costs come with the main screen's start.
+        TestSupport.waitFor { PointProperties.instance.getPoint(PointProperty.Status.GenderSelect) > 5 }
 
         loading.findViewById<View>(R.id.male).performClick()
         loading.findViewById<View>(R.id.start_chat).performClick()
