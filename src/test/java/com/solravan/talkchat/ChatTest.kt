@@ -11,6 +11,7 @@ import android.net.Uri
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FcmDelivery
@@ -247,6 +248,9 @@ class ChatTest {
         click(activity, R.id.send_image)
         pick(activity, File(app.cacheDir, "picked.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) })
         TestSupport.waitFor { pat.got("image") }
+        // the photo's row has a size, so Picasso's fit() draws it there once frames run
+        val photo = row(activity, 1).findViewById<ImageView>(R.id.image)
+        AppFlow.runUntil { photo.width > 0 && photo.drawable != null }
 
         click(activity, R.id.send_voice)
         TestSupport.waitFor { activity.supportFragmentManager.findFragmentByTag("record_dialog_tag") != null }
