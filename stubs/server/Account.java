@@ -24,6 +24,10 @@ final class Account {
     String token;
     String nickName;
     String gender;
+
+    /**
+     * The language code of the user's locale, such as en or ja.
+     */
     String locale;
     int point;
     boolean exposure = true;
@@ -46,10 +50,12 @@ final class Account {
     final Set<Long> friendRequestsFrom = new HashSet<>();
 
     /**
-     * The last connect call: own gender, the partner gender asked for and the app version.
+     * The last connect call: own gender, the partner gender asked for, the matching language and
+     * the app version.
      */
     String matchGender = "ANYONE";
     String wantGender = "ANYONE";
+    String matchLanguage;
     int versionCode;
 
     /**

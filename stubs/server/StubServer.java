@@ -328,7 +328,8 @@ public final class StubServer {
     /**
      * Joins the device named by the body's uuid, or returns its user. A device whose user signed
      * out may join again blockCount days after the sign-out; before that it is refused with 403
-     * and the epoch millis when joining becomes possible as the message.
+     * and the epoch millis when joining becomes possible as the message. The user keeps the
+     * language code of the body's locale, or when it joins without one, of the language header.
      */
     private Object signUp(Call call) throws Refusal {
         JsonObject body = call.json();
@@ -352,6 +353,7 @@ public final class StubServer {
             String gender = text(body, "genderAccept");
             account.gender = gender == null ? ANYONE : gender;
             account.point = data.get("joinPoint").getAsInt();
+            account.locale = language(call.header("language"));
             accounts.put(account.id, account);
             devices.put(uuid, account);
         }
@@ -361,7 +363,7 @@ public final class StubServer {
         }
         String locale = text(body, "locale");
         if (locale != null) {
-            account.locale = locale;
+            account.locale = language(locale);
         }
         account.lastAccessAt = now;
         return userJson(account);
@@ -429,10 +431,11 @@ public final class StubServer {
     }
 
     /**
-     * Blocked once reported as often as the settings' reportInterceptCount.
+     * Blocked (the app then matches the user with its bot) once reported as often as the settings'
+     * reportAlertCount, the caution after which the app still lets the user match.
      */
     private boolean isBlocked(Account account) {
-        return account.blockCount() >= data.getAsJsonObject("properties").get("reportInterceptCount").getAsInt();
+        return account.blockCount() >= data.getAsJsonObject("properties").get("reportAlertCount").getAsInt();
     }
 
     // endregion
@@ -507,7 +510,8 @@ public final class StubServer {
 
     /**
      * Queues the caller, or pairs it at once with the first waiting user whose gender fits both
-     * ways. Each of the pair gets a connect push about the other.
+     * ways and whose matching language is the same. The matching language is the language
+     * header's, or else the user's own. Each of the pair gets a connect push about the other.
      */
     private Object connect(Call call) throws Refusal {
         JsonObject body = call.json();
@@ -515,11 +519,14 @@ public final class StubServer {
         me.matchGender = textOr(body, "gender", ANYONE);
         me.wantGender = textOr(body, "selectGender", ANYONE);
         me.versionCode = body.has("versionCode") ? body.get("versionCode").getAsInt() : 0;
+        String language = call.header("language");
+        me.matchLanguage = language == null ? me.locale : language(language);
         me.connectsSinceCheck++;
         waiting.remove(me);
         Account partner = null;
         for (Account other : waiting) {
-            if (!pairs.contains(pairKey(me, other)) && fits(me, other) && fits(other, me)) {
+            if (!pairs.contains(pairKey(me, other)) && fits(me, other) && fits(other, me)
+                    && me.matchLanguage.equals(other.matchLanguage)) {
                 partner = other;
                 break;
             }

@@ -14,7 +14,6 @@ import com.solravan.common.api.ApiFactory
 import com.solravan.common.data.cache.ChatRoomCache
 import com.solravan.common.data.cache.FriendCache
 import com.solravan.common.helper.DeviceInfo
-import com.solravan.common.helper.GsonFactory
 import com.solravan.common.messages.PushKeys
 import com.solravan.common.model.ChatRoom
 import com.solravan.common.model.Friend
@@ -22,7 +21,6 @@ import com.solravan.common.model.Gender
 import com.solravan.common.model.PointProperties
 import com.solravan.common.model.PointProperty
 import com.solravan.common.model.Properties
-import com.solravan.common.model.User
 import com.solravan.common.prefs.AppPreferences
 import com.solravan.talkchat.activity.ChatActivity
 import com.solravan.talkchat.activity.LanguagePointActivity
@@ -90,22 +88,15 @@ class FindNewTest {
     }
 
     @Test
-    fun findNewStopsAtTheRoomLimitAndTheReportGates() {
+    fun findNewStopsAtTheRoomLimitAndTheReportBlock() {
         val main = startMain().get()
-        AppPreferences.showReportAlert = false
         val max = AppPreferences.currentUser!!.chatListMaxCount
         while (ChatRoomCache.chatRooms.size < max) ChatRoomCache.addRoom(ChatRoom("limit-${ChatRoomCache.chatRooms.size}", "token", "Room", 0))
         clickFindNew(main)
         assertEquals(main.getString(R.string.max_chat_room_count, max), shownDialog(R.string.exceed_max_chat_room_count_msg).findViewById<TextView>(R.id.sub_message).text)
         ChatRoomCache.clear()
 
-        reportMe(Properties.instance.reportAlertCount)
-        clickFindNew(main)
-        shownDialog(R.string.report_alert_msg).findViewById<View>(R.id.positive).performClick()
-        TestSupport.waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
-        assertEquals(LoadingActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component!!.className)
-
-        reportMe(Properties.instance.reportInterceptCount - Properties.instance.reportAlertCount)
+        reportMe(Properties.instance.reportInterceptCount)
         clickFindNew(main)
         shownDialog(R.string.chat_block_msg)
         assertNull(shadowOf(main).peekNextStartedActivityForResult())
@@ -124,8 +115,12 @@ class FindNewTest {
         assertNotNull(loading.findViewById<View>(R.id.cancel_button))
         TestSupport.waitFor { apiCalls("<-- 200 /v1/connect") == 1 }
 
+        // Only a partner of the app's matching language is paired.
+        val french = Partner("Zoe", "FEMALE")
+        french.call("POST", "/v1/connect", connectBody("FEMALE", "ANYONE", french.uuid), "fr")
+        assertEquals(0, TestSupport.call("GET", "/fcm/pull?token=${french.token}", french.uuid)!!.asJsonArray.size())
         val partner = Partner("Mia", "FEMALE")
-        partner.call("POST", "/v1/connect", connectBody("FEMALE", "ANYONE", partner.uuid))
+        partner.call("POST", "/v1/connect", connectBody("FEMALE", "ANYONE", partner.uuid), DeviceInfo.getLanguage())
         TestSupport.waitFor { loading.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(loading).resultCode)
         assertEquals(Gender.Female, ChatRoomCache.getRoomByFriendId(partner.id)!!.gender)
@@ -196,12 +191,11 @@ class FindNewTest {
     }
 
     @Test
-    fun aBlockedUserChatsWithTheBotUntilItLeaves() {
+    fun aReportedUserPassesTheCautionAndChatsWithTheBotUntilItLeaves() {
+        AppFlow.signUpThisDevice("Reported")
+        reportMe(TestSupport.call("GET", "/v1/properties", DeviceInfo.getDeviceId())!!.asJsonObject["reportAlertCount"].asInt)
         val main = startMain().get()
-        val json = GsonFactory.get().toJsonTree(AppPreferences.currentUser).asJsonObject
-        json.addProperty("blocked", true)
-        AppPreferences.currentUser = GsonFactory.get().fromJson(json, User::class.java)
-        val loading = openMatching(main)
+        val loading = openMatching(main, caution = true)
 
         val start = System.currentTimeMillis()
         loading.findViewById<View>(R.id.start_chat).performClick()
@@ -241,9 +235,10 @@ class FindNewTest {
     }
 
     /**
-     * Starts the main screen as a fresh install (each test has its own device id): it signs up
-     * and loads the settings and point costs. Robolectric creates no manifest provider at start,
-     * so the push delivery's provider is set up here as the system would.
+     * Starts the main screen as a fresh install (each test has its own device id): it signs up,
+     * loads the settings and point costs and shows the day's attendance, which saves its copy of
+     * the user again (waited for, so that a test's later copy stays). Robolectric creates no
+     * manifest provider at start, so the push delivery's provider is set up here as the system would.
      */
     private fun startMain(): ActivityController<MainActivity> {
         TestSupport.server
@@ -252,16 +247,19 @@ class FindNewTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         TestSupport.waitFor {
             AppPreferences.currentUser != null && Properties.instance.reportAlertCount != Int.MAX_VALUE &&
-                    PointProperties.instance.getPoint(PointProperty.Status.GenderSelect) > 0
+                    PointProperties.instance.getPoint(PointProperty.Status.GenderSelect) > 0 &&
+                    ShadowDialog.getShownDialogs().any { it.findViewById<View>(R.id.stamp) != null }
         }
         return main
     }
 
     /**
-     * Find new without a code due: the matching screen the chat-room tab starts for a result.
+     * Find new without a code due (past the report caution when asked): the matching screen the
+     * chat-room tab starts for a result.
      */
-    private fun openMatching(main: MainActivity): LoadingActivity {
+    private fun openMatching(main: MainActivity, caution: Boolean = false): LoadingActivity {
         clickFindNew(main)
+        if (caution) shownDialog(R.string.report_alert_msg).findViewById<View>(R.id.positive).performClick()
         TestSupport.waitFor { shadowOf(main).peekNextStartedActivityForResult() != null }
         return Robolectric.buildActivity(LoadingActivity::class.java, shadowOf(main).peekNextStartedActivityForResult().intent).setup().get()
     }
@@ -321,6 +319,6 @@ class FindNewTest {
         val id: String = TestSupport.call("POST", "/v1/users", uuid, body = mapOf("uuid" to uuid, "token" to token, "nickName" to name, "genderAccept" to gender))!!
                 .asJsonObject["userId"].asString
 
-        fun call(method: String, path: String, body: Any? = null) = TestSupport.call(method, path, uuid, id, token, body)
+        fun call(method: String, path: String, body: Any? = null, language: String? = null) = TestSupport.call(method, path, uuid, id, token, body, language)
     }
 }

@@ -328,8 +328,7 @@ class MainTabsTest {
         AppPreferences.language = null
         val main = startMain()
         settingsView(main).findViewById<View>(R.id.language).performClick()
-        TestSupport.waitFor { ShadowDialog.getLatestDialog()?.findViewById<RecyclerView>(R.id.list) != null }
-        val sheet = ShadowDialog.getLatestDialog()
+        val sheet = listSheet()
         val languages = sheet.findViewById<RecyclerView>(R.id.list)
         assertEquals(12, rows(languages).size)
         assertEquals(View.VISIBLE, language(languages, "en").findViewById<View>(R.id.free).visibility)
@@ -342,8 +341,7 @@ class MainTabsTest {
         TestSupport.call("POST", "/v1/country/purchase?purchaseTime=86400000", DeviceInfo.getDeviceId(), me.userId)
         Thread.sleep(600)
         settingsView(main).findViewById<View>(R.id.language).performClick()
-        TestSupport.waitFor { ShadowDialog.getLatestDialog() != sheet }
-        language(ShadowDialog.getLatestDialog().findViewById(R.id.list), "ja").performClick()
+        language(listSheet().findViewById(R.id.list), "ja").performClick()
         assertEquals("ja", AppPreferences.language)
         assertNull(shadowOf(main).nextStartedActivity)
         AppPreferences.language = null
@@ -503,12 +501,21 @@ private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::
 
 private inline fun <reified T : Fragment> tab(main: MainActivity): T = main.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
-private fun settingsView(main: MainActivity): View = tab<com.solravan.talkchat.base.SettingFragment>(main).view!!
+fun settingsView(main: MainActivity): View = tab<com.solravan.talkchat.base.SettingFragment>(main).view!!
 
-private fun rows(list: RecyclerView): List<View> {
+fun rows(list: RecyclerView): List<View> {
     list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
     list.layout(0, 0, 480, 8000)
     return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/**
+ * The showing sheet with a list, once shown; the day's attendance may show after it.
+ */
+fun listSheet(): Dialog {
+    val sheet = { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<RecyclerView>(R.id.list) != null } }
+    TestSupport.waitFor { sheet() != null }
+    return sheet()!!
 }
 
 private fun names(list: RecyclerView): List<String> = rows(list).map { it.findViewById<TextView>(R.id.name).text.toString() }

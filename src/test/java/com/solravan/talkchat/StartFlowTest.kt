@@ -9,8 +9,10 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.solravan.common.base.AppConfig
 import com.solravan.common.helper.DeviceInfo
+import com.solravan.common.helper.LanguageFilter
 import com.solravan.common.model.User
 import com.solravan.common.prefs.AppPreferences
+import com.solravan.common.ui.openchat.AddOpenChatActivity
 import com.solravan.talkchat.activity.MainActivity
 import com.solravan.talkchat.activity.SplashActivity
 import org.junit.Assert.assertEquals
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -42,7 +45,7 @@ class StartFlowTest {
     }
 
     @Test
-    fun introSignsUpWithGenderAndNicknameThenWelcomesAndOpensTheMainScreen() {
+    fun introSignsUpAndWelcomesAUserWhoCreatesAnOpenChatAndFindsItsOwnLanguageFirst() {
         TestSupport.server
         AppPreferences.currentUser = null
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
@@ -62,6 +65,18 @@ class StartFlowTest {
         // The server knows the user by this device's id.
         val me = Gson().fromJson(TestSupport.call("GET", "/v1/users/me", DeviceInfo.getDeviceId()), User::class.java)
         assertEquals(user.userId, me.userId)
+
+        // Right after sign-up the user creates an open chat, and once the main screen has logged in
+        // the settings' language sheet lists the user's own language first.
+        val create = Robolectric.buildActivity(AddOpenChatActivity::class.java).setup().get()
+        create.findViewById<EditText>(R.id.title)!!.setText("Intro room")
+        create.findViewById<View>(R.id.make_open_chat)!!.performClick()
+        AppFlow.runUntil { create.isFinishing }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        TestSupport.waitFor { ShadowLog.getLogsForTag("API").count { it.msg == "<-- 200 /v1/users" } == 2 }
+        settingsView(main).findViewById<View>(R.id.language).performClick()
+        val first = rows(listSheet().findViewById(R.id.list)).first()
+        assertEquals(LanguageFilter.LocaleNames.getDisplayName(DeviceInfo.getLanguage()), first.findViewById<TextView>(R.id.text).text)
     }
 
     @Test

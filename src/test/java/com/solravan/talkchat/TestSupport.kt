@@ -3,6 +3,7 @@ package com.solravan.talkchat
 import android.os.Looper
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.solravan.common.base.AppConfig
 import org.robolectric.Shadows.shadowOf
 import server.StubServer
 import java.net.HttpURLConnection
@@ -31,15 +32,17 @@ object TestSupport {
 
     /**
      * A request to the server stand-in as another device would send it: uuid is that device, the
-     * user id (when given) its signed-up user. Returns the parsed answer, or null for an empty one.
+     * user id (when given) its signed-up user, language (when given) the language header that
+     * LanguageInterceptor would send. Returns the parsed answer, or null for an empty one.
      */
-    fun call(method: String, path: String, uuid: String, userId: String? = null, token: String? = null, body: Any? = null): JsonElement? {
+    fun call(method: String, path: String, uuid: String, userId: String? = null, token: String? = null, body: Any? = null, language: String? = null): JsonElement? {
         server
         val connection = URL(System.getProperty("talkchat.baseUrl") + path.removePrefix("/")).openConnection() as HttpURLConnection
         connection.requestMethod = method
         connection.setRequestProperty("uuid", uuid)
         userId?.let { connection.setRequestProperty("user-id", it) }
         token?.let { connection.setRequestProperty("token", it) }
+        language?.let { connection.setRequestProperty(AppConfig.LANGUAGE_HEADER, it) }
         if (body != null) {
             connection.doOutput = true
             connection.setRequestProperty("Content-Type", "application/json")
