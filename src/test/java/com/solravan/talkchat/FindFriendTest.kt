@@ -10,6 +10,8 @@ import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
 import com.google.firebase.messaging.FcmDelivery
 import com.google.firebase.provider.FirebaseInitProvider
+import com.google.gson.Gson
+import com.solravan.common.adapter.FindFriendAdapter
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.dao.ChatMessageDao
 import com.solravan.common.data.cache.ChatRoomCache
@@ -27,6 +29,8 @@ import com.solravan.talkchat.activity.FindNewFriendActivity
 import com.solravan.talkchat.activity.MainActivity
 import com.solravan.talkchat.activity.PointActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +146,24 @@ class FindFriendTest {
         val push = TestSupport.call("GET", "/fcm/pull?token=$partnerToken", "any")!!.asJsonArray.single().asJsonObject
         assertEquals("nicknameSearchMessage", push["pushType"].asString)
         assertEquals("Hello there", push["message"].asString)
+    }
+
+    @Test
+    fun aResultRowDrawnAgainForAUserWithAPhotoLosesTheIconTint() {
+        val name = unique("photo")
+        partner(name)
+        searchAllowed(signIn())
+        val screen = Robolectric.buildActivity(FindNewFriendActivity::class.java).setup().get()
+        search(screen, name)
+        val list = screen.findViewById<RecyclerView>(R.id.list)
+        TestSupport.waitFor { list.childCount == 1 }
+        val holder = list.findViewHolderForAdapterPosition(0) as FindFriendAdapter.FindFriendViewHolder
+        assertNotNull(holder.imageView.colorFilter)
+
+        val adapter = list.adapter as FindFriendAdapter
+        adapter.appendUsers(listOf(Gson().fromJson("{\"userId\": \"photo-user\", \"nickName\": \"Pic\", \"profileUrl\": \"http://127.0.0.1:1/p.png\"}", User::class.java)))
+        adapter.onBindViewHolder(holder, 1)
+        assertNull(holder.imageView.colorFilter)
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.solravan.talkchat
 
+import android.database.sqlite.SQLiteException
+import android.widget.FrameLayout
+import android.widget.TextView
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.api.MatchApiClient
 import com.solravan.common.base.AppConfig
@@ -8,6 +11,7 @@ import com.solravan.common.dao.ChatRoomDao
 import com.solravan.common.dao.FriendRepository
 import com.solravan.common.data.cache.ChatRoomCache
 import com.solravan.common.data.cache.FriendCache
+import com.solravan.common.dialog.BaseDialog
 import com.solravan.common.helper.DeviceInfo
 import com.solravan.common.model.ChatMessage
 import com.solravan.common.model.ChatRoom
@@ -22,7 +26,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.net.InetSocketAddress
+import java.util.concurrent.Callable
 import java.util.concurrent.ConcurrentHashMap
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +64,37 @@ class LayersTest {
         TestSupport.waitFor { FriendRepository.instance.getAllFriends().isEmpty() }
         assertNull(FriendCache.getFriend("clear-friend"))
         assertNotNull(ChatRoomDao.instance.getChatRoomById(room.id))
+    }
+
+    @Test
+    fun chatHistoryQueriesEndAndReportTheirFailure() {
+        var completed = false
+        ChatMessageDao.instance.getMessages(1, Long.MAX_VALUE, 20).subscribe({}, {}, { completed = true })
+        TestSupport.waitFor { completed }
+
+        var error: Throwable? = null
+        ChatMessageDao.instance.makeObservable(Callable<List<ChatMessage>> { throw SQLiteException("no such table") }).subscribe({}, { error = it })
+        assertTrue(error is SQLiteException)
+    }
+
+    @Test
+    fun aFriendLookedUpBeforeALoadIsListedByIt() {
+        TestSupport.waitFor { FriendCache.getInitialized() }
+        FriendRepository.instance.insertFriend(Friend("early-friend", "token", "Eve", true, 0))
+        assertNotNull(FriendCache.getFriend("early-friend"))
+
+        var loaded = false
+        FriendCache.load { loaded = true }
+        TestSupport.waitFor { loaded }
+        assertTrue(FriendCache.addedFriendList().any { it.id == "early-friend" })
+    }
+
+    @Test
+    fun aDialogBuilderWithACustomViewShowsTwice() {
+        val context = RuntimeEnvironment.getApplication()
+        val builder = BaseDialog.Builder(context).setCustomView(TextView(context))
+        builder.createDialog()
+        assertNotNull(builder.createDialog().findViewById<FrameLayout>(R.id.custom).getChildAt(0))
     }
 
     @Test

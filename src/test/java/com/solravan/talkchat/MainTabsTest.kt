@@ -10,6 +10,8 @@ import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.TextView
 import com.google.firebase.iid.FirebaseInstanceId
+import com.solravan.common.adapter.ChatRoomListAdapter
+import com.solravan.common.adapter.FriendListAdapter
 import com.solravan.common.api.ApiFactory
 import com.solravan.common.base.AppConfig
 import com.solravan.common.dao.ChatMessageDao
@@ -83,6 +85,21 @@ class MainTabsTest {
         assertNull(ChatRoomDao.instance.getChatRoomById(old.id))
         TestSupport.waitFor { messageCount(old.id) == 0 }
         TestSupport.waitFor { pushTypes(stranger).contains("disconnect") }
+    }
+
+    @Test
+    fun chatTabRowDrawnAgainForARoomWithAnImageKeepsNoTintOrBadge() {
+        signUp()
+        ChatRoomCache.clear()
+        storedRoom(ChatRoom("7003", null, "Open", 0).apply { chatRoomType = ChatRoom.ChatRoomType.openChat }, 2000)
+        storedRoom(ChatRoom("7004", null, "Pictured", 0).apply { image = "http://127.0.0.1:1/room.png" }, 1000)
+        val list = tab<ChatRoomListFragment>(startMain()).view!!.findViewById<RecyclerView>(R.id.list)
+        TestSupport.waitFor { names(list) == listOf("Open", "Pictured") }
+
+        val holder = list.findViewHolderForAdapterPosition(0) as ChatRoomListAdapter.ChatRoomViewHolder
+        list.adapter!!.onBindViewHolder(holder, 1)
+        assertNull(holder.getProfileImageView().colorFilter)
+        assertEquals(View.GONE, holder.getChatRoomTypeView().visibility)
     }
 
     @Test
@@ -213,6 +230,8 @@ class MainTabsTest {
         assertNull(FriendCache.getFriend(ann.id))
         row(list, "Bob-blocked").findViewById<View>(R.id.unblock).performClick()
         TestSupport.waitFor { blockList.findViewById<View>(R.id.no_friend_wrapper).visibility == View.VISIBLE }
+        (list.adapter as FriendListAdapter).setFriends(null)
+        assertEquals(0, list.adapter!!.itemCount)
     }
 
     @Test

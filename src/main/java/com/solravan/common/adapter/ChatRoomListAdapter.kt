@@ -113,9 +113,7 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
         holder.getNameView().text = chatRoom.name
         holder.getMessageView().text = chatRoom.lastMessage
         //set content view with requested data
-        if (chatRoom.updatedAt != null) {
-            holder.getUpdateTimeView().text = dateFormat.format(chatRoom.updatedAt)
-        }
+        holder.getUpdateTimeView().text = if (chatRoom.updatedAt != null) dateFormat.format(chatRoom.updatedAt) else ""
         holder.getContainer().onThrottledClick {
             listener?.onChatRoomClick(chatRoom)
         }
@@ -133,12 +131,14 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
     }
 
     private fun bindChatRoomImage(chatRoom: ChatRoom, holder: ChatRoomViewHolder) {
-        // A room image skips the placeholder, the tint and the type badge entirely.
+        // A room image shows with no placeholder, tint or type badge, also on a recycled row.
         if (!TextUtils.isEmpty(chatRoom.image)) {
             Picasso.with(activity)
                 .load(chatRoom.image)
                 .fit()
                 .into(holder.getProfileImageView())
+            holder.getProfileImageView().clearColorFilter()
+            holder.getChatRoomTypeView().visibility = View.GONE
             return
         }
         Picasso.with(activity)

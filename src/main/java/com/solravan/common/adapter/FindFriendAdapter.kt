@@ -137,6 +137,7 @@ class FindFriendAdapter(
             holder.imageView.setColorFilter(getProfileColor(position))
         } else {
             Picasso.with(activity).load(user.profileUrl).fit().into(holder.imageView)
+            holder.imageView.clearColorFilter()
         }
     }
     

@@ -115,10 +115,11 @@ class FriendListAdapter(private val listener: OnFriendClickListener?, private va
                 .load(friend.profileUrl)
                 .fit()
                 .into(holder.getProfileImage())
+            holder.getProfileImage().clearColorFilter()
         }
     }
 
     override fun getItemCount(): Int {
-        return friends!!.size
+        return friends?.size ?: 0
     }
 }

@@ -103,6 +103,7 @@ class FriendListAdapter2(
             holder.imageView.setColorFilter(if (friend.color != 0) friend.color else defaultColor)
         } else {
             Picasso.with(activity).load(friend.profileUrl).fit().into(holder.imageView)
+            holder.imageView.clearColorFilter()
         }
     }
     

@@ -3,6 +3,7 @@ package com.solravan.common.base
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import java.util.concurrent.ConcurrentHashMap
 
 class PrefStore private constructor(context: Context, private val fileName: String) {
     private val preferences: SharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE) as SharedPreferences
@@ -73,7 +74,7 @@ class PrefStore private constructor(context: Context, private val fileName: Stri
     }
 
     companion object {
-        private val instances = HashMap<String, PrefStore>()
+        private val instances = ConcurrentHashMap<String, PrefStore>()
 
         fun getInstance(context: Context, prefFileName: String): PrefStore {
             if (!instances.containsKey(prefFileName)) {

@@ -178,14 +178,14 @@ abstract class BaseDao {
 
     private class CallableOnSubscribe<T>(private val callable: Callable<T>) : Observable.OnSubscribe<T> {
         /**
-         * Neither onCompleted nor onError is ever called, so a subscriber gets at most one onNext
-         * and never a terminal signal.
+         * The result is followed by onCompleted; a failing call reaches the subscriber's onError.
          */
         override fun call(subscriber: Subscriber<in T>) {
             try {
                 subscriber.onNext(callable.call())
+                subscriber.onCompleted()
             } catch (e: Exception) {
-                // a failing call emits nothing
+                subscriber.onError(e)
             }
 
         }

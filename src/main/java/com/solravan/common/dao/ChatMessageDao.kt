@@ -114,8 +114,8 @@ class ChatMessageDao : BaseDao() {
     }
 
     /**
-     * The query runs on subscription. It emits one list or nothing and never completes, as
-     * CallableOnSubscribe shows.
+     * The query runs on subscription. It emits one list and completes, or reports the query's
+     * failure, as CallableOnSubscribe shows.
      */
     fun getMessages(roomId: Long, beforeTime: Long, limit:Int): Observable<List<ChatMessage>> {
         return makeObservable(createMessagesCallable(roomId, beforeTime, limit))

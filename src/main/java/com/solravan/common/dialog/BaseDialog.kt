@@ -15,6 +15,7 @@ import android.support.v7.app.AppCompatDialog
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -210,8 +211,9 @@ class BaseDialog {
                 contentPanel.visibility = View.GONE
             }
             if (customView != null) {
-                // addView throws if customView already has a parent, so calling createDialog twice
-                // with the same custom view fails.
+                // A reused builder takes its custom view out of the earlier dialog first, since
+                // addView throws for a view that still has a parent.
+                (customView!!.parent as? ViewGroup)?.removeView(customView)
                 customContainer.addView(customView)
             } else {
                 customPanel.visibility = View.GONE

@@ -52,11 +52,11 @@ object FriendCache {
     }
 
     fun addedFriendList(): List<Friend> {
-        return ArrayList(addedFriends)
+        synchronized(this) { return ArrayList(addedFriends) }
     }
 
     fun blockedFriendsList(): List<Friend> {
-        return ArrayList(blockedFriends)
+        synchronized(this) { return ArrayList(blockedFriends) }
     }
 
     fun checkBlocked(friendId: String, listener: (Boolean) -> Unit) {
@@ -203,21 +203,23 @@ object FriendCache {
     }
 
     /**
-     * Both lists are rebuilt from the map on every change. Blocked takes priority over added, and
-     * friends that are neither stay only in the map.
+     * Both lists are rebuilt from the map on every change, under the same lock as the loader's
+     * thread. Blocked takes priority over added, and friends that are neither stay only in the map.
      */
     private fun notifyChange(kind: EventChangeKind) {
 
         val friendsByName = ArrayList(friendsById.values)
         Collections.sort(friendsByName, FriendNameComparator())
 
-        clearLists()
+        synchronized(this) {
+            clearLists()
 
-        for (friend in friendsByName) {
-            if (friend.isBlocked) {
-                blockedFriends.add(friend)
-            } else if (friend.added) {
-                addedFriends.add(friend)
+            for (friend in friendsByName) {
+                if (friend.isBlocked) {
+                    blockedFriends.add(friend)
+                } else if (friend.added) {
+                    addedFriends.add(friend)
+                }
             }
         }
 
@@ -232,8 +234,10 @@ object FriendCache {
     fun clear() {
         FriendRepository.instance.deleteAll()
         friendsById.clear()
-        addedFriends.clear()
-        blockedFriends.clear()
+        synchronized(this) {
+            addedFriends.clear()
+            blockedFriends.clear()
+        }
     }
 
     class FriendNameComparator : Comparator<Friend> {
@@ -275,20 +279,21 @@ object FriendCache {
 
         private fun loadFriends(str: String): List<Friend> {
             val friends = FriendRepository.instance.getAllFriends()
-            for (friend in friends) {
+            synchronized(FriendCache) {
+                for (friend in friends) {
 
-                // Entries already cached by earlier lookups keep their instance and are not
-                // appended again.
-                if (friendsById.containsKey(friend.id)) {
-                    continue
-                }
+                    // Entries already cached by earlier lookups keep their instance, and one that
+                    // a list already holds is not appended again.
+                    val cached = friendsById.putIfAbsent(friend.id, friend) ?: friend
+                    if (addedFriends.contains(cached) || blockedFriends.contains(cached)) {
+                        continue
+                    }
 
-                friendsById.put(friend.id, friend)
-
-                if (friend.isBlocked) {
-                    blockedFriends.add(friend)
-                } else if (friend.added) {
-                    addedFriends.add(friend)
+                    if (cached.isBlocked) {
+                        blockedFriends.add(cached)
+                    } else if (cached.added) {
+                        addedFriends.add(cached)
+                    }
                 }
             }
             return friends
