@@ -125,6 +125,15 @@ class ChatTest {
         return ChatRoomCache.getRoomByFriendId(partner.id)!!
     }
 
+    /** A chat the partner started with a reconnect message and then left, with the point costs of reconnecting. */
+    private fun endedRoom(me: String, partner: Partner): ChatRoom {
+        PointProperties.instance.pointPropertiesList = ApiFactory.getService().getPointProperties().toBlocking().first()
+        val room = pairedRoom(me, partner)
+        partner.call("POST", "/v1/disconnect", mapOf("partnerUserId" to me, "uuid" to partner.uuid))
+        TestSupport.waitFor { stored(room) == 2 }
+        return room
+    }
+
     /** How many messages of the room the database holds. */
     private fun stored(room: ChatRoom) = ChatMessageDao.instance.getMessages(room.id, Long.MAX_VALUE, 20).toBlocking().first().size
 
@@ -173,6 +182,10 @@ class ChatTest {
         pat.call("POST", "/v1/typing", mapOf("partnerUserId" to me))
         TestSupport.waitFor { adapter.itemCount == 4 }
         assertNotNull(row(activity, 3).findViewById<View>(R.id.animation))
+        adapter.removeTypingIndicator()
+        adapter.addTypingIndicator()
+        adapter.addTypingIndicator() // typing twice before the row is drawn
+        assertEquals(4, adapter.itemCount)
 
         val ended = room(partner("Kim"), "Kim").apply { isChatting = false }
         ChatRoomCache.updateRoom(ended)
@@ -333,11 +346,8 @@ class ChatTest {
     @Test
     fun anEndedChatIsReconnectedForPointsOrSendsToTheShop() {
         val me = signIn()
-        PointProperties.instance.pointPropertiesList = ApiFactory.getService().getPointProperties().toBlocking().first()
         val pat = partner("Pat")
-        val room = pairedRoom(me, pat)
-        pat.call("POST", "/v1/disconnect", mapOf("partnerUserId" to me, "uuid" to pat.uuid))
-        TestSupport.waitFor { stored(room) == 2 }
+        val room = endedRoom(me, pat)
         val activity = open(room)
         TestSupport.waitFor { adapter(activity).itemCount == 3 }
         val user = AppPreferences.currentUser!!
@@ -352,9 +362,30 @@ class ChatTest {
         row(activity, 2).findViewById<View>(R.id.reconnect).performClick()
         ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.message).setText("once more")
         confirm()
+        // Older history read from the top, the end row out of sight
+        adapter(activity).prependMessages((1..30).map { ChatMessage(MessageType.YouText, "older $it", false) })
+        activity.findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
         TestSupport.waitFor { pat.got("chatReconnect") }
         TestSupport.waitFor { AppPreferences.currentUser!!.point == 30 }
         assertTrue(visible(activity, R.id.send_layout))
+        assertEquals(listOf("older 30", "again", "once more"), (30 until adapter(activity).itemCount).map { row(activity, it).findViewById<TextView>(R.id.text).text.toString() })
+    }
+
+    @Test
+    fun aReconnectAnsweredAfterTheChatScreenIsGoneStillChargesItsPoints() {
+        val me = signIn()
+        val pat = partner("Pat")
+        val room = endedRoom(me, pat)
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.createIntent(app, room)).setup()
+        TestSupport.waitFor { adapter(chat.get()).itemCount == 3 }
+        AppPreferences.currentUser = AppPreferences.currentUser!!.apply { point = 50 }
+
+        row(chat.get(), 2).findViewById<View>(R.id.reconnect).performClick()
+        ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.message).setText("once more")
+        confirm()
+        chat.pause().stop().destroy()
+        TestSupport.waitFor { pat.got("chatReconnect") }
+        TestSupport.waitFor { AppPreferences.currentUser!!.point == 30 }
     }
 
     @Test

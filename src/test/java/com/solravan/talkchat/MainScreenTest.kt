@@ -19,11 +19,15 @@ import com.solravan.common.base.AppConfig
 import com.solravan.common.helper.DeviceInfo
 import com.solravan.common.helper.MarketOpener
 import com.solravan.common.messages.PushHandler
+import com.solravan.common.model.ClientInfo
 import com.solravan.common.model.EventPopupInfo
 import com.solravan.common.model.PointProperties
 import com.solravan.common.model.PointProperty
+import com.solravan.common.model.Properties
 import com.solravan.common.model.User
 import com.solravan.common.prefs.AppPreferences
+import com.solravan.common.ui.home.HomeContract
+import com.solravan.common.ui.home.HomePresenterImpl
 import com.solravan.common.ui.webview.EventWebViewActivity
 import com.solravan.talkchat.activity.ChatActivity
 import com.solravan.talkchat.activity.EmulatorActivity
@@ -135,6 +139,24 @@ class MainScreenTest {
         assertTrue(event.isFinishing)
         assertEquals(popupUrl, AppPreferences.eventPopupInfo!!.url)
         assertFalse(EventPopupInfo.isNeedToShowEvent(popupUrl))
+    }
+
+    @Test
+    fun anAttendanceAnsweredAfterTheViewIsGoneStillKeepsItsPoints() {
+        val user = AppFlow.signUpThisDevice("Gone4")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppFlow.runUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.stamp) != null } }
+        AppPreferences.currentUser = AppPreferences.currentUser!!.apply { point = 0 }
+        val presenter = HomePresenterImpl<HomeContract.HomeView>()
+        presenter.attachView(main)
+        val before = Properties.instance
+
+        presenter.fetchProperties(main, ClientInfo(1, DeviceInfo.getDeviceDetail()))
+        // The properties' attendance event asks for the attendance; the view goes first.
+        TestSupport.waitFor { Properties.instance !== before }
+        presenter.detachView()
+
+        TestSupport.waitFor { AppPreferences.currentUser!!.point == user.point + 10 }
     }
 
     @Test

@@ -40,7 +40,6 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     var connected = true
 
     private var endMessageId: Long = 0
-    private var endMessagePosition: Int = 0
 
     val lastYouText: String?
         get() {
@@ -130,6 +129,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             return
         }
 
+        // Raised as the row is added, so a second call before the row is bound adds no other.
+        typingShown = true
         addMessage(ChatMessage(MessageType.Typing, null, null, null, null, false))
     }
 
@@ -239,19 +240,14 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         if (message.messageType === MessageType.End) {
             if (holder is ReconnectViewHolder) {
                 setupReconnect(holder)
-                // The End row's id and list index are recorded when it is bound; removeEndMessage
-                // relies on that index.
+                // The End row's id is recorded when it is bound; removeEndMessage looks the row up
+                // by it.
                 endMessageId = message.id
-                endMessagePosition = position - 1
             }
             return
         }
-        // A Typing row bound while the flag is already up falls through and binds nothing.
-        if (message.messageType === MessageType.Typing && !typingShown) {
+        if (message.messageType === MessageType.Typing) {
             (holder as TypingViewHolder).animation.show()
-            // The flag is raised only when a Typing row is first bound, not when it is added;
-            // addTypingIndicator checks this flag.
-            typingShown = true
             return
         }
 
@@ -486,6 +482,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                     .into(image, ImageLoadCallback(image))
 
         } catch (ignored: Exception) {
+            // An empty URL throws before loading; a recycled row must not keep another image.
+            image.setImageResource(R.drawable.ic_broken_image_gray)
         }
 
     }
@@ -529,8 +527,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
     }
 
     fun removeEndMessage() {
-        // Removes only when the entry at the recorded index is still End.
-        if (messages!![endMessagePosition] != null && messages!![endMessagePosition].messageType !== MessageType.End) {
+        // Removes the End row recorded at its bind, wherever prepended messages have moved it.
+        val endMessagePosition = messages!!.indexOfFirst { it.messageType === MessageType.End && it.id == endMessageId }
+        if (endMessagePosition < 0) {
             return
         }
         messages!!.removeAt(endMessagePosition)

@@ -189,7 +189,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
                     override fun onCompleted() {
                         // The locally echoed message uses id 0 because it has no upload id.
                         val simpleMessage = SimpleMessage(SimpleMessage.ChatMessageType.Text, 0, message)
-                        mvpView!!.showMessage(simpleMessage)
+                        mvpView?.showMessage(simpleMessage)
                         ToastHelper.showToastRes(R.string.send_message_success)
                         consumePoint(PointProperties.instance.getPoint(PointProperty.Status.ChatReconnect))
                     }

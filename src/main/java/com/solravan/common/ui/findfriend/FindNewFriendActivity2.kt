@@ -169,6 +169,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
         // Open dialogs are dismissed and the presenter detached before the activity goes away, so
         // later callbacks do not reach this view.
         hideLoading()
+        messageDialog?.dismiss()
         randomCodeDialog?.dismiss()
         blockDialog?.dismiss()
         presenter?.detachView()

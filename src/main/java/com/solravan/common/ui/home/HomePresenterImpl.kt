@@ -219,10 +219,12 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<AttendanceEvent>() {
                     public override fun onResult(attendanceEvent: AttendanceEvent) {
-                        mvpView!!.showAttendance(attendanceEvent)
-                        // The server's total replaces the cached user's points and is persisted.
-                        user!!.point = attendanceEvent.totalPoint
-                        AppPreferences.currentUser = user!!
+                        mvpView?.showAttendance(attendanceEvent)
+                        // The server's total replaces the cached user's points and is persisted;
+                        // before any user is known there is none to update.
+                        val user = this@HomePresenterImpl.user ?: return
+                        user.point = attendanceEvent.totalPoint
+                        AppPreferences.currentUser = user
                         if (mvpView == null) return
                         mvpView!!.showUserUpdated()
                     }

@@ -300,6 +300,11 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
                 it.dismiss()
             }
         }
+        attendanceDialog?.let {
+            if (it.isShowing) {
+                it.dismiss()
+            }
+        }
     }
 
     override fun onBackPressed() {

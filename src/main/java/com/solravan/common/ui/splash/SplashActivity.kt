@@ -28,6 +28,7 @@ import com.solravan.common.helper.ToastHelper
 import com.solravan.common.model.Gender
 import com.trello.rxlifecycle.android.ActivityEvent
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action0
 import rx.functions.Action1
@@ -53,6 +54,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
      * Kept so onDestroy can dismiss it. Each showGenderDialog call replaces it.
      */
     private var genderDialog: BottomSheetDialog? = null
+    private var openMainSubscription: Subscription? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,6 +74,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         if (genderDialog != null) {
             genderDialog!!.dismiss()
         }
+        openMainSubscription?.unsubscribe()
         super.onDestroy()
         presenter!!.detachView()
     }
@@ -82,6 +85,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         Observable.timer(
                 500L,
                 TimeUnit.MILLISECONDS)
+                .compose(bindUntilEvent<Long>(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Long> {
                     // One animation instance is shared by all four views, so they fade in together
@@ -222,10 +226,11 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
 
                         }
 
-                        // openMainScreen runs on the main thread 500 ms after the fade-in ends.
+                        // openMainScreen runs on the main thread 500 ms after the fade-in ends, unless
+                        // onDestroy cancels it first.
                         override fun onAnimationEnd(animation: Animation) {
                             val scheduler = AndroidSchedulers.mainThread()
-                            scheduler.createWorker().schedule(
+                            openMainSubscription = scheduler.createWorker().schedule(
                                     Action0 { openMainScreen() },
                                     500L,
                                     TimeUnit.MILLISECONDS)
