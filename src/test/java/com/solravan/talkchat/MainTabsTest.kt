@@ -384,6 +384,23 @@ class MainTabsTest {
     }
 
     @Test
+    fun settingsAnswersThatComeAfterTheMainScreenIsGoneKeepTheBlockAndOpenNoSheet() {
+        val me = signUp()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val view = settingsView(main.get())
+        view.findViewById<View>(R.id.language).performClick()
+        view.findViewById<View>(R.id.block_messages_wrapper).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positive).performClick()
+        main.pause().stop().destroy()
+
+        TestSupport.waitFor { text(view, R.id.block_message) == "On" }
+        assertFalse(TestSupport.call("GET", "/v1/users/me", DeviceInfo.getDeviceId(), me.userId)!!.asJsonObject["exposure"].asBoolean)
+        Thread.sleep(300)
+        TestSupport.waitFor { true }
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<RecyclerView>(R.id.list) != null })
+    }
+
+    @Test
     fun signOutWithAWrittenReasonDeletesTheUserAndGoesBackToTheSplash() {
         val me = signUp()
         val main = startMain()

@@ -55,6 +55,7 @@ import java.text.SimpleDateFormat
 import java.util.Collections
 import java.util.Comparator
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import retrofit2.adapter.rxjava.HttpException
 import rx.Observable
@@ -88,7 +89,11 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
     companion object
     {
-        private val timeFormat: SimpleDateFormat = SimpleDateFormat("mm:ss", Locale.getDefault())
+        // The countdown is a duration, so it is formatted in UTC, free of the zone's offset.
+        private val timeFormat: SimpleDateFormat = SimpleDateFormat("mm:ss", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }
+
+        // Points a completely watched rewarded video earns.
+        private const val videoRewardPoint = 10
 
         fun createIntent(context: Context): Intent
         {
@@ -327,9 +332,9 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
         override fun onUnityAdsFinish(s: String, finishState: UnityAds.FinishState)
         {
-            if (finishState != UnityAds.FinishState.SKIPPED) {
+            if (finishState == UnityAds.FinishState.COMPLETED) {
                 AppPreferences.pointTime = System.currentTimeMillis()
-                savePointInfo(com.solravan.common.base.AppConfig.timeoutSeconds, PointInfo.UNITY)
+                savePointInfo(videoRewardPoint, PointInfo.UNITY)
                 startFreeVideoTimer()
             }
         }

@@ -110,7 +110,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         //handle item change event to refresh chat rooms
         RxBus.toObservable(ItemChange::class.java)
                 .filter(NonNullEventFilter)
-                .compose(bindUntilEvent(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 {
                     handleRoomEvent(it)
@@ -128,6 +128,9 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         this.dismissConfirmDialog()
         if (this.bottomSheet != null) {
             this.bottomSheet!!.dismiss()
+        }
+        if (this.codeDialog != null) {
+            this.codeDialog!!.dismiss()
         }
         super.onDestroyView()
     }

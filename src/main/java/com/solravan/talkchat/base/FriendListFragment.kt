@@ -67,11 +67,11 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 .compose(bindToLifecycle())
                 .subscribe({ updateFriendList() }, BackPressureErrorLogger)
 
-        // The bus subscription lasts until onDestroy, not onDestroyView. Events are delivered on
-        // the main thread so the adapter and views are touched there.
+        // The bus subscription lasts until onDestroyView, so a new view makes the only one. Events
+        // are delivered on the main thread so the adapter and views are touched there.
         RxBus.toObservable(EventWrapper::class.java)
                 .filter(NonNullEventFilter)
-                .compose(bindUntilEvent<EventWrapper>(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent<EventWrapper>(FragmentEvent.DESTROY_VIEW))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     handleFriendEvent(it)

@@ -34,6 +34,7 @@ import com.solravan.talkchat.activity.BlockFriendListActivity
 import com.solravan.talkchat.activity.LanguagePointActivity
 import com.solravan.talkchat.activity.ModifyNameActivity
 import com.solravan.talkchat.activity.SignOutActivity
+import com.trello.rxlifecycle.android.FragmentEvent
 import retrofit2.adapter.rxjava.HttpException
 import rx.android.schedulers.AndroidSchedulers
 
@@ -166,9 +167,10 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
                 .subscribe(object : ApiSubscriber<Void>(activity!!) {
                     // The label changes here rather than in onResult because the response body is
                     // Void. RxJava does not call onCompleted after onError, so a failed request
-                    // leaves the old label in place.
+                    // leaves the old label in place. The request outlives the screen, so the text
+                    // comes from the view's own resources, not from the fragment's.
                     override fun onCompleted() {
-                        binding!!.blockMessage.setText(getString(if (b) R.string.on else R.string.off))
+                        binding!!.blockMessage.setText(if (b) R.string.on else R.string.off)
                     }
 
                     override fun onResult(aVoid: Void) {
@@ -249,8 +251,10 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
     }
 
     private fun loadCountryList() {
+        // A list that arrives after the view is gone opens no sheet.
         ApiFactory.getService().getCountryList()
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindUntilEvent<CountryResponse>(FragmentEvent.DESTROY_VIEW))
                 .subscribe(object : ApiSubscriber<CountryResponse>(activity!!) {
                     override fun onResult(countryResponse: CountryResponse) {
                         val languages = sortByLocale(countryResponse.list)
