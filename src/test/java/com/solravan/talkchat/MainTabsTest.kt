@@ -533,7 +533,15 @@ private fun storedRoom(room: ChatRoom, updatedAt: Long): ChatRoom {
     return room
 }
 
-private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+/**
+ * The main screen once its start work is done: the day's attendance answers last, and an answer
+ * that came later would save this test's user over the next test's.
+ */
+private fun startMain(): MainActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    TestSupport.waitFor { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.stamp) != null } }
+    return main
+}
 
 private inline fun <reified T : Fragment> tab(main: MainActivity): T = main.supportFragmentManager.fragments.filterIsInstance<T>().single()
 
