@@ -395,7 +395,7 @@ class MainTabsTest {
 
         TestSupport.waitFor { text(view, R.id.block_message) == "On" }
         assertFalse(TestSupport.call("GET", "/v1/users/me", DeviceInfo.getDeviceId(), me.userId)!!.asJsonObject["exposure"].asBoolean)
-        Thread.sleep(300)
+        Thread.sleep(300) // the language list, asked for first, has answered too
         TestSupport.waitFor { true }
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing && it.findViewById<RecyclerView>(R.id.list) != null })
     }
