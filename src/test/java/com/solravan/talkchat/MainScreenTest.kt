@@ -186,6 +186,9 @@ class MainScreenTest {
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
         assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.select_permission_msg) != null })
+        // Both screens' start work ends with the day's attendance; a later answer would save this
+        // user over the next test's.
+        AppFlow.runUntil { ShadowDialog.getShownDialogs().count { it.findViewById<View>(R.id.stamp) != null } == 2 }
     }
 
     @Test
