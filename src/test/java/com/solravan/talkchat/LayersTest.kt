@@ -81,6 +81,7 @@ class LayersTest {
     fun aFriendLookedUpBeforeALoadIsListedByIt() {
         TestSupport.waitFor { FriendCache.getInitialized() }
         FriendRepository.instance.insertFriend(Friend("early-friend", "token", "Eve", true, 0))
+        TestSupport.waitFor { FriendRepository.instance.getFriendById("early-friend") != null }
         assertNotNull(FriendCache.getFriend("early-friend"))
 
         var loaded = false
