@@ -7,18 +7,18 @@ import com.solravan.common.helper.DeviceInfo
 
 class AppConfig: ChatItem {
 
-	override fun getName(): String {
+	override fun getBaseUrl(): String {
 		return ServerConfig.baseUrl
 	}
 
-	override fun getAvatarUrl(): String {
+	override fun getMatchUrl(): String {
 		return ServerConfig.matchUrl
 	}
 
 	/**
 	 * Needs BaseApplication.onCreate to have run, because it reads the application instance.
 	 */
-	override fun getId(): String {
+	override fun getDeviceId(): String {
 		val application = BaseApplication.getInstance()!!
 		return DeviceInfo.getDeviceId(application)
 	}
@@ -26,7 +26,7 @@ class AppConfig: ChatItem {
 	/**
 	 * Returns the shared version field, 1 by default, the same value getVersion returns.
 	 */
-	override fun getViewType(): Int {
+	override fun getClientType(): Int {
 		return version
 	}
 

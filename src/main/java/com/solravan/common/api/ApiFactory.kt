@@ -29,7 +29,7 @@ object ApiFactory {
 
     /**
      * Built once and then reused. The base URL is read only when it is built, so a later change to
-     * screenState.serverUrl does not reach this instance.
+     * the component's base URL does not reach this instance.
      */
     private var service: APIService? = null
     private var multipartType = "multipart/form-data"
@@ -75,8 +75,8 @@ object ApiFactory {
 
         // The session's server URL overrides the default one when present
         var baseUrl: String? = AppConfig.baseUrl
-        if (BaseApplication.getComponent() != null && BaseApplication.getComponent()!!.getName() != null) {
-            baseUrl = BaseApplication.getComponent()!!.getName()
+        if (BaseApplication.getComponent() != null && BaseApplication.getComponent()!!.getBaseUrl() != null) {
+            baseUrl = BaseApplication.getComponent()!!.getBaseUrl()
         }
 
         // Lenient parsing accepts JSON that strict Gson refuses, such as unquoted names or

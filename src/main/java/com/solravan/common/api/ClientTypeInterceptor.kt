@@ -10,7 +10,7 @@ object ClientTypeInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         return chain.proceed(chain.request().newBuilder()
-                .header(AppConfig.CLIENT_TYPE_HEADER, MatchApiClient.userIdOrZero)
+                .header(AppConfig.CLIENT_TYPE_HEADER, MatchApiClient.clientType)
                 .build())
     }
 }

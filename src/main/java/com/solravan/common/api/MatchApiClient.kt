@@ -38,18 +38,18 @@ object MatchApiClient {
         }
 
     internal val uuid: String?
-        get() = BaseApplication.getComponent()?.getId()
+        get() = BaseApplication.getComponent()?.getDeviceId()
 
-    internal val userIdOrZero: String
+    internal val clientType: String
         get() {
-            val screenState = BaseApplication.getComponent()
-            return (screenState?.getViewType() ?: 0).toString()
+            val component = BaseApplication.getComponent()
+            return (component?.getClientType() ?: 0).toString()
         }
 
     internal val token: String?
         get() {
-            val screenState = BaseApplication.getComponent()
-            return if (screenState != null) {
+            val component = BaseApplication.getComponent()
+            return if (component != null) {
                 AppPreferences.token
             } else {
                 null
@@ -80,11 +80,11 @@ object MatchApiClient {
                 .addInterceptor(languageInterceptor)
                 .addInterceptor(LoggingInterceptor("API"))
 
-        // A base URL carried by the current state replaces the default match URL
+        // A match URL from the app component replaces the default one
         var baseUrl = AppConfig.matchUrl
-        val avatarUrl = BaseApplication.getComponent()?.getAvatarUrl()
-        if (avatarUrl != null) {
-            baseUrl = avatarUrl
+        val componentUrl = BaseApplication.getComponent()?.getMatchUrl()
+        if (componentUrl != null) {
+            baseUrl = componentUrl
         }
 
         val gson = GsonBuilder()

@@ -1,14 +1,14 @@
 package com.solravan.common.chat
 
 interface ChatItem {
-    fun getViewType(): Int
+    fun getClientType(): Int
 
     /**
-     * The id, name and avatar URL may all be null.
+     * The device id and both server URLs may all be null.
      */
-    fun getId(): String?
+    fun getDeviceId(): String?
 
-    fun getName(): String?
+    fun getBaseUrl(): String?
 
-    fun getAvatarUrl(): String?
+    fun getMatchUrl(): String?
 }
