@@ -9,7 +9,7 @@ import android.view.View;
  * Public view references for the main drawer screen, plus the binding of the included navigation
  * header.
  */
-public abstract class MainDrawerBinding2 extends ViewDataBinding {
+public abstract class SelectBaseBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.FrameLayout contentContainer;
     @NonNull
@@ -34,7 +34,7 @@ public abstract class MainDrawerBinding2 extends ViewDataBinding {
      * navHeaderBinding must be assigned before setContainedBinding, since that call is handed the
      * field and would otherwise receive null.
      */
-    protected MainDrawerBinding2(DataBindingComponent bindingComponent, View root_, int localFieldCount
+    protected SelectBaseBinding(DataBindingComponent bindingComponent, View root_, int localFieldCount
         , android.widget.FrameLayout contentContainer
         , android.support.v4.widget.DrawerLayout drawerLayout
         , android.widget.FrameLayout bannerContainer

@@ -11,7 +11,7 @@ import com.solravan.common.R;
  * Binds the select layout. A drawer sits at slot 0 and holds a navigation view at slot 1, whose
  * included nav body is bound at slot 2.
  */
-public class SelectBinding extends MainDrawerBinding2 {
+public class SelectBinding extends SelectBaseBinding {
 
     @Nullable
     private static final android.databinding.ViewDataBinding.IncludedLayouts INCLUDES =

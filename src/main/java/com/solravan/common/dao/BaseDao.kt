@@ -98,7 +98,7 @@ abstract class BaseDao {
      * A null values map does nothing. The write is asynchronous, so the new row id never reaches
      * the caller.
      */
-    fun insert2(tableName: String, values: ContentValues?) {
+    fun insert(tableName: String, values: ContentValues?) {
         if (values == null) {
             return
         }

@@ -78,7 +78,7 @@ class FriendRepository : BaseDao() {
     }
 
     fun insertFriend(friend: Friend) {
-        insert2(DbHelper.getFriendTable(), toContentValues(friend))
+        insert(DbHelper.getFriendTable(), toContentValues(friend))
     }
 
     /**

@@ -74,7 +74,7 @@ class BlockFriendListActivity: BaseActivity(), OnFriendClickListener {
 	 * Tapping a row removes that friend by id, on the server and then in the cache.
 	 */
 	override fun onFriendClick(item: Friend) {
-		FriendCache.deleteFriend2(item.id)
+		FriendCache.deleteFriend(item.id)
 		loadFriends()
 	}
 

@@ -289,7 +289,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
                 .setIconRes(R.drawable.ic_close_white)
                 .setTitleRes(R.string.delete)
                 .setMessageRes(R.string.delete_friend_msg)
-                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.deleteFriend2(friend.id) }
+                .setPositiveButton(R.string.confirm) { dialog, which -> FriendCache.deleteFriend(friend.id) }
                 .setNegativeButton(R.string.cancel, null)
                 .show()
     }

@@ -139,7 +139,7 @@ object FriendCache {
      * Local removal happens only when the API call completes. Errors and results are ignored, so a
      * failed call leaves the friend in place.
      */
-    fun deleteFriend2(friendId: String) {
+    fun deleteFriend(friendId: String) {
         ApiFactory.getService().deleteFriend(friendId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(FriendDeleteCallback(friendId))

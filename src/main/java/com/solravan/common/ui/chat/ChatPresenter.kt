@@ -139,7 +139,7 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
      */
     fun updateFriend(friend: Friend, blocked: Boolean) {
         if (!blocked) {
-            FriendCache.deleteFriend2(friend.id)
+            FriendCache.deleteFriend(friend.id)
         } else {
             if (FriendCache.getFriend(friend.id) == null) {
                 FriendCache.addFriend(friend)
