@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.solravan.common.R
-import com.solravan.common.click.onClick
+import com.solravan.common.click.onLongClick
 import com.solravan.common.click.onThrottledClick
 import com.solravan.common.model.ChatRoom
 import com.solravan.common.model.ChatRoom.ChatRoomType
@@ -103,7 +103,7 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ChatRoomViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChatRoomViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.chat_room_item, parent, false)
         return ChatRoomViewHolder(view)
     }
@@ -117,7 +117,7 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
         holder.getContainer().onThrottledClick {
             listener?.onChatRoomClick(chatRoom)
         }
-        holder.getContainer().onClick {
+        holder.getContainer().onLongClick {
             listener?.onChatRoomLongClick(chatRoom)
         }
 
@@ -125,7 +125,7 @@ class ChatRoomListAdapter(private val listener: ChatRoomListener?, private val a
         holder.getNewMessageView().visibility = if (chatRoom.hasLastMessage) View.VISIBLE else View.GONE
         // The message and update-time rows are both hidden when lastMessage is empty.
         holder.getMessageView().visibility = if (TextUtils.isEmpty(chatRoom.lastMessage)) View.GONE else View.VISIBLE
-        holder.getUpdateTimeView().visibility = if (!TextUtils.isEmpty(chatRoom.lastMessage) && !TextUtils.isEmpty(chatRoom.lastMessage)) View.VISIBLE else View.GONE
+        holder.getUpdateTimeView().visibility = if (!TextUtils.isEmpty(chatRoom.lastMessage)) View.VISIBLE else View.GONE
 
         bindChatRoomImage(chatRoom, holder)
     }

@@ -65,7 +65,7 @@ class FriendListAdapter(private val listener: OnFriendClickListener?, private va
         return if (friends != null) colors[friends!!.size % colors.size] else 0
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): FriendViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FriendViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.friend_list_item, parent, false)
         return FriendViewHolder(view)
     }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.squareup.picasso.Picasso
 import com.solravan.common.R
-import com.solravan.common.click.onClick
+import com.solravan.common.click.onLongClick
 import com.solravan.common.click.onThrottledClick
 import com.solravan.common.helper.ToastHelper
 import com.solravan.common.model.Friend
@@ -80,7 +80,7 @@ class FriendListAdapter2(
             holder.nameView.setTextColor(ContextCompat.getColor(activity!!, colorResId))
             // The unblock action is always hidden in this list.
             holder.unblockView.visibility = View.GONE
-            holder.containerView.onClick {
+            holder.containerView.onLongClick {
                 listener?.onFriendClick(friend)
             }
             holder.containerView.onThrottledClick {

@@ -106,18 +106,14 @@ interface APIService {
     @POST("/v1/report")
     fun reportPartner(@Body report: Report): Completable
 
-    /**
-     * The argument is called partnerToken, but it is sent as the friendUserId query value. The
-     * same holds for acceptFriend and requestFriend.
-     */
     @POST("/v1/friends/delete")
-    fun deleteFriend(@Query("friendUserId") partnerToken: String): Completable
+    fun deleteFriend(@Query("friendUserId") friendUserId: String): Completable
 
     @POST("/v1/friends/accept")
-    fun acceptFriend(@Query("friendUserId") partnerToken: String): Completable
+    fun acceptFriend(@Query("friendUserId") friendUserId: String): Completable
 
     @POST("/v1/friends/request")
-    fun requestFriend(@Query("friendUserId") partnerToken: String): Completable
+    fun requestFriend(@Query("friendUserId") friendUserId: String): Completable
 
     @POST("/v1/report/first_message")
     fun reportFirstMessage(@Query("message") message: String): Completable

@@ -27,7 +27,7 @@ fun Context.showToast(@StringRes messageRes: Int, duration: Int = Toast.LENGTH_S
     Toast.makeText(this, messageRes, duration).show()
 }
 
-inline fun View.onClick(crossinline listener: () -> Unit) {
+inline fun View.onLongClick(crossinline listener: () -> Unit) {
     RxView.longClicks(this)
         .subscribe(object : Action1<Void> {
             override fun call(void: Void?) {

@@ -1,8 +1,8 @@
 package com.solravan.common.event
 
 /**
- * message may be null; partnerToken is private and cannot be read.
+ * partnerId may be null; partnerToken is private and cannot be read.
  */
-class PartnerMessage(private val partnerToken: String, val message: String?) {
+class PartnerMessage(private val partnerToken: String, val partnerId: String?) {
 
 }

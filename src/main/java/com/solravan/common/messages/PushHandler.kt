@@ -229,9 +229,7 @@ object PushHandler {
     }
 
     private fun handleChatEnd(event: PartnerMessage) {
-        // message holds the friend id, because handlePush builds PartnerMessage(meToken,
-        // friendId).
-        val friendId = event.message!!
+        val friendId = event.partnerId!!
         val existed = FriendCache.getFriend(friendId)
         // An unblocked friend keeps the chat open. Only strangers and blocked friends get the end
         // handling.

@@ -435,7 +435,7 @@ abstract class ChatActivity : BaseActivity(), ChatContract.ChatView, ChatCallbac
      * message, which arrives as a ChatMessageChange.
      */
     private fun showPartnerLeft(event: PartnerMessage) {
-        if (event.message != chatRoom?.friendId) {
+        if (event.partnerId != chatRoom?.friendId) {
             return
         }
         adapter?.removeTypingIndicator()

@@ -18,7 +18,7 @@ import com.squareup.picasso.LruCache
 import jp.wasabeef.picasso.transformations.BlurTransformation
 import com.solravan.common.R
 import com.solravan.common.chat.ChatCallbacks
-import com.solravan.common.click.onClick
+import com.solravan.common.click.onLongClick
 import com.solravan.common.click.onThrottledClick
 import com.solravan.common.helper.ToastHelper
 import com.solravan.common.model.ChatMessage
@@ -285,7 +285,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
             bindMeMessage(holder, message)
         } else if (holder is ChatYouViewHolder) {
             bindYouMessage(holder, message)
-            holder.container.onClick {
+            holder.container.onLongClick {
                 // Only received text bubbles react to a tap, passing the message to onMessageSent.
                 if (listener != null && message.messageType === MessageType.YouText) {
                     listener.onMessageSent(message)
