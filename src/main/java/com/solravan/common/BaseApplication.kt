@@ -45,7 +45,7 @@ abstract class BaseApplication : MultiDexApplication() {
         // interactive refers to screen state on/off
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager
         // isInteractive needs API 20; older releases use isScreenOn instead.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             if (!pm.isInteractive) {
                 return ScreenState.SCREEN_OFF
             }
@@ -56,11 +56,11 @@ abstract class BaseApplication : MultiDexApplication() {
         // check whether lock screen is enabled or not
         val km = this.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
         // key guard lock check
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (km.isKeyguardLocked) {
                 return ScreenState.SCREEN_OFF
             }
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (km.isDeviceLocked) {
                     return ScreenState.SCREEN_OFF
                 }

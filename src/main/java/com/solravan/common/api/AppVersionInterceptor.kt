@@ -10,7 +10,7 @@ object AppVersionInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request().newBuilder()
-                .header(AppConfig.APP_VERSION_HEADER, 2050699.toString())
+                .header(AppConfig.APP_VERSION_HEADER, AppConfig.APP_BUILD_CODE)
                 .build()
 
         return chain.proceed(request)

@@ -44,7 +44,7 @@ object AppConfig {
         private set
     var DEVICE_TYPE_HEADER = "device_type"
         private set
-    private val APP_BUILD_CODE = 2050699.toString()
+    val APP_BUILD_CODE = 2050699.toString()
 
     var EULA_URL = "https://s3.ap-northeast-2.amazonaws.com/example-bucket/eula.html"
         private set

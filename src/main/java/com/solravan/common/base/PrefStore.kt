@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import java.util.concurrent.ConcurrentHashMap
 
 class PrefStore private constructor(context: Context, private val fileName: String) {
-    private val preferences: SharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE) as SharedPreferences
+    private val preferences: SharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE)
     private val gson = Gson()
     private val editor = preferences.edit()
 

@@ -128,8 +128,7 @@ class ChatMessageDao : BaseDao() {
     private fun createMessagesCallable(roomId: Long, beforeTime: Long, limit: Int): Callable<List<ChatMessage>> {
         return object : Callable<List<ChatMessage>> {
             override fun call(): List<ChatMessage> {
-                val messages = loadMessages()
-                return messages
+                return loadMessages()
             }
 
             private fun loadMessages(): List<ChatMessage> {

@@ -101,9 +101,8 @@ class ChatRoomDao : BaseDao() {
      * Runs synchronously. It returns the new row id, or -1 when SQLiteDatabase.insert fails.
      */
     public fun insertChatRoom(chatRoom: ChatRoom): Long {
-        val id = getWritableDatabase().insert("chat_rooms", null,
+        return getWritableDatabase().insert("chat_rooms", null,
                 toContentValues(chatRoom))
-        return id
     }
 
     /**

@@ -3,6 +3,7 @@ package com.solravan.common.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -270,7 +271,7 @@ class BaseDialog {
                     scrollIndicatorUp, hasTitle, scrollIndicatorDown, hasButtons))
             if (dialog.window != null) {
                 // A transparent window background leaves only the layout's own background visible.
-                dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+                dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             }
             return dialog
         }

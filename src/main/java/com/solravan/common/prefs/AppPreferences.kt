@@ -237,8 +237,7 @@ object AppPreferences {
         // A copy of the stored set, which SharedPreferences does not allow changed. Each product
         // is kept as its Gson JSON text.
         val products = LinkedHashSet(prefs.getStringSet(invalidProductsKey))
-        val v = GsonFactory.get().toJson(product)
-        products.add(v)
+        products.add(GsonFactory.get().toJson(product))
         prefs.putStringSet(invalidProductsKey, products)
 
     }
@@ -255,8 +254,7 @@ object AppPreferences {
             for (s in products) {
                 if (s == null) continue
                 try {
-                    val p = GsonFactory.get().fromJson<PurchaseData>(s, PurchaseData::class.java)
-                    list.add(p)
+                    list.add(GsonFactory.get().fromJson<PurchaseData>(s, PurchaseData::class.java))
                 } catch (e: Exception) {
                 }
             }
@@ -268,8 +266,7 @@ object AppPreferences {
      */
     fun saveEventPopup(url: String, date: Date, enabled: Boolean) {
         val eventPopupInfo = EventPopupInfo(url, date, enabled)
-        val s = GsonFactory.get().toJson(eventPopupInfo)
-        prefs.putString(preventShowEventKey, s)
+        prefs.putString(preventShowEventKey, GsonFactory.get().toJson(eventPopupInfo))
     }
 
     val eventPopupInfo: EventPopupInfo?

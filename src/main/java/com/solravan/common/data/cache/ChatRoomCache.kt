@@ -213,8 +213,6 @@ object ChatRoomCache {
 
             // Color index is the room count modulo ten. For example, 12 rooms gives 12 % 10 = 2,
             // the third color.
-            val chatRooms = chatRooms
-
             var color = 0
 
             if (!roomColors.isEmpty()) {
