@@ -4,15 +4,15 @@ import android.net.Uri
 import com.solravan.common.model.ChatMessage
 
 interface ChatCallbacks {
-    fun onMessageSent(message: ChatMessage)
+    fun onTextLongClicked(message: ChatMessage)
 
     fun onMessageRetried(message: ChatMessage)
 
-    fun onImagePicked(imageUri: Uri)
+    fun onImageUriClicked(imageUri: Uri)
 
-    fun onTextEdited(text: String)
+    fun onVoiceClicked(url: String)
 
-    fun onTextSent(text: String)
+    fun onImageUrlClicked(url: String)
 
-    fun onAttachClicked()
+    fun onReconnectClicked()
 }

@@ -158,15 +158,15 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		}
 	}
 
-	override fun onImagePicked(uri: Uri) {
+	override fun onImageUriClicked(uri: Uri) {
 		startActivity(PhotoActivity.createIntent(this, uri))
 	}
 
-	override fun onTextSent(url: String) {
+	override fun onImageUrlClicked(url: String) {
 		startActivity(PhotoActivity.createIntent(this, url))
 	}
 
-	override fun onTextEdited(url: String) {
+	override fun onVoiceClicked(url: String) {
 		if (isFinishing) {
 			return
 		}

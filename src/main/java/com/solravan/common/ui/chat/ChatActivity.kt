@@ -849,7 +849,7 @@ abstract class ChatActivity : BaseActivity(), ChatContract.ChatView, ChatCallbac
     /**
      * A long press on a received text copies it.
      */
-    override fun onMessageSent(message: ChatMessage) {
+    override fun onTextLongClicked(message: ChatMessage) {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clipboard.primaryClip = ClipData.newPlainText(null, message.content)
     }
@@ -872,7 +872,7 @@ abstract class ChatActivity : BaseActivity(), ChatContract.ChatView, ChatCallbac
      * The reconnect link of the end message: with enough points, a message to the partner
      * reconnects the chat.
      */
-    override fun onAttachClicked() {
+    override fun onReconnectClicked() {
         val room = chatRoom ?: return
         if (reconnectDialog?.isShowing == true) {
             return

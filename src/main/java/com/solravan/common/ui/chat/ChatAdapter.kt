@@ -286,9 +286,9 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         } else if (holder is ChatYouViewHolder) {
             bindYouMessage(holder, message)
             holder.container.onLongClick {
-                // Only received text bubbles react to a tap, passing the message to onMessageSent.
+                // Only received text bubbles react to a long press, passing the message to onTextLongClicked.
                 if (listener != null && message.messageType === MessageType.YouText) {
-                    listener.onMessageSent(message)
+                    listener.onTextLongClicked(message)
                 }
             }
         }
@@ -299,7 +299,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         holder.reconnect.paint.isUnderlineText = true
         holder.reconnect.onThrottledClick {
             if (listener != null) {
-                listener.onAttachClicked()
+                listener.onReconnectClicked()
             }
         }
     }
@@ -400,7 +400,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                 return@onThrottledClick
             }
 
-            listener?.onTextEdited(message.content!!)
+            listener?.onVoiceClicked(message.content!!)
         }
     }
 
@@ -436,7 +436,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                     return@setOnClickListener
                 }
 
-                listener?.onImagePicked(message.imageUri!!)
+                listener?.onImageUriClicked(message.imageUri!!)
             }
         } else {
             loadImageUrl(message.content, image)
@@ -446,7 +446,7 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
                     return@setOnClickListener
                 }
 
-                listener?.onTextSent(message.content!!)
+                listener?.onImageUrlClicked(message.content!!)
             }
         }
 
