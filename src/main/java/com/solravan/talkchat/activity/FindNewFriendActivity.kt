@@ -2,10 +2,10 @@ package com.solravan.talkchat.activity
 
 import android.app.Dialog
 import com.solravan.common.dialog.BaseDialog
-import com.solravan.common.ui.findfriend.FindNewFriendActivity2
+import com.solravan.common.ui.findfriend.FindNewFriendActivityBase
 import com.solravan.talkchat.R
 
-class FindNewFriendActivity: FindNewFriendActivity2() {
+class FindNewFriendActivity: FindNewFriendActivityBase() {
 
 	private var pointsDialog: Dialog? = null
 

@@ -23,7 +23,7 @@ import com.solravan.talkchat.base.ConnectingFragment
 import com.solravan.talkchat.base.GenderFragment
 import com.solravan.common.helper.ToastHelper
 
-class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseFragment.SelectPartnerListener, ConnectingFragment.Listener {
+class LoadingActivity : BaseActivity(), GenderContract.View, SelectPartnerBaseFragment.SelectPartnerListener, ConnectingFragment.Listener {
 
     companion object {
         fun createIntent(context : Context) : Intent {
@@ -31,7 +31,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
         }
     }
     private lateinit var binding : LoadingActivityBinding
-    private lateinit var presenter : GenderContract.Presenter<GenderContract.View2>
+    private lateinit var presenter : GenderContract.Presenter<GenderContract.View>
     private var adsManager : AdlibManager? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -91,10 +91,10 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
     }
 
     override fun showStep(step: Int) {
-        // Only step 0 starts connect2. Every step is then returned as the result code and the
+        // Only step 0 starts sendLeave. Every step is then returned as the result code and the
         // screen closes.
         if (step == 0 && ::presenter.isInitialized) {
-            presenter.connect2()
+            presenter.sendLeave()
         }
         setResult(step)
         finish()
@@ -104,7 +104,7 @@ class LoadingActivity : BaseActivity(), GenderContract.View2, SelectPartnerBaseF
         if (!::presenter.isInitialized) {
             return
         }
-        presenter.leave2()
+        presenter.leave()
     }
 
     override fun showConnected() {

@@ -86,8 +86,8 @@ class BotCheckPresenterImpl<V : BotCheckContract.BotCheckView> : BasePresenter<V
                     override fun onResult(response: RandomCodeResponse) {
                         // The view may have detached while the request was running, so mvpView is
                         // read again here rather than reusing the earlier view.
-                        val view1 = mvpView ?: return
-                        if (response.showRandomCode!!) view1.showRandomCode() else view1.hideRandomCode()
+                        val currentView = mvpView ?: return
+                        if (response.showRandomCode!!) currentView.showRandomCode() else currentView.hideRandomCode()
                     }
 
                     public override fun handleError(e: Throwable) {

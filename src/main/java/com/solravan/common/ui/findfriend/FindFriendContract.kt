@@ -9,7 +9,7 @@ import com.solravan.common.ui.mvp.MvpView
  * presenter searches users and sends messages.
  */
 interface FindFriendContract {
-    interface View2 : MvpView {
+    interface View : MvpView {
         fun showSearchResults(nickName: String, userList: List<User>, hasMore: Boolean, isRefresh: Boolean)
 
         fun showLoading()
@@ -22,7 +22,7 @@ interface FindFriendContract {
     }
 
     interface Presenter<V : MvpView> : MvpPresenter<V> {
-        fun searchUser2(nickName: String, lastFriendId: Long, isRefresh: Boolean)
+        fun searchUser(nickName: String, lastAccessAt: Long, isRefresh: Boolean)
 
         fun sendMessage(user: User, message: String)
     }

@@ -21,7 +21,7 @@ import retrofit2.adapter.rxjava.HttpException
  * Friend search presenter. pageIndex counts successful result pages for the current attachment,
  * and detachView resets it to 0.
  */
-class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFriendContract.Presenter<V> {
+class SearchPresenter<V : FindFriendContract.View> : BasePresenter<V>(), FindFriendContract.Presenter<V> {
 
     private var pageIndex = 0
 
@@ -30,7 +30,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
         super.detachView()
     }
 
-    override fun searchUser2(nickName: String, lastFriendId: Long, isRefresh: Boolean) {
+    override fun searchUser(nickName: String, lastAccessAt: Long, isRefresh: Boolean) {
         // After maxSearchAttempts (100) successful pages, the current time is stored and the
         // search is refused. Every later call also re-stamps that time until detach resets
         // pageIndex.
@@ -47,7 +47,7 @@ class SearchPresenter<V : FindFriendContract.View2> : BasePresenter<V>(), FindFr
         }
         // Requires an attached view. When mvpView is null, the limit checks above are skipped.
         mvpView!!.showLoading()
-        ApiFactory.getService().searchUser(nickName, lastFriendId)
+        ApiFactory.getService().searchUser(nickName, lastAccessAt)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<List<User>>() {
                     override fun onResult(userList: List<User>) {

@@ -10,7 +10,7 @@ import com.solravan.common.ui.mvp.MvpView
  * presenter connects, leaves and ties event handling to an activity.
  */
 interface GenderContract {
-    interface View2 : MvpView {
+    interface View : MvpView {
         fun showStep(step: Int)
         fun showGender(gender: Gender, isConnectedSeverSuccess: Boolean)
         fun showConnecting(isRotating: Boolean, isAnyone: Boolean)
@@ -26,7 +26,7 @@ interface GenderContract {
 
         fun bindLifecycle(activity: BaseActivity)
 
-        fun leave2()
-        fun connect2()
+        fun leave()
+        fun sendLeave()
     }
 }

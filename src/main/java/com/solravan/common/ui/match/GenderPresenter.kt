@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
  * Match presenter. The constructor activity is handed to the API subscribers, while bindLifecycle
  * takes a separate BaseActivity.
  */
-class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) : BasePresenter<V>(), GenderContract.Presenter<V> {
+class GenderPresenter<V : GenderContract.View>(private val activity: Activity) : BasePresenter<V>(), GenderContract.Presenter<V> {
 
     private var selectedGender: Gender? = null
     private var autoConnect = false
@@ -39,13 +39,12 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
     }
 
     /**
-     * Despite its name, this posts a PongEvent and sends a leave request, with Anyone for both
+     * Posts a PongEvent and sends a leave request, with Anyone for both
      * genders.
      */
-    override fun connect2() {
+    override fun sendLeave() {
         val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance()!!)
-        val pong = PongEvent()
-        RxBus.post(pong)
+        RxBus.post(PongEvent())
         leaveRoom(UserInfo(deviceId,
                 OsType.Android.getValue(),
                 2050699,
@@ -59,7 +58,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
      */
     override fun onResume() {
         if (autoConnect) {
-            connect2()
+            sendLeave()
         }
     }
 
@@ -67,8 +66,8 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
      * The view switches to the connected state at once, without waiting for the leave response.
      * isAnyone is true only when Anyone was selected.
      */
-    override fun leave2() {
-        connect2()
+    override fun leave() {
+        sendLeave()
         if (mvpView == null) {
             return
         }
@@ -97,7 +96,7 @@ class GenderPresenter<V : GenderContract.View2>(private val activity: Activity) 
     }
 
     /**
-     * Same view updates as leave2, but no request is sent.
+     * Same view updates as leave, but no request is sent.
      */
     private fun handleEmptyEvent(e: EmptyEvent?) {
         if (mvpView == null) {

@@ -23,7 +23,7 @@ open class BasePresenter<V : MvpView> : MvpPresenter<V> {
     open fun onStop() {
     }
 
-    open fun onResume2() {
+    open fun onResume() {
     }
 
     open fun onPause() {

@@ -22,7 +22,7 @@ import rx.android.schedulers.AndroidSchedulers
  * Rejoins by asking the server for a user bound to this device's token and id. It reports the
  * outcome to the view through onAgreementResult.
  */
-class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashContract.Presenter<V> {
+class RejoinPresenter<V : SplashContract.View> : BasePresenter<V>(), SplashContract.Presenter<V> {
 
     fun rejoin(activity: Activity, gender: Gender) {
         val deviceToken = DeviceInfo.getDeviceToken(BaseApplication.getInstance()!!)
@@ -44,7 +44,7 @@ class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashCont
 
                     override fun onClientError(e: HttpException): Boolean {
                         val error = ApiErrorParser.parseError(e, ApiError::class.java)
-                        // A not-found error carries, in its message, the time in epoch
+                        // A forbidden (403) error carries, in its message, the time in epoch
                         // milliseconds when rejoining becomes possible. A message that is not a
                         // number throws in valueOf and falls through to the failure path.
                         if (error != null && error.code == HttpStatus.forbiddenCode) {
@@ -158,8 +158,8 @@ class RejoinPresenter<V : SplashContract.View2> : BasePresenter<V>(), SplashCont
 
     // region Presenter
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onResume() {
+        super.onResume()
 
         if (mvpView == null) {
             return

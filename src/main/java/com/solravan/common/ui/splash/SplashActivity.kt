@@ -38,14 +38,14 @@ import java.util.concurrent.TimeUnit
  * Subclasses supply openMainScreen, which runs once the welcome fade has finished and a further
  * 500 ms have passed.
  */
-abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
+abstract class SplashActivity : BaseActivity(), SplashContract.View {
 
     protected lateinit var binding: SplashBaseBinding
 
     /**
      * Created in onCreate. The start click returns early while it is null.
      */
-    private var presenter: RejoinPresenter<SplashContract.View2>? = null
+    private var presenter: RejoinPresenter<SplashContract.View>? = null
     /**
      * Null until chosen in the gender dialog. Start shows a toast while it is null.
      */
@@ -63,7 +63,7 @@ abstract class SplashActivity : BaseActivity(), SplashContract.View2 {
         setContentView(binding.root)
         presenter = RejoinPresenter()
         presenter!!.attachView(this)
-        presenter!!.onResume2()
+        presenter!!.onResume()
 
         val firebaseInstanceId = FirebaseInstanceId.getInstance()
         firebaseInstanceId.getToken()

@@ -7,7 +7,7 @@ import com.solravan.common.ui.mvp.MvpView
  * Contract between the splash screen and its presenter.
  */
 interface SplashContract {
-    interface View2 : MvpView {
+    interface View : MvpView {
         fun showIntro()
 
         fun onAgreementResult(success: Boolean)
@@ -20,5 +20,5 @@ interface SplashContract {
         fun openMainScreen()
     }
 
-    interface Presenter<in V : View2> : MvpPresenter<V>
+    interface Presenter<in V : View> : MvpPresenter<V>
 }

@@ -31,15 +31,15 @@ import com.solravan.common.model.User
 import com.solravan.common.prefs.AppPreferences
 import java.util.Random
 
-abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserClickListener, FindFriendContract.View2 {
+abstract class FindNewFriendActivityBase: BaseActivity(), FindFriendAdapter.OnUserClickListener, FindFriendContract.View {
 
     companion object {
 
-        private var pageSize = 10
+        private var matchesPerCode = 10
     }
 
     private lateinit var binding: FindFriendBaseBinding
-    private var presenter: FindFriendContract.Presenter<FindFriendContract.View2>? = null
+    private var presenter: FindFriendContract.Presenter<FindFriendContract.View>? = null
     private lateinit var adapter: FindFriendAdapter
     private var messageDialog: Dialog? = null
     private var loadingDialog: Dialog? = null
@@ -70,7 +70,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
 
                 // Once back has been pressed, the view and keyboard are not brought back while the
                 // activity is leaving.
-                if (!this@FindNewFriendActivity2.backPressed) {
+                if (!backPressed) {
                     binding.findNewFriend.visibility = VISIBLE
                     binding.findFriend.requestFocus()
                     KeyboardHelper.showKeyboard(binding.findFriend)
@@ -98,9 +98,9 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
                             // 20 of 20 items, which loads the next page.
                             if ((firstVisible + visibleCount) >= totalCount) {
 
-                                // After pageSize matches, the next page waits for the code dialog,
+                                // After matchesPerCode matches, the next page waits for the code dialog,
                                 // and matchCount is reset before fetching.
-                                if (adapter.matchCount >= pageSize) {
+                                if (adapter.matchCount >= matchesPerCode) {
 
                                     showRandomCodeDialog {
                                         adapter.matchCount = 0
@@ -186,7 +186,7 @@ abstract class FindNewFriendActivity2: BaseActivity(), FindFriendAdapter.OnUserC
             // Blocks further scroll-triggered loads while a request is pending. showSearchResults
             // and hideLoading set it back to true.
             canLoadMore = false
-            presenter!!.searchUser2(searchText, searchTime, isNewSearch)
+            presenter!!.searchUser(searchText, searchTime, isNewSearch)
             return true
         }
 
