@@ -62,7 +62,7 @@ class RecordDialogFragment : DialogFragment() {
             // Handed over, so it is no longer deleted when the view goes.
             file = null
             if (recorded != null) {
-                callback?.onLanguage(recorded.path)
+                callback?.onRecorded(recorded.path)
             }
             dismiss()
         }

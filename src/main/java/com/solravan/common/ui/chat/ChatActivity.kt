@@ -156,7 +156,7 @@ abstract class ChatActivity : BaseActivity(), ChatContract.ChatView, ChatCallbac
     protected abstract fun createReportDialog(): Dialog
 
     /**
-     * Shows the voice recorder, which hands the recorded file back through onLanguage.
+     * Shows the voice recorder, which hands the recorded file back through onRecorded.
      */
     protected abstract fun startVoiceRecord()
 
@@ -665,8 +665,8 @@ abstract class ChatActivity : BaseActivity(), ChatContract.ChatView, ChatCallbac
     /**
      * The recorded voice file from the recorder.
      */
-    override fun onLanguage(lang: String) {
-        Observable.just(File(lang))
+    override fun onRecorded(path: String) {
+        Observable.just(File(path))
                 .map(CacheFileMapper)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -102,10 +102,10 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
     /**
      * Does nothing for a null id.
      */
-    fun acceptFriend(s: String?) {
-        s ?: return
+    fun acceptFriend(friendId: String?) {
+        friendId ?: return
 
-        ApiFactory.getService().acceptFriend(s)
+        ApiFactory.getService().acceptFriend(friendId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(AcceptFriendSubscriber())
     }
@@ -180,10 +180,10 @@ class ChatPresenter<V : ChatContract.ChatView> : BasePresenter<V>(), ChatContrac
      * Does nothing for a null partner id. Points are charged only after the reconnect call
      * completes, and never when it fails.
      */
-    fun reconnectPartner(s: String?, message: String) {
-        s ?: return
+    fun reconnectPartner(partnerId: String?, message: String) {
+        partnerId ?: return
 
-        ApiFactory.getService().reconnectPartner(s, message)
+        ApiFactory.getService().reconnectPartner(partnerId, message)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Unit>() {
                     override fun onCompleted() {

@@ -23,13 +23,13 @@ interface HomeContract {
         /**
          * Presenters pass true after properties are handled and false on errors.
          */
-        fun showPropertiesResult(b: Boolean)
+        fun showPropertiesResult(success: Boolean)
 
         fun showChatRoom(chatRoom: ChatRoom?)
 
         fun showVersionUpdate()
 
-        fun showDailyAttendance()
+        fun showReviewPrompt()
 
         fun showNotification(message: String)
 
@@ -37,6 +37,6 @@ interface HomeContract {
 
         fun showPopup(popupUrl: String)
 
-        fun showUser(user: User?, b: Boolean)
+        fun showUser(user: User?, success: Boolean)
     }
 }

@@ -51,17 +51,17 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
         // at least one week since the prompt was last shown
         val needToShowReview = System.currentTimeMillis() - AppPreferences.showReviewTime > 1000 * 60 * 60 * 24 * 7
 
-        // A notification message in the intent takes priority, so the attendance prompt is never
+        // A notification message in the intent takes priority, so the review prompt is never
         // shown on the same entry.
         if (intent != null && !TextUtils.isEmpty(intent.getStringExtra("noti_msg"))) {
             val msg = intent.getStringExtra("noti_msg")!!
             mvpView!!.showNotification(msg)
-        } else if (appCount != 0 && appCount % attendanceInterval == 0
+        } else if (appCount != 0 && appCount % reviewInterval == 0
                 && !AppPreferences.hadBeenToReview && needToShowReview) {
             // Stamping the time before showing restarts the 604,800,000 ms (seven-day) window, so
             // the prompt cannot repeat within a week.
             AppPreferences.showReviewTime = System.currentTimeMillis()
-            mvpView!!.showDailyAttendance()
+            mvpView!!.showReviewPrompt()
         }
         // The count rises whichever branch ran, and only after the check, so the first entry is
         // tested as 0. Nothing is counted while no view is attached.
@@ -109,7 +109,7 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
         // the next pause.
         val point = AppPreferences.needConsumePoint
         if (point > 0) {
-            consumePoint4(point)
+            consumePoint(point)
         } else {
             refreshUser()
         }
@@ -132,7 +132,7 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
                 })
     }
 
-    private fun consumePoint4(point: Int) {
+    private fun consumePoint(point: Int) {
         ApiFactory.getService().consumePoint(point)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Void>() {
@@ -263,7 +263,7 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
         }
     }
 
-    fun sendPointInfo2() {
+    fun sendPointInfo() {
         val point = AppPreferences.point
         // A zero balance means there is nothing to upload.
         if (point == 0) return
@@ -347,7 +347,7 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
                 })
     }
 
-    fun clickAd2(adId: Long) {
+    fun clickAd(adId: Long) {
         // An id of -1 is skipped without a request.
         if (adId == -1L) return
 
@@ -362,8 +362,8 @@ class HomePresenterImpl<V : HomeContract.HomeView> : BasePresenter<V>(), HomeCon
 
     companion object {
         /**
-         * Number of app entries between daily-attendance prompts; see handleIntent.
+         * Number of app entries between review prompts; see handleIntent.
          */
-        private var attendanceInterval = 4
+        private var reviewInterval = 4
     }
 }

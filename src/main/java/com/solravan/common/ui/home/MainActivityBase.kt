@@ -16,7 +16,6 @@ import android.view.animation.AnimationUtils
 import com.crashlytics.android.Crashlytics
 import com.solravan.common.R
 import com.solravan.common.adapter.TabPagerAdapter
-import com.solravan.common.base.AppConfig
 import com.solravan.common.base.BaseActivity
 import com.solravan.common.binding.HomeTabsBinding
 import com.solravan.common.binding.TwoTextBinding
@@ -96,10 +95,10 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
         // The view is attached before any fetch, so presenter results have a view to call back
         // into.
         presenter.attachView(this@MainActivityBase)
-        presenter.sendPointInfo2()
+        presenter.sendPointInfo()
         presenter.fetchPointProperties()
 
-        initAutoUpdate()
+        startEmulatorDetection()
         setupViews()
         initProfileColors()
         subscribeProfileEvents()
@@ -109,7 +108,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
         showStoragePermissionDialog()
     }
 
-    private fun initAutoUpdate() {
+    private fun startEmulatorDetection() {
         com.framgia.android.emulator.EmulatorDetector.with(this)
                 .setCheckTelephony(false)
                 .addPackageName("com.solravan.common")
@@ -235,7 +234,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
         binding?.tabs?.getTabAt(settingTab)?.setIcon(settingTabIcon)
 
         //initTabColor
-        initTabColor(binding?.tabs?.getTabAt(0))
+        initTabColor(binding?.tabs?.getTabAt(chatTab))
 
         // unselected color
         val unSelectedColor = ContextCompat.getColor(this@MainActivityBase, unselectedTabColor)
@@ -386,10 +385,10 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
     //endregion
 
     //region HomeView
-    override fun showUser(user: User?, isRoutine: Boolean) {
-        // Only routine updates with a user are persisted. A null user leaves the stored one in
+    override fun showUser(user: User?, success: Boolean) {
+        // Only successful updates with a user are persisted. A null user leaves the stored one in
         // place.
-        if (isRoutine && user != null) {
+        if (success && user != null) {
             AppPreferences.currentUser = user
         }
     }
@@ -406,7 +405,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
                 .show()
     }
 
-    override fun showDailyAttendance() {
+    override fun showReviewPrompt() {
         if (reviewDialog?.isShowing == true) {
             return
         }
@@ -490,7 +489,6 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
                 return
             }
         }
-        AppConfig.DEBUG
         // Null means rotation never started. Only a live subscription returns here, which stops a
         // second rotation stacking on the first.
         val unsubscribed = bannerSubscription?.isUnsubscribed
@@ -507,7 +505,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
             if (b != null && binding != null) {
                 binding?.notice?.text = b.contents
                 binding?.notice?.onThrottledClick {
-                    presenter.clickAd2(b.id)
+                    presenter.clickAd(b.id)
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(b.link)))
                 }
             }
@@ -537,7 +535,7 @@ abstract class MainActivityBase : BaseActivity(), com.framgia.android.emulator.E
                     }
                     binding?.notice?.text = banner.contents
                     binding?.notice?.onThrottledClick {
-                        presenter.clickAd2(banner.id)
+                        presenter.clickAd(banner.id)
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(banner.link)))
                     }
                 }

@@ -1,8 +1,8 @@
 package com.solravan.common.ui.language
 
 /**
- * Receives the chosen language as a plain string.
+ * Receives the path of a recorded voice file.
  */
 interface LanguageCallback {
-    fun onLanguage(lang: String)
+    fun onRecorded(path: String)
 }

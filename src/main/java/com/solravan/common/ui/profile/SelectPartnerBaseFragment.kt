@@ -94,10 +94,10 @@ abstract class SelectPartnerBaseFragment : BaseFragment<FilterBinding>(), Select
         }
 
         binding!!.closeButton.onThrottledClick {
-            val placeholder = activity
+            val host = activity
             // Guard against finishing when detached or already finishing.
-            if (placeholder != null && !placeholder.isFinishing) {
-                placeholder.finish()
+            if (host != null && !host.isFinishing) {
+                host.finish()
             }
         }
 
