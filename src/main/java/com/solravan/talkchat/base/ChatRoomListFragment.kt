@@ -95,16 +95,16 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
             val currentUser = AppPreferences.currentUser
             if (currentUser != null && currentUser.blockCount >= Properties.instance.reportInterceptCount) {
-                ChatRoomListFragment@ showBlockDialog()
+                showBlockDialog()
                 return@onThrottledClick
             }
 
             if (currentUser != null && currentUser.blockCount >= Properties.instance.reportAlertCount && !AppPreferences.showReportAlert) {
-                ChatRoomListFragment@ showReportAlert()
+                showReportAlert()
                 return@onThrottledClick
             }
 
-            ChatRoomListFragment@ refreshPresenter()
+            requestRandomCode()
         }
 
         //handle item change event to refresh chat rooms
@@ -179,7 +179,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         get() {
             val currentUser = AppPreferences.currentUser
             if (currentUser != null && ChatRoomCache.chatRooms.size >= currentUser.chatListMaxCount) {
-                ChatRoomListFragment@ dismissConfirmDialog()
+                dismissConfirmDialog()
                 val context = activity
                 val builder = BaseDialog.Builder(context!!)
                 .setIconRes(R.drawable.ic_error_outline_white)
@@ -187,7 +187,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
                 val s = String.format(getString(R.string.max_chat_room_count), currentUser.chatListMaxCount)
 
-                ChatRoomListFragment@ confirmDialog = builder
+                confirmDialog = builder
                 .setSubMessage(s)
                 .setPositiveButton(R.string.confirm, null)
                 .show()
@@ -207,11 +207,11 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
         //show message if there is no chat rooms or hide otherwise.
         if (cachedChatRooms.size == 0) {
-            (binding!!.noChatWrapper as View).visibility = 0
-            (binding!!.list as View).visibility = 8
+            binding!!.noChatWrapper.visibility = View.VISIBLE
+            binding!!.list.visibility = View.GONE
         } else {
-            (binding!!.noChatWrapper as View).visibility = 8
-            (binding!!.list as View).visibility = 0
+            binding!!.noChatWrapper.visibility = View.GONE
+            binding!!.list.visibility = View.VISIBLE
         }
     }
 
@@ -267,7 +267,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         BaseDialog.Builder(activity!!).setTitleRes(R.string.caution)
                 .setMessageRes(R.string.report_alert_msg)
                 .setPositiveButton(R.string.confirm) { _, _ ->
-                    refreshPresenter()
+                    requestRandomCode()
                 }.show()
     }
 
@@ -279,18 +279,18 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
         }
 
         if (activity != null) {
-            val dialog = LayoutInflater.from(activity)
+            val dialogView = LayoutInflater.from(activity)
                     .inflate(R.layout.random_code_dialog, null)
 
             val randomCode: Int = Random().nextInt(8999) + 1000
-            val codeInput = dialog.findViewById<TextView>(R.id.code_input)
-            val random_code = dialog.findViewById<TextView>(R.id.random_code)
-            random_code.text = randomCode.toString()
+            val codeInput = dialogView.findViewById<TextView>(R.id.code_input)
+            val randomCodeView = dialogView.findViewById<TextView>(R.id.random_code)
+            randomCodeView.text = randomCode.toString()
 
-            ViewHelper.animate(random_code)
+            ViewHelper.animate(randomCodeView)
 
             val activity = this.activity
-            this.codeDialog = BaseDialog.Builder(activity!!).setIconRes(R.drawable.ic_check_white).setCustomView(dialog).setDismissOnButtonClick(false).setPositiveButton(R.string.confirm
+            this.codeDialog = BaseDialog.Builder(activity!!).setIconRes(R.drawable.ic_check_white).setCustomView(dialogView).setDismissOnButtonClick(false).setPositiveButton(R.string.confirm
             ) { dialogInterface, _ ->
                 try {
                     Integer.parseInt(codeInput.text.toString().trim())
@@ -326,7 +326,7 @@ class ChatRoomListFragment : BaseFragment<ChatRoomFragmentBinding>(), ChatRoomLi
 
     }
 
-    private fun refreshPresenter() {
+    private fun requestRandomCode() {
         presenter!!.requestRandomCode()
     }
 
