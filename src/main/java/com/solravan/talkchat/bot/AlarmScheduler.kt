@@ -42,9 +42,9 @@ object AlarmScheduler {
         // From API 19 plain set() may be deferred and batched, so setExact keeps the timing. On 23
         // and above, setExactAndAllowWhileIdle also fires during Doze. RTC_WAKEUP takes wall-clock
         // time and wakes the device.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, intent)
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, intent)
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, time, intent)

@@ -6,6 +6,7 @@ import com.solravan.common.event.ChatSignal
 import com.solravan.common.event.RxBus
 import com.solravan.common.helper.NotificationHelper
 import com.solravan.common.messages.PushKeys
+import com.solravan.common.model.Gender
 import com.solravan.common.model.RawPushData
 import com.solravan.talkchat.R
 import com.solravan.talkchat.activity.MainActivity
@@ -43,7 +44,7 @@ object BotMessageHandler {
         body[PushKeys.userId] = event.friendId!!
         body[PushKeys.nickName] = event.nickName!!
         body[PushKeys.meToken] = event.token!!
-        body[PushKeys.pushType] = "typing"
+        body[PushKeys.pushType] = PushKeys.typing
 
         dispatchPush(body)
     }
@@ -58,11 +59,11 @@ object BotMessageHandler {
 
         val body = HashMap<String, String>()
 
-        body[PushKeys.gender] = "MALE"
+        body[PushKeys.gender] = Gender.Male.value
         body[PushKeys.userId] = friendId
         body[PushKeys.nickName] = nickName
         body[PushKeys.meToken] = token
-        body[PushKeys.pushType] = "connect"
+        body[PushKeys.pushType] = PushKeys.connect
 
         dispatchPush(body)
         // This starts the alarm chain with the opening chat.
@@ -73,12 +74,12 @@ object BotMessageHandler {
 
         val body = HashMap<String, String>()
 
-        body[PushKeys.gender] = "MALE"
+        body[PushKeys.gender] = Gender.Male.value
         body[PushKeys.userId] = event.friendId!!
         body[PushKeys.nickName] = event.nickName!!
         body[PushKeys.meToken] = event.token!!
         body[PushKeys.message] = event.chatMessage!!
-        body[PushKeys.pushType] = "chat"
+        body[PushKeys.pushType] = PushKeys.chat
 
         dispatchPush(body)
     }
@@ -90,7 +91,7 @@ object BotMessageHandler {
         body[PushKeys.userId] = event.friendId!!
         body[PushKeys.nickName] = event.nickName!!
         body[PushKeys.meToken] = event.token!!
-        body[PushKeys.pushType] = "disconnect"
+        body[PushKeys.pushType] = PushKeys.disconnect
 
         dispatchPush(body)
     }
@@ -118,8 +119,7 @@ object BotMessageHandler {
         // MainActivity intent.
         val userId = body[PushKeys.userId] ?: return
 
-        // pushType holds the literals set above and is compared with PushKeys constants, so both
-        // must match for a branch to fire. No branch handles typing.
+        // No branch handles typing.
         if (type == PushKeys.connect) {
 
             val message = app.getString(R.string.chat_with_new_partner)
