@@ -34,7 +34,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		if (room == null || TextUtils.isEmpty(room.friendId)) {
 			finish()
 		} else {
-			bindInputEvents()
+			setupAds()
 			loadChatRoom()
 			binding!!.send.setBackgroundResource(R.drawable.btn_navi_round_box)
 			binding!!.sendImage.setIcon(R.drawable.ic_gallery_navi)
@@ -46,7 +46,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		}
 	}
 
-	private fun bindInputEvents() {
+	private fun setupAds() {
 		// With showAds off, adlibManager stays null and the lifecycle calls below do nothing.
 		if (!Properties.instance.showAds) {
 			return
@@ -137,8 +137,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		}
 		// A fragment already registered under recordDialogTag is reused instead of adding a second
 		// one.
-		val fragment = supportFragmentManager.findFragmentByTag(recordDialogTag) as? RecordDialogFragment
-		var dialog = fragment
+		var dialog = supportFragmentManager.findFragmentByTag(recordDialogTag) as? RecordDialogFragment
 		if (dialog == null) {
 			dialog = RecordDialogFragment.newInstance() as RecordDialogFragment
 			dialog.setLanguageCallback(this)
@@ -170,8 +169,7 @@ class ChatActivity : com.solravan.common.ui.chat.ChatActivity() {
 		if (isFinishing) {
 			return
 		}
-		val fragment = supportFragmentManager.findFragmentByTag(playDialogTag) as? PlayVoiceDialogFragment
-		var dialog = fragment
+		var dialog = supportFragmentManager.findFragmentByTag(playDialogTag) as? PlayVoiceDialogFragment
 		if (dialog == null) {
 			// The url reaches only a newly created fragment. A fragment that is reused keeps the
 			// url it was created with.

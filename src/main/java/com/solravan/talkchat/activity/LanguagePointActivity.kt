@@ -176,11 +176,11 @@ class LanguagePointActivity : BaseActivity() {
             if (property.day == 1) R.string.number_day else R.string.number_days), property.day)
         purchaseDialog = builder.setSubMessage(subMessage).
             setPositiveButton(R.string.confirm, { dialog, which ->
-                purchaseLanguage2(property!!)
+                purchaseLanguage(property!!)
             }).setNegativeButton(R.string.cancel, null).show()
     }
 
-    private fun purchaseLanguage2(pointProperty: PointProperty) {
+    private fun purchaseLanguage(pointProperty: PointProperty) {
         // The duration is sent in milliseconds. The day count is multiplied as an Int first and
         // widened to Long only by the final 1000L. For example, 7 days gives 604800 seconds, then
         // 604800000 ms.

@@ -673,20 +673,20 @@ class PointActivity : BaseActivity(), TJGetCurrencyBalanceListener
 
     class PriceComparator : Comparator<SkuDetails>
     {
-        override fun compare(arg0: SkuDetails, arg1: SkuDetails): Int
+        override fun compare(first: SkuDetails, second: SkuDetails): Int
         {
-            return comparePrice(arg0, arg1)
+            return comparePrice(first, second)
         }
 
-        fun comparePrice(arg0: SkuDetails, arg1: SkuDetails): Int
+        fun comparePrice(first: SkuDetails, second: SkuDetails): Int
         {
             var ret = 0
             var addPrice = 0
             var addedPrice = 0
             try
             {
-                val addPrcString = parsePrice(arg0)
-                val addedPrcString = parsePrice(arg1)
+                val addPrcString = parsePrice(first)
+                val addedPrcString = parsePrice(second)
 
                 val nf = NumberFormat.getInstance()
                 addPrice = nf.parse(addPrcString).toInt()

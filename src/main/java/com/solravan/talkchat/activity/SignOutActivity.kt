@@ -30,10 +30,6 @@ import rx.functions.Action1
 
 class SignOutActivity : BaseActivity() {
 
-    companion object {
-
-    }
-
     private lateinit var binding: ActivitySignOutBinding
 
     /**

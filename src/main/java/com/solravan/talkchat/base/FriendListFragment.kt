@@ -125,7 +125,7 @@ class FriendListFragment : BaseFragment<FriendListFragmentBinding>(), FriendList
 
         val blockButton = dialogBinding.block
         // For a signed-out friend only delete is offered. Otherwise block and rename are shown.
-        blockButton.visibility = if (friend!!.isSignOut) View.GONE else View.VISIBLE
+        blockButton.visibility = if (friend.isSignOut) View.GONE else View.VISIBLE
         val removeButton = dialogBinding.delete
         removeButton.visibility = if (friend.isSignOut) View.VISIBLE else View.GONE
         val editButton = dialogBinding.modifyName

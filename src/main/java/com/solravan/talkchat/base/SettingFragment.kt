@@ -159,10 +159,10 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
         binding!!.blockMessage.setText(if (!user.exposure) R.string.on else R.string.off)
     }
 
-    private fun updateSearchExposure(b: Boolean) {
+    private fun updateSearchExposure(block: Boolean) {
         // The dialog asks whether to block, so "yes" sends exposure false and "no" sends exposure
         // true.
-        ApiFactory.getService().sendSearchExposure(!b)
+        ApiFactory.getService().sendSearchExposure(!block)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ApiSubscriber<Void>(activity!!) {
                     // The label changes here rather than in onResult because the response body is
@@ -170,7 +170,7 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
                     // leaves the old label in place. The request outlives the screen, so the text
                     // comes from the view's own resources, not from the fragment's.
                     override fun onCompleted() {
-                        binding!!.blockMessage.setText(if (b) R.string.on else R.string.off)
+                        binding!!.blockMessage.setText(if (block) R.string.on else R.string.off)
                     }
 
                     override fun onResult(aVoid: Void) {
@@ -280,13 +280,13 @@ class SettingFragment : BaseFragment<SettingsBaseBinding>() {
     private fun sortByLocale(list: List<String>?): List<String>? {
         val user = AppPreferences.currentUser ?: return list
 
-        val list1 = mutableListOf<String>()
-        for (s1 in list!!) {
-            if (s1.equals(user.locale!!, ignoreCase = true)) {
-                list1.add(0, s1)
-            } else list1.add(s1)
+        val sorted = mutableListOf<String>()
+        for (language in list!!) {
+            if (language.equals(user.locale!!, ignoreCase = true)) {
+                sorted.add(0, language)
+            } else sorted.add(language)
         }
-        return list1
+        return sorted
     }
 
     private fun showLanguageSheet(list: List<String>?, list1: List<String>?, s1: String, b: Boolean) {
