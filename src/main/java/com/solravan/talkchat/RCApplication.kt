@@ -26,7 +26,7 @@ class RCApplication: BaseApplication() {
 
 	override fun onCreate() {
 		super.onCreate()
-		// Set first so AppConfig.getId, which reads RCApplication.instance, works once onCreate
+		// Set first so RCApplication.instance can be read once onCreate
 		// has run.
 		instance = this
 		val crashlyticsKit = Crashlytics.Builder()
