@@ -286,7 +286,8 @@ class ChatAdapter(private val context: Context, private val listener: ChatCallba
         } else if (holder is ChatYouViewHolder) {
             bindYouMessage(holder, message)
             holder.container.onLongClick {
-                // Only received text bubbles react to a long press, passing the message to onTextLongClicked.
+                // Only received text bubbles react to a long press, passing the message to
+                // onTextLongClicked.
                 if (listener != null && message.messageType === MessageType.YouText) {
                     listener.onTextLongClicked(message)
                 }
