@@ -237,7 +237,8 @@ object AppPreferences {
         // A copy of the stored set, which SharedPreferences does not allow changed. Each product
         // is kept as its Gson JSON text.
         val products = LinkedHashSet(prefs.getStringSet(invalidProductsKey))
-        products.add(GsonFactory.get().toJson(product))
+        val v = GsonFactory.get().toJson(product)
+        products.add(v)
         prefs.putStringSet(invalidProductsKey, products)
 
     }
@@ -254,7 +255,8 @@ object AppPreferences {
             for (s in products) {
                 if (s == null) continue
                 try {
-                    list.add(GsonFactory.get().fromJson<PurchaseData>(s, PurchaseData::class.java))
+                    val p = GsonFactory.get().fromJson<PurchaseData>(s, PurchaseData::class.java)
+                    list.add(p)
                 } catch (e: Exception) {
                 }
             }

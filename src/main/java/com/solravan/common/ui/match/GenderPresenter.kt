@@ -39,8 +39,7 @@ class GenderPresenter<V : GenderContract.View>(private val activity: Activity) :
     }
 
     /**
-     * Posts a PongEvent and sends a leave request, with Anyone for both
-     * genders.
+     * Posts a PongEvent and sends a leave request, with Anyone for both genders.
      */
     override fun sendLeave() {
         val deviceId = DeviceInfo.getDeviceId(BaseApplication.getInstance()!!)

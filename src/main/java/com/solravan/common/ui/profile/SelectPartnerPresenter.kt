@@ -81,9 +81,9 @@ class SelectPartnerPresenter<V : SelectPartnerContract.SelectPartnerView> : Base
                                     // Purchased users may keep any listed language, others only
                                     // their own. Because of short-circuiting, list must be
                                     // non-null when purchased and me when not.
-                                    val allowedAsPurchased = (countryResponse.purchased && countryResponse.list!!.contains(device))
-                                    val allowedAsOwn = (!countryResponse.purchased && countryResponse.me!!.contains(device))
-                                    if (allowedAsPurchased || allowedAsOwn) {
+                                    val validLanguageList = (countryResponse.purchased && countryResponse.list!!.contains(device))
+                                    val validSelfLanguageList = (!countryResponse.purchased && countryResponse.me!!.contains(device))
+                                    if (validLanguageList || validSelfLanguageList) {
                                         return
                                     }
 
